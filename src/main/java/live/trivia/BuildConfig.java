@@ -1,0 +1,4 @@
+package live.trivia;
+
+public final class BuildConfig {
+}

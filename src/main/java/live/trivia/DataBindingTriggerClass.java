@@ -1,0 +1,10 @@
+package live.trivia;
+
+import androidx.databinding.BindingBuildInfo;
+
+/**
+ * Holds only the BindingBuildInfo annotation, with no fields or methods.
+ */
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+}

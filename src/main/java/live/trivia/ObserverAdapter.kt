@@ -1,0 +1,23 @@
+package live.trivia
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class ObserverAdapter<T>(
+    private val function: (T) -> Unit
+) : Observer<T>, FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> = function
+
+    override fun onChanged(value: T) = function(value)
+
+    /**
+     * Equality and hash follow the wrapped function, so two adapters around one function are
+     * equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter &&
+            getFunctionDelegate() == other.getFunctionDelegate()
+    }
+
+    override fun hashCode() = getFunctionDelegate().hashCode()
+}

@@ -1,0 +1,17 @@
+package live.trivia.ads.rewarded
+
+import android.app.Application
+
+class AdMobRewardedAdHints(
+    androidApplication: Application,
+    private val rewardedAdUnitIdHints: String
+) : AdMobRewardedAd(androidApplication) {
+    /**
+     * Starts loading at construction; the id is already assigned when init runs.
+     */
+    init {
+        createAndLoadRewardedAd(getAdUnitId())
+    }
+
+    override fun getAdUnitId(): String = rewardedAdUnitIdHints
+}

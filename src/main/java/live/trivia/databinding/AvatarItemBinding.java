@@ -1,0 +1,9 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding and declares no fields or methods of its own.
+ */
+public final class AvatarItemBinding implements ViewBinding {
+}

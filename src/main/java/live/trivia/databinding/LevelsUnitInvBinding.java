@@ -1,0 +1,10 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no view fields or methods, so no views are reachable through it.
+ */
+public final class LevelsUnitInvBinding implements ViewBinding {
+
+}

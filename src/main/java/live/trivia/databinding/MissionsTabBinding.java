@@ -1,0 +1,10 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Missions
+ */
+public final class MissionsTabBinding implements ViewBinding {
+
+}

@@ -1,0 +1,8 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/** Profile fragment */
+public final class ProfileFragmentBinding implements ViewBinding {
+
+}

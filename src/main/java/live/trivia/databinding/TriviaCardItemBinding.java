@@ -1,0 +1,10 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no fields or methods beyond the ViewBinding type.
+ */
+public final class TriviaCardItemBinding implements ViewBinding {
+
+}

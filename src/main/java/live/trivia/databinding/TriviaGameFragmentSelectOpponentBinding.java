@@ -1,0 +1,10 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Has no members of its own beyond implementing ViewBinding.
+ */
+public final class TriviaGameFragmentSelectOpponentBinding implements ViewBinding {
+
+}

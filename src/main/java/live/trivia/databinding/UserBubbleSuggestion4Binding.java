@@ -1,0 +1,10 @@
+package live.trivia.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no fields or methods beyond the ViewBinding type.
+ */
+public final class UserBubbleSuggestion4Binding implements ViewBinding {
+
+}

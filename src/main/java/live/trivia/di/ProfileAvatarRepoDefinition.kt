@@ -1,0 +1,11 @@
+package live.trivia.di
+
+import live.trivia.repositories.AvatarRepo
+import org.koin.core.definition.Definition
+
+/**
+ * Takes no dependencies; each call of this definition constructs a new instance.
+ */
+val ProfileAvatarRepoDefinition: Definition<AvatarRepo> = {
+    AvatarRepo()
+}

@@ -1,0 +1,11 @@
+package live.trivia.di
+
+import live.trivia.avatarsPicker.AvatarsViewModel
+import org.koin.core.definition.Definition
+
+/**
+ * No dependencies are resolved, so this cannot fail on absent bindings.
+ */
+val ProfileAvatarsViewModelDefinition: Definition<AvatarsViewModel> = {
+    AvatarsViewModel()
+}

@@ -1,0 +1,11 @@
+package live.trivia.di
+
+import live.trivia.profile.ProfileBillingViewModel
+import org.koin.core.definition.Definition
+
+/**
+ * Makes no lookups in the scope; each call returns a new instance.
+ */
+val ProfileBillingViewModelDefinition: Definition<ProfileBillingViewModel> = {
+    ProfileBillingViewModel()
+}

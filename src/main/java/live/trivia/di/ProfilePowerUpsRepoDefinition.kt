@@ -1,0 +1,11 @@
+package live.trivia.di
+
+import live.trivia.repositories.PowerUpsRepo
+import org.koin.core.definition.Definition
+
+/**
+ * No lookups are made, so a missing binding cannot break this.
+ */
+val ProfilePowerUpsRepoDefinition: Definition<PowerUpsRepo> = {
+    PowerUpsRepo()
+}

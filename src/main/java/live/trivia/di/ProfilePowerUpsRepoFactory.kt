@@ -1,0 +1,15 @@
+package live.trivia.di
+
+import live.trivia.http.API
+import live.trivia.repositories.PowerUpsRepo
+import org.koin.android.ext.koin.a
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * ParametersHolder is unused; the second argument is keyed on API::class.
+ */
+internal object ProfilePowerUpsRepoFactory : (Scope, ParametersHolder) -> PowerUpsRepo {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PowerUpsRepo =
+        PowerUpsRepo(scope.a(), scope.g(API::class, null, null))
+}

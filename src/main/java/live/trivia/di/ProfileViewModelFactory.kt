@@ -1,0 +1,15 @@
+package live.trivia.di
+
+import live.trivia.http.API
+import live.trivia.profile.ProfileViewModel
+import org.koin.android.ext.koin.a
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * ParametersHolder is unused; the API argument is keyed on API::class alone.
+ */
+internal object ProfileViewModelFactory : (Scope, ParametersHolder) -> ProfileViewModel {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ProfileViewModel =
+        ProfileViewModel(scope.a(), scope.g(API::class, null, null))
+}

@@ -1,0 +1,7 @@
+package live.trivia.entities.helpers
+
+/**
+ * Represents list items data of the Sorbet Wall
+ */
+interface SorbetWallTwoListItemsInterface {
+}

@@ -1,0 +1,5 @@
+package live.trivia.http.apiEndpoints
+
+//noinspection SpellCheckingInspection
+object PowerUpsEndPoints {
+}

@@ -1,0 +1,22 @@
+package live.trivia.missions
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import live.trivia.utils.liveData.LiveDataEvent
+
+private class WeeklyMissionsUpdate(
+        private val model: MissionsViewModel,
+        private val missions: Ref.ObjectRef<List<Mission>>
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        //update missions
+        model.getMissionsLiveData().r(
+                LiveDataEvent(missions.element)
+        )
+        // Keyed by id; if two missions share an id, the later one in the list wins.
+        model.setMissionsById(
+                missions.element.associateBy({ it.id }, { it }).toMutableMap()
+        )
+    }
+}

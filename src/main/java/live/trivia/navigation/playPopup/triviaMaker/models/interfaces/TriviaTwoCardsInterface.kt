@@ -1,0 +1,21 @@
+package live.trivia.navigation.playPopup.triviaMaker.models.interfaces
+
+import android.widget.ImageView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+/**
+ * Card-layout additions to TriviaQueryInterface. Implementers must still provide every inherited
+ * view.
+ */
+interface TriviaTwoCardsInterface : TriviaQueryInterface {
+
+    fun getCardLayout() : ConstraintLayout?
+
+    fun getCardBadge() : ImageView?
+
+    fun getSecondCardBadge() : ImageView?
+
+    fun getSecondCardLayout() : ConstraintLayout?
+
+}

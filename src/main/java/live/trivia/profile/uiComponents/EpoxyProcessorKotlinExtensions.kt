@@ -1,0 +1,5 @@
+package live.trivia.profile.uiComponents
+
+// EPOXY_BUILDER_DIVIDER
+
+// EPOXY_BUILDER_HOOKS_PLACEHOLDER

@@ -1,0 +1,1 @@
+package live.trivia.profile.uiComponents.ugc

@@ -1,0 +1,38 @@
+package live.trivia.services
+
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import timber.log.Timber
+
+object FirestoreUtil {
+    /**
+     * Created on first use, not when the object loads.
+     */
+    private val firestoreLazy: Lazy<FirebaseFirestore> = lazy { FirebaseFirestore.g() }
+
+	private val firestore
+        get() = firestoreLazy.value
+
+    // document of the signed-in user, keyed by the auth uid
+    private val userDocument
+		get() =
+			firestore.b("users/" + (FirebaseAuth.getInstance().j()?.a() ?: throw NullPointerException("UID is null.")))
+
+	/**
+	 * If the first write throws, a second write with SetOptions is tried; a second failure is only
+	 * logged.
+	 */
+	fun setPushToken(pushToken: String) {
+		try {
+			userDocument.p(mapOf("pushToken" to pushToken))
+		} catch (e: Throwable) {
+			Timber.d(e, "setFCMRegistrationTokens - update")
+			try {
+				userDocument.n(mapOf("pushToken" to pushToken), SetOptions.c())
+			} catch (e: Throwable) {
+				Timber.d(e, "setFCMRegistrationTokens - set")
+			}
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package live.trivia.triviaGame.triviaMaker
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+class FragmentActivityProvider(
+    private val fragment: Fragment
+) : () -> FragmentActivity {
+    /**
+     * requireActivity throws IllegalStateException when the fragment is not attached.
+     */
+    override fun invoke(): FragmentActivity = fragment.requireActivity()
+}

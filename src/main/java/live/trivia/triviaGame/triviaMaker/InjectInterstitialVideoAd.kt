@@ -1,0 +1,20 @@
+package live.trivia.triviaGame.triviaMaker
+
+import android.content.ComponentCallbacks
+import live.trivia.ads.interstitial.AdMobInterstitialAdVideo
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Looks up the video ad in the component's Koin scope on each call. Qualifier and parameters are
+ * passed through, and null means none.
+ */
+class InjectInterstitialVideoAd(
+    private val someComponent: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val declaration: Function0<ParametersHolder>?
+) : () -> AdMobInterstitialAdVideo {
+    override fun invoke(): AdMobInterstitialAdVideo =
+        someComponent.getKoinScope().get(AdMobInterstitialAdVideo::class, qualifier, declaration)
+}

@@ -1,0 +1,19 @@
+package live.trivia.triviaGame.triviaMaker
+
+import android.view.View
+
+internal class ShowDoubledRewardCallback(
+    private val multiplier: Int,
+    private val fragment: TriviaEndGameFragment
+) :
+    () -> Unit {
+    /**
+     * Shows twice the multiplier (3 gives "6 Won"), hides the ad button, then ends the game.
+     */
+    override fun invoke() {
+        getWonCountText(fragment)?.text = "${multiplier * 2} Won"
+        getWatchAdButton(fragment)?.setAnimation(null)
+        getWatchAdButton(fragment)?.visibility = View.GONE
+        getGameViewModelOf(fragment).endGame()
+    }
+}

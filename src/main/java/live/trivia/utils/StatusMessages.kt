@@ -1,0 +1,6 @@
+package live.trivia.utils
+
+/**
+ * Declares no members; it is only a named singleton.
+ */
+object StatusMessages

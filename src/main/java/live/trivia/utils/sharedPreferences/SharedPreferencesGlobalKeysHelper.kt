@@ -1,0 +1,15 @@
+package live.trivia.utils.sharedPreferences
+
+import com.google.gson.reflect.TypeToken
+
+import java.lang.reflect.Type
+
+object SharedPreferencesGlobalKeysHelper {
+
+    /**
+     * The anonymous TypeToken subclass keeps the List<String> argument that erasure would drop.
+     */
+    private val stringListType: Type? = object : TypeToken<List<String>>(){}.e()
+
+    fun getStringListType(): Type? = stringListType
+}

@@ -1,0 +1,6 @@
+package live.trivia.utils.ui
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+enum class ToastType { SUCCESS, WARNING, REGULAR, NEGATIVE }
