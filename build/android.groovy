@@ -73,13 +73,33 @@ if (Files.exists(stubs)) Files.walk(stubs).filter { Files.isRegularFile(it) }.ea
 }
 def rDir = new File(buildDir, 'generated-sources/r')
 project.addCompileSourceRoot(stubsOut.path)
+// data files beside the stubs (the server stand-in's samples) go on the class path
+def stubData = new org.apache.maven.model.Resource()
+stubData.directory = stubsOut.path
+stubData.excludes = ['**/*.kt', '**/*.java']
+project.addResource(stubData)
 project.addCompileSourceRoot(rDir.path)
 
 // 3. Resources: aapt v1 links the app's res/ over the AARs' res/ (folders for API levels above the framework's left out)
 def framework = '/usr/share/android-framework-res/framework-res.apk'
 def manifest = new File(base, 'src/main/AndroidManifest.xml')
 if (!manifest.exists()) manifest = new File('/tmp/mf/AndroidManifest.xml')
-def resDirs = [new File(base, 'src/main/res')].findAll { it.exists() }
+// data-binding layouts (a <layout> root) are staged as their root view alone, as the data-binding compiler leaves them
+def appRes = new File(base, 'src/main/res')
+def dataBinding = new File(buildDir, 'res-databinding')
+dataBinding.deleteDir()
+appRes.listFiles()?.findAll { it.name.startsWith('layout') }?.each { d ->
+    d.listFiles().findAll { it.text.contains('<layout') }.each { f ->
+        def xml = f.text
+        def ns = (xml =~ /<layout([^>]*)>/)[0][1]
+        def body = xml.substring(xml.indexOf('>', xml.indexOf('<layout')) + 1, xml.lastIndexOf('</layout>'))
+                .replaceAll(/(?s)<data>.*?<\/data>|<data\s*\/>/, '').replaceAll(/(?s)<!--.*?-->/, '').trim()
+        def to = new File(dataBinding, "${d.name}/${f.name}")
+        to.parentFile.mkdirs()
+        to.text = '<?xml version="1.0" encoding="utf-8"?>\n' + body.replaceFirst(/^(<[\w.]+)/, '$1' + ns)
+    }
+}
+def resDirs = [dataBinding, appRes].findAll { it.exists() }
 aars.findAll { it.scope != 'test' }.each { aar ->
     def res = new File(aar.dir, 'res')
     if (!res.exists()) return
@@ -114,6 +134,7 @@ def apk = new File(buildDir, 'resources.ap_')
 def cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', manifest.path, '-I', framework,
            '-F', apk.path, '-J', symbols.path, '--output-text-symbols', symbols.path]
 resDirs.each { cmd += ['-S', it.path] }
+if (new File(base, 'src/main/assets').exists()) cmd += ['-A', new File(base, 'src/main/assets').path]
 def proc = cmd.execute()
 def err = new StringBuilder()
 proc.consumeProcessOutput(new StringBuilder(), err)
