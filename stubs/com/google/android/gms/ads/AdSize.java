@@ -1,0 +1,16 @@
+// Stands in for com.google.android.gms.ads.AdSize (Google Mobile Ads, no served version has the API the app
+// calls): the banner size, in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,25 @@
+// Stands in for com.google.firebase.firestore.CollectionReference (firebase-firestore, not served by the
+// registry): see FirebaseFirestore.java.
+package com.google.firebase.firestore;
+
+import java.security.SecureRandom;
+
+public class CollectionReference extends Query {
+    private static final String ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        super(firestore, path);
+    }
+
+    public DocumentReference document(String documentPath) {
+        return firestore.document(path + "/" + FirebaseFirestore.clean(documentPath));
+    }
+
+    /** A new document with a random 20-character id. */
+    public DocumentReference document() {
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < 20; i++) id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
+        return document(id.toString());
+    }
+}
