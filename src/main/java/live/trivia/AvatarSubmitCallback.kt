@@ -9,7 +9,7 @@ private class AvatarSubmitCallback(
     override fun invoke(userName: String, avatarId: String, avatarUrl: String) {
         // commit = true writes the avatar before the user update runs. If preferences are null, it
         // is not cached.
-        mainActivity.cachePreferences()?.edit(commit = true) { putString("TEMP_USER_FIRST_AVATAR", avatarUrl) }
+        mainActivity.cachePreferences?.edit(commit = true) { putString("TEMP_USER_FIRST_AVATAR", avatarUrl) }
         mainActivity.updateUserAfterWelcomePopup(userName, avatarId)
         onDone()
     }

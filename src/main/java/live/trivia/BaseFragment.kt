@@ -13,12 +13,12 @@ abstract class BaseFragment(private val showBottomNavigation: Boolean = true) : 
         super.onStart()
         val activity = requireActivity()
         (activity as MainActivity).let {
-            it.setBottomNavVisible(showBottomNavigation)
+            it.showBottomNav(showBottomNavigation)
             // Reassigned on each start, so the latest started fragment handles toolbar clicks;
             // null directions do nothing.
-            it.getToolbarView()?.setSafeOnClickListener {
+            it.getRootLayout()?.setSafeOnClickListener {
                 getNavDirections()?.let { navDirections ->
-                    activity.findNavController(R.id.main_container).navigate(navDirections)
+                    activity.findNavController(R.id.navHostFragment).navigate(navDirections)
                 }
             }
         }

@@ -17,7 +17,7 @@ import live.trivia.utils.analyticsEvents.AnalyticsLogger
  * in onAvailable act on the same instances.
  */
 internal class ConnectionCallback(
-    private val popup: Ref.ObjectRef<GamePopup>,
+    private val popup: Ref.ObjectRef<GamePopup?>,
     private val job: Ref.ObjectRef<Job>,
     private val activity: MainActivity
 ) : ConnectivityManager.NetworkCallback() {

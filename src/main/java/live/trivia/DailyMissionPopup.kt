@@ -11,7 +11,7 @@ fun showDailyMissionPopup(activity: MainActivity, dailyMissions: List<String>) {
         val additional = Bundle().apply {
             putString("tab", "daily")
         }
-        activity.navControllerOf?.navigateWithLogging(
+        activity.navController?.navigateWithLogging(
             R.id.action_global_missionsTracker,
             additional,
             null,

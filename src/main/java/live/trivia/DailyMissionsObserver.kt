@@ -15,26 +15,26 @@ class DailyMissionsObserver(
     private val weeklyFlag: Ref.BooleanRef,
     private val activity: MainActivity
 ) {
-    fun handleMissions(event: LiveDataEvent<List<Mission>>) {
+    fun handleMissions(event: LiveDataEvent<List<Mission?>?>) {
         try {
             // Handled events are skipped, so a redelivered LiveData value does not recompute the
             // chest state.
-            if (!event.isHandled) {
-                val missions = event.content?.toMutableList()
+            if (!event.handled) {
+                val missions = event.getContent()?.filterNotNull()?.toMutableList()
                 // With no missions nothing can be collectable, so allCompleted is cleared before
                 // the flags choose select or reset.
                 if (missions.isNullOrEmpty()) {
                     allCompleted.element = false
                     if (!dailyFlag.element && !weeklyFlag.element) {
-                        activity.selectMissionChestItem(2131362705)
+                        activity.removeBadge(2131362705)
                     } else {
-                        activity.resetMissionChestItem(2131362705, 0, false)
+                        activity.updateBadge(2131362705, 0, false)
                     }
                 } else {
                     // Conversion runs on IO, and the flags and activity are touched only after
                     // switching back to Main.
                     activity.lifecycleScope.launch(Dispatchers.IO) {
-                        val missionsTrackerViewModel = activity.missionsTrackerViewModel()
+                        val missionsTrackerViewModel = activity.missionsTrackerViewModel
                         // The completeAllDailyMissions entry is taken out of the list and
                         // converted on its own, then appended to the rest.
                         val completeAll = missions.firstOrNull {
@@ -63,9 +63,9 @@ class DailyMissionsObserver(
                             // Select only when nothing is collectable and neither flag is set; any
                             // other case resets.
                             if (!allCompleted.element && !dailyFlag.element && !weeklyFlag.element) {
-                                activity.selectMissionChestItem(2131362705)
+                                activity.removeBadge(2131362705)
                             } else {
-                                activity.resetMissionChestItem(2131362705, 0, false)
+                                activity.updateBadge(2131362705, 0, false)
                             }
                         }
                     }

@@ -36,13 +36,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> layoutIdMap = new HashMap<String, Integer>(7);
 
     static {
-      layoutIdMap.put("layout/activity_main_0", com.google.firebase.dynamiclinks.R.layout.activity_main);
-      layoutIdMap.put("layout/chat_room_fragment_0", com.google.firebase.dynamiclinks.R.layout.chat_room_fragment);
-      layoutIdMap.put("layout/lifetime_mission_avatar_0", com.google.firebase.dynamiclinks.R.layout.lifetime_mission_avatar);
-      layoutIdMap.put("layout/lifetime_mission_stars_0", com.google.firebase.dynamiclinks.R.layout.lifetime_mission_stars);
-      layoutIdMap.put("layout/mission_stars_0", com.google.firebase.dynamiclinks.R.layout.mission_stars);
-      layoutIdMap.put("layout/toolbar_0", com.google.firebase.dynamiclinks.R.layout.toolbar);
-      layoutIdMap.put("layout/top_summary_mission_0", com.google.firebase.dynamiclinks.R.layout.top_summary_mission);
+      layoutIdMap.put("layout/activity_main_0", R.layout.activity_main);
+      layoutIdMap.put("layout/chat_room_fragment_0", R.layout.chat_room_fragment);
+      layoutIdMap.put("layout/lifetime_mission_avatar_0", R.layout.lifetime_mission_avatar);
+      layoutIdMap.put("layout/lifetime_mission_stars_0", R.layout.lifetime_mission_stars);
+      layoutIdMap.put("layout/mission_stars_0", R.layout.mission_stars);
+      layoutIdMap.put("layout/toolbar_0", R.layout.toolbar);
+      layoutIdMap.put("layout/top_summary_mission_0", R.layout.top_summary_mission);
     }
   }
 
@@ -52,13 +52,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final android.util.SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new android.util.SparseIntArray(7);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.activity_main, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.chat_room_fragment, 2);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.lifetime_mission_avatar, 3);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.lifetime_mission_stars, 4);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.mission_stars, 5);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.toolbar, 6);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.google.firebase.dynamiclinks.R.layout.top_summary_mission, 7);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.chat_room_fragment, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.lifetime_mission_avatar, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.lifetime_mission_stars, 4);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mission_stars, 5);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.toolbar, 6);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.top_summary_mission, 7);
   }
 
   @Override
@@ -137,6 +137,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.layoutIdMap.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.brNameMap.get(localId);
   }
 
   @Override

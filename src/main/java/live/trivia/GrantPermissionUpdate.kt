@@ -17,7 +17,7 @@ internal fun updateUserForNotificationPermission(activity: MainActivity, userId:
 
     CoroutineScope(Dispatchers.IO).launch {
         try {
-            activity.userRepoOf.updateUser(
+            activity.userRepo.updateUser(
                 userToUpdate,
                 "showGrantNotificationsPermissionsPopup",
                 "user grant permissions"

@@ -13,17 +13,17 @@ import com.datadog.android.timber.DatadogTree
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
-import live.trivia.di.getAdsModule
-import live.trivia.di.getBillingModule
-import live.trivia.di.getChatsModule
-import live.trivia.di.getContextModule
-import live.trivia.di.getLeaderBoardModule
-import live.trivia.di.getLoginModule
-import live.trivia.di.getMainActivityModule
-import live.trivia.di.getNetworkModule
-import live.trivia.di.getProfileModule
-import live.trivia.di.getProgressModule
-import live.trivia.di.getTriviaModule
+import live.trivia.di.adsModule
+import live.trivia.di.billingModule
+import live.trivia.di.chatsModule
+import live.trivia.di.contextModule
+import live.trivia.di.leaderBoardModule
+import live.trivia.di.loginModule
+import live.trivia.di.mainActivityModule
+import live.trivia.di.networkModule
+import live.trivia.di.profileModule
+import live.trivia.di.progressModule
+import live.trivia.di.triviaModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
@@ -83,17 +83,17 @@ class LiveTriviaApplication : Application() {
             androidContext(this@LiveTriviaApplication)
             // declare used modules
             modules(
-                getAdsModule(),
-                getLoginModule(),
-                getMainActivityModule(),
-                getChatsModule(),
-                getTriviaModule(),
-                getLeaderBoardModule(),
-                getProfileModule(),
-                getContextModule(),
-                getNetworkModule(),
-                getProgressModule(),
-                getBillingModule()
+                adsModule,
+                loginModule,
+                mainActivityModule,
+                chatsModule,
+                triviaModule,
+                leaderBoardModule,
+                profileModule,
+                contextModule,
+                networkModule,
+                progressModule,
+                billingModule
             )
         }
     }

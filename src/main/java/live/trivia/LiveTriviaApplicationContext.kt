@@ -6,5 +6,5 @@ class LiveTriviaApplicationContext(liveTriviaApplication: Application) {
     /**
      * Holds only the Application, which lives as long as the process.
      */
-    val application = liveTriviaApplication
+    val app = liveTriviaApplication
 }

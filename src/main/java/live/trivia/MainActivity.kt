@@ -83,6 +83,7 @@ import org.joda.time.DateTimeZone
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
+import kotlin.jvm.internal.Ref
 import kotlin.math.floor
 
 class MainActivity : AppCompatActivity() {
@@ -90,21 +91,21 @@ class MainActivity : AppCompatActivity() {
     private var backgroundSoundIntent: Intent? = null
     private var bottomNavigationView: BottomNavigationView? = null
     private var currentDestinationLabel: String? = null
-    private var binding: ActivityMainBinding? = null
-    private var userPreferences: SharedPreferences? = null
-    private var cachePreferences: SharedPreferences? = null
-    private var navController: NavController? = null
+    internal var binding: ActivityMainBinding? = null
+    internal var userPreferences: SharedPreferences? = null
+    internal var cachePreferences: SharedPreferences? = null
+    internal var navController: NavController? = null
     private lateinit var appBarConfiguration: AppBarConfiguration
 
     private val loginViewModel: LoginViewModel by viewModel()
-    private val missionsTrackerViewModel: MissionsTrackerViewModel by viewModel()
-    private val mainActivityViewModel: MainActivityViewModel by viewModel()
-    private val programmaticGameViewModel: ProgrammaticTriviaGameViewModel by viewModel()
-    private val avatarRepo: AvatarRepo by inject()
-    private val userRepo: UserRepo by inject()
-    private val powerUpsRepo: PowerUpsRepo by inject()
+    internal val missionsTrackerViewModel: MissionsTrackerViewModel by viewModel()
+    internal val mainActivityViewModel: MainActivityViewModel by viewModel()
+    internal val programmaticGameViewModel: ProgrammaticTriviaGameViewModel by viewModel()
+    internal val avatarRepo: AvatarRepo by inject()
+    internal val userRepo: UserRepo by inject()
+    internal val powerUpsRepo: PowerUpsRepo by inject()
     private val billingViewModel: BillingViewModel by viewModel()
-    private val triviaGameRepo: TriviaGameRepo by inject()
+    internal val triviaGameRepo: TriviaGameRepo by inject()
     private val billingRepo: BillingRepo by inject()
 
     private val requestPermissionLauncher =
@@ -127,7 +128,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-    private val pendingInvitations: MutableMap<String, Map<String, String>> =
+    internal val pendingInvitations: MutableMap<String, Map<String, String>> =
         mutableMapOf()
 
     private val triviaUserObserver: Observer<LiveDataEvent<User>> =
@@ -136,22 +137,20 @@ class MainActivity : AppCompatActivity() {
             // getContentIfNotHandled yields the user once per event, so a redelivered event does
             // not refill the toolbar or reshow popups.
             if (user != null) {
-                userPreferences?.saveUser(user)
-                binding!!.toolbarBinding.userNameText.text = user.userName
-                binding!!.toolbarBinding.userTitleText.text = user.title
-                binding!!.toolbarBinding.rankText.text = "Rank " + user.rank
-                binding!!.toolbarBinding.starsText.text = user.stars.toString()
-                val profileImage = binding!!.toolbarBinding.profileImage
+                userPreferences?.let { saveUser(it, user) }
+                binding!!.toolbarBinding.titleText.text = user.userName
+                binding!!.toolbarBinding.subtitleText.text = user.titleRank
+                binding!!.toolbarBinding.labelText.text = "Rank " + user.rank
+                binding!!.toolbarBinding.countText.text = user.stars.toString()
+                val profileImage = binding!!.toolbarBinding.avatarImage
                 ImageUtils.loadImage(profileImage, user.avatarUrl)
                 logRankReachedEvent(user)
-                userPreferences?.saveUser(user)
-                // The rank range is fetched off the main thread. checkAndUpdateProgressBar
-                // switches to Main for the animation, and rankUpPop5thRank posts its popup through
-                // lifecycleScope on Main.
+                userPreferences?.let { saveUser(it, user) }
+                // The ranks are fetched off the main thread. triviaUserRankUpdate switches to Main
+                // for the toolbar and the progress bar, and rankUpPop5thRank posts its popup
+                // through lifecycleScope on Main.
                 CoroutineScope(Dispatchers.Default).launch {
-                    val rankPoints = userRepo.getRankPointsRange(user.rank)
-                    checkAndUpdateProgressBar(user, rankPoints.first, rankPoints.second)
-                    rankUpPop5thRank(user)
+                    triviaUserRankUpdate(this@MainActivity, user)
                 }
                 checkForWelcomePopup()
                 updateHourlyBonus()
@@ -165,7 +164,7 @@ class MainActivity : AppCompatActivity() {
         firebaseActivitiesQueryLiveData.observe(
             this,
         ) { showProfileNotifications ->
-            if (showProfileNotifications.peekContent().isEmpty()) {
+            if (showProfileNotifications.getContent().isEmpty()) {
                 binding?.toolbarBinding?.logoImage?.visibility = View.INVISIBLE
             } else {
                 binding?.toolbarBinding?.logoImage?.visibility = View.VISIBLE
@@ -173,7 +172,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateBadge(
+    internal fun updateBadge(
         menuItemId: Int,
         value: Int,
         withColor: Boolean = true,
@@ -202,7 +201,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun removeBadge(menuItemId: Int) {
+    internal fun removeBadge(menuItemId: Int) {
         bottomNavigationView?.removeBadge(menuItemId)
     }
 
@@ -345,7 +344,7 @@ class MainActivity : AppCompatActivity() {
         // The invitation is accepted, and awaited, before either the welcome popup or the PvP
         // navigation. An exception from the repo surfaces at await.
         CoroutineScope(Dispatchers.Default).async {
-            triviaGameRepo.acceptPvpInvitation(userId, opponentId, templateId)
+            triviaGameRepo.createInvitationActivity(templateId, opponentId, userId)
         }.await()
         val goToPvpGame: () -> Unit = {
             navController?.navigateWithLogging(
@@ -395,7 +394,7 @@ class MainActivity : AppCompatActivity() {
         if (!showWelcomePopup && isAnonymous) {
             val openSimpleQueryGame = {
                 val template = ProgrammaticTriviaGameViewModel.TriviaGameSource.TriviaGameFromTemplate(null)
-                programmaticGameViewModel.gameSourceState.value = ViewModelStateFactory.State(data = template)
+                programmaticGameViewModel.stateFactory.postState(ViewModelStateFactory.State(data = template))
             }
             val submitCallback: (userName: String, selectedAvatarId: String, selectedAvatarImageUrl: String) -> Unit =
                 { userName: String, selectedAvatarId: String, selectedAvatarImageUrl: String ->
@@ -426,7 +425,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun getWelcomeAvatars(): Pair<List<String>, List<String>>? {
+    internal suspend fun getWelcomeAvatars(): Pair<List<String?>, List<String>>? {
         // A repo failure and an empty achievement list both return null, which callers treat as no
         // welcome popup.
         val avatars: List<Avatar>? = try {
@@ -452,7 +451,7 @@ class MainActivity : AppCompatActivity() {
         return Pair(welcomeAvatarsImages, welcomeAvatarsIds)
     }
 
-    private fun updateUserAfterWelcomePopup(userName: String?, avatarId: String?) {
+    internal fun updateUserAfterWelcomePopup(userName: String?, avatarId: String?) {
         // Without a stored CURRENT_USER_ID nothing is sent.
         userPreferences?.getString("CURRENT_USER_ID", null)?.let { userId ->
             val userData = JsonObject()
@@ -466,43 +465,40 @@ class MainActivity : AppCompatActivity() {
                 userData.addProperty("avatarId", avatarId)
             }
             CoroutineScope(Dispatchers.Default).launch {
-                userRepo.updateUser(userId, userData)
+                updateUserNameAndAvatar(this@MainActivity, userData, userId)
             }
         }
     }
 
     private fun trackMissionsProgress() {
-        var hasDailyMissionsToCollect = false
-        var hasWeeklyMissionsToCollect = false
-        var hasLifetimeMissionsToCollect = false
+        val hasDailyMissionsToCollect = Ref.BooleanRef()
+        val hasWeeklyMissionsToCollect = Ref.BooleanRef()
+        val hasLifetimeMissionsToCollect = Ref.BooleanRef()
 
         // The three flags are shared by the observers. The badge is shown while any of daily,
         // weekly or lifetime has something to collect and removed only when all three are false.
-        missionsTrackerViewModel.popupEventSource.observe(this) { hasMissionsToCollect: Boolean? ->
-            hasDailyMissionsToCollect = hasMissionsToCollect == true
-            if (hasDailyMissionsToCollect || hasWeeklyMissionsToCollect || hasLifetimeMissionsToCollect) {
-                updateBadge(R.id.missionsFragment, 0)
-            } else {
-                removeBadge(R.id.missionsFragment)
+        val dailyMissionsObserver = DailyMissionsObserver(
+            hasDailyMissionsToCollect, hasWeeklyMissionsToCollect, hasLifetimeMissionsToCollect, this
+        )
+        missionsTrackerViewModel.dailyMissionsEvent.observe(this) { event ->
+            event?.let { dailyMissionsObserver.handleMissions(it) }
+        }
+
+        missionsTrackerViewModel.weeklyMissionsEvent.observe(this) { event ->
+            val missions = event?.getContent()?.filterNotNull()?.toMutableList() ?: return@observe
+            lifecycleScope.launch(Dispatchers.IO) {
+                WeeklyMissionsCompletion(
+                    missions, this@MainActivity,
+                    hasWeeklyMissionsToCollect, hasDailyMissionsToCollect, hasLifetimeMissionsToCollect
+                ).complete()
             }
         }
 
-        missionsTrackerViewModel.weeklyMissionsEvent.observe(this) { hasMissionsToCollect: Boolean? ->
-            hasWeeklyMissionsToCollect = hasMissionsToCollect == true
-            if (hasWeeklyMissionsToCollect || hasDailyMissionsToCollect || hasLifetimeMissionsToCollect) {
-                updateBadge(R.id.missionsFragment, 0)
-            } else {
-                removeBadge(R.id.missionsFragment)
-            }
-        }
-
-        missionsTrackerViewModel.lifetimeMissionsEvent.observe(this) { hasMissionsToCollect: Boolean? ->
-            hasLifetimeMissionsToCollect = hasMissionsToCollect == true
-            if (hasLifetimeMissionsToCollect || hasDailyMissionsToCollect || hasWeeklyMissionsToCollect) {
-                updateBadge(R.id.missionsFragment, 0)
-            } else {
-                removeBadge(R.id.missionsFragment)
-            }
+        val lifetimeMissionsHandler = MissionsProgressHandler(
+            hasLifetimeMissionsToCollect, hasDailyMissionsToCollect, hasWeeklyMissionsToCollect, this
+        )
+        missionsTrackerViewModel.lifetimeMissionsEvent.observe(this) { event ->
+            event?.let(lifetimeMissionsHandler)
         }
 
         // The refresh is what makes the observers above receive current values.
@@ -528,7 +524,7 @@ class MainActivity : AppCompatActivity() {
      * floored. For example, stars 150, minPoints 100 and maxPoints 200 give 50 left and 50%. When
      * stars is null the bar is left as it is.
      */
-    private suspend fun checkAndUpdateProgressBar(triviaUser: User, minPoints: Int, maxPoints: Int) {
+    internal suspend fun checkAndUpdateProgressBar(triviaUser: User, minPoints: Int, maxPoints: Int) {
         val pointsLeft: Int? = triviaUser.stars?.let { it + minPoints - maxPoints }
         if (pointsLeft != null) {
             val percentage: Float =
@@ -540,7 +536,7 @@ class MainActivity : AppCompatActivity() {
                 try {
                     animateBarChart(progressBar, currentProgress, percentage)
                 } catch (e: Throwable) {
-                    Timber.b("updateProgressBar - animateBarChart failed")
+                    Timber.e("updateProgressBar - animateBarChart failed")
                 }
             }
         }
@@ -550,7 +546,7 @@ class MainActivity : AppCompatActivity() {
         val timeZone: DateTimeZone =
             DateTimeZone.forID("UTC")
         val timeStamp: DateTime =
-            DateTime(DateTimeZone.UTC).N(3)
+            DateTime(DateTimeZone.UTC).minusDays(3)
         // When nothing is stored, timeStamp is used as the last collection time.
         val lastBonus: Long? =
             userPreferences?.getLong("HOURLY_BONUS_COLLECTED", timeStamp.millis)
@@ -569,14 +565,14 @@ class MainActivity : AppCompatActivity() {
     private fun showDailyMissionPopup() {
         CoroutineScope(Dispatchers.Default).launch {
             val missions: List<String?>? =
-                missionsTrackerViewModel.loadDailyMissions()
+                missionsTrackerViewModel.loadDailyMissions()?.filterNotNull()
                     ?.filter { it.title != "Complete All Daily Missions" }
                     ?.map {
                         // Null titles fall back to -100 and are left untouched. A title containing
                         // [COUNT] has it replaced with actionCount without decimals, so 5.0
                         // becomes "5". Titles are rewritten in place on the loaded missions.
                         if ((it.title?.indexOf("[COUNT]") ?: -100) > -1) {
-                            it.title = it.title?.replace("[COUNT]", String.format("%.0f", it.actionCount))
+                            it.title = it.title?.replace("[COUNT]", String.format("%.0f", it.getActionCount()))
                         }
                         it.title
                     }
@@ -655,9 +651,9 @@ class MainActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun showReferralsRedeemPopup(referral: Referral) {
-        val redeemCtaCallback = { mainActivityViewModel.redeemReferral(referral) }
-        val shareCtaCallback = { mainActivityViewModel.shareReferral(this, referral) }
+    private fun showReferralsRedeemPopup(referral: Referral?) {
+        val redeemCtaCallback = RedeemPrizeCallback(referral, this)
+        val shareCtaCallback = ShareReferralCallback(referral, this)
         GamePopup.Builder(this)
             .setLayout(R.layout.redeem_referrals_popup)
             .setExtras(
@@ -685,7 +681,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Shows the rank-up popup once for every fifth rank.
-    private fun rankUpPop5thRank(triviaUser: User?) {
+    internal fun rankUpPop5thRank(triviaUser: User?) {
         val rank: Int? = triviaUser?.rank
         val alreadyShown: Boolean = cachePreferences?.getBoolean("MODULO_FIVE_POPUP_NUMBER_$rank", false) ?: false
         // A null rank passes both tests and is stored under the key suffix "null". Rank 0 is
@@ -712,7 +708,7 @@ class MainActivity : AppCompatActivity() {
             withContext(Dispatchers.Main) {
                 // The map is only mutated on the main thread, which is where the user observer
                 // reads it.
-                dynamicLinksData?.let { pendingInvitations.putAll(it) }
+                handleDynamicLink(dynamicLinksData, this@MainActivity)
             }
         }
     }
@@ -722,7 +718,7 @@ class MainActivity : AppCompatActivity() {
             try {
                 mainActivityViewModel.fetchDailyOpponents()
             } catch (e: Throwable) {
-                Timber.b("dailyOpponents $e")
+                Timber.e("dailyOpponents $e")
             }
         }
     }
@@ -730,7 +726,7 @@ class MainActivity : AppCompatActivity() {
     private fun initFcmToken() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
-                Timber.b("Fetching FCM registration token failed " + task.exception)
+                Timber.e("Fetching FCM registration token failed " + task.exception)
                 return@addOnCompleteListener
             }
             val token: String? = task.result
@@ -738,9 +734,9 @@ class MainActivity : AppCompatActivity() {
             // The token is sent only when both the token and a signed-in user exist.
             if (token != null && userId != null) {
                 loginViewModel.updateFcmToken(token, userId)
-                Timber.b("FCM token received: " + true + ", userId is: " + userId)
+                Timber.e("FCM token received: " + true + ", userId is: " + userId)
             } else {
-                Timber.b("FCM token received: " + (token != null) + ", userId is: " + userId)
+                Timber.e("FCM token received: " + (token != null) + ", userId is: " + userId)
             }
         }
         CoroutineScope(Dispatchers.Default).launch {
@@ -800,7 +796,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun showToolbarArea(show: Boolean) {
-        binding?.toolbarBinding?.toolbarArea?.visibility = if (show) View.VISIBLE else View.GONE
+        binding?.toolbarBinding?.root?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun getRootLayout(): View? = null
@@ -832,7 +828,7 @@ class MainActivity : AppCompatActivity() {
             try {
                 ensureNavController()
             } catch (e: Throwable) {
-                Timber.b("Main Activity setupBottomNavigationBar $e")
+                Timber.e("Main Activity setupBottomNavigationBar $e")
             }
         }
 

@@ -46,17 +46,17 @@ class MainActivityViewModel(
     val popupEvent: MutableLiveData<LiveDataEvent<PopupSwitcher>> =
         MutableLiveData(LiveDataEvent(PopupSwitcher.None))
 
-    suspend fun buildDailyOpponents() {
+    suspend fun fetchDailyOpponents() {
         userRepo.buildDailyOpponentsSuggestions(
             JsonObject(),
-            caller = "buildDailyOpponents"
+            description = "buildDailyOpponents"
         )
     }
 
     suspend fun checkAndUpdateRankUp(): User? {
         return userRepo.checkAndUpdateUserRank(
             JsonObject(),
-            caller = "checkAndUpdateRankUp"
+            description = "checkAndUpdateRankUp"
         )
     }
 
@@ -85,7 +85,7 @@ class MainActivityViewModel(
             cachedRanks = economyRepo.getRanks()
             cachedRanks
         } catch (t: Throwable) {
-            Timber.b("Error getting ranks: $t")
+            Timber.e("Error getting ranks: $t")
             null
         }
     }

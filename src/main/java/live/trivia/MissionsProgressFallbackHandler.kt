@@ -21,11 +21,11 @@ internal class MissionsProgressFallbackHandler(
 ) : (LiveDataEvent<List<Mission>>) -> Unit {
     override fun invoke(missionsLocalCacheEvent: LiveDataEvent<List<Mission>>) {
         try {
-            if (!missionsLocalCacheEvent.isHandled) {
-                val missionEntities: List<Mission> = missionsLocalCacheEvent.getContentOrNull() ?: emptyList()
+            if (!missionsLocalCacheEvent.handled) {
+                val missionEntities: List<Mission> = missionsLocalCacheEvent.getContent() ?: emptyList()
                 if (missionEntities.isNullOrEmpty()) {
                     canCollect.element = false
-                    if (dailyDone.element || weeklyDone.element) activity.showMessage(R.id.homeFragment, 0, false) else activity.selectBottomNavItemOf(
+                    if (dailyDone.element || weeklyDone.element) activity.updateBadge(R.id.homeFragment, 0, false) else activity.removeBadge(
                         R.id.homeFragment
                     )
                 } else {
@@ -41,9 +41,9 @@ internal class MissionsProgressFallbackHandler(
                         // message is shown instead of selecting home.
                         withContext(Dispatchers.Main) {
                             canCollect.element = can
-                            if (dailyDone.element || weeklyDone.element || can) activity.showMessage(
+                            if (dailyDone.element || weeklyDone.element || can) activity.updateBadge(
                                 R.id.homeFragment, 0, false
-                            ) else activity.selectBottomNavItemOf(
+                            ) else activity.removeBadge(
                                 R.id.homeFragment
                             )
                         }
@@ -51,7 +51,7 @@ internal class MissionsProgressFallbackHandler(
                 }
             }
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 }

@@ -13,11 +13,11 @@ private class NavigateToPvpGameAction(
      * twice.
      */
     override fun invoke() {
-        mainActivity.welcomeInvitations().remove("triviaPVPInvitation")
+        mainActivity.pendingInvitations.remove("triviaPVPInvitation")
         // Only this type starts a game, built from the template symbolicName.
         if (pvpInvitationType == "triviaPVPInvitation") {
             val triviaGameSource = ProgrammaticTriviaGameViewModel.TriviaGameSource.TriviaGameFromTemplate(symbolicName)
-            mainActivity.programmaticGameViewModel().stateFactory.postState(
+            mainActivity.programmaticGameViewModel.stateFactory.postState(
                 ViewModelStateFactory.State(data = triviaGameSource),
             )
         }

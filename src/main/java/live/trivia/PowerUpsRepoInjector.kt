@@ -3,9 +3,11 @@ package live.trivia
 import android.content.ComponentCallbacks
 import live.trivia.repositories.PowerUpsRepo
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class PowerUpsRepoInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -15,7 +15,7 @@ import timber.log.Timber
 internal suspend fun rankUpPop5thRank(activity: MainActivity, userNextRank: Int?) {
     val avatar = try {
         withContext(Dispatchers.IO) {
-            activity.avatarRepoOf.getAvatarByRank(userNextRank!!)
+            activity.avatarRepo.getAvatarByRank(userNextRank!!)
         }
     } catch (error: Throwable) {
         Timber.d(error, "failed to get avatar by rank: " + userNextRank)
@@ -24,12 +24,12 @@ internal suspend fun rankUpPop5thRank(activity: MainActivity, userNextRank: Int?
     }
 
     val userId =
-        activity.userPreferencesOf?.getString("CURRENT_USER_ID", null)
+        activity.userPreferences?.getString("CURRENT_USER_ID", null)
 
     // powerUp is null when the avatar or its id is null, and the popup then receives null
     // multiplier and subcategory.
     val powerUp = avatar?.id?.let {
-        activity.powerUpsRepoOf.getPowerUpByAvatarId(it)
+        activity.powerUpsRepo.getPowerUpByAvatarId(it)
     }
 
     // Runs only when the popup invokes it; update failures are logged, not rethrown.
@@ -40,7 +40,7 @@ internal suspend fun rankUpPop5thRank(activity: MainActivity, userNextRank: Int?
 
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                activity.userRepoOf.updateUser(userToUpdate, "rankUpPopup", "update user avatar")
+                activity.userRepo.updateUser(userToUpdate, "rankUpPopup", "update user avatar")
             } catch (error: Throwable) {
                 Timber.d(error, "failed to update user - rankUpPopup popup")
             }

@@ -13,7 +13,7 @@ class RedeemPrizeCallback(
 ) : () -> Unit {
     fun openPrizeLink() {
         // open the prize link that belongs to the referral's type
-        val prizeLink = referral?.type?.getReferralUrl()
+        val prizeLink = referral?.type?.let { getReferralUrl(it) }
 
         // A missing referral, type or link, or a blank link, all end here with a toast instead of
         // starting a view intent.

@@ -9,5 +9,5 @@ private suspend inline fun sendInvitationActivity(
     establishedAt: String,
     invitationId: String,
 ) {
-    mainActivity.triviaGameRepo().createInvitationActivity(establishedAt, invitationId, source)
+    mainActivity.triviaGameRepo.createInvitationActivity(establishedAt, invitationId, source)
 }

@@ -17,7 +17,7 @@ class ShareReferralCallback(
      * return Unit.
      */
     override fun invoke(): Unit? {
-        val url = referral?.type?.getReferralUrl()
+        val url = referral?.type?.let { getReferralUrl(it) }
         return if (url.isNullOrBlank()) {
             CustomToast.show(activity, "Prize link is not available", ToastType.REGULAR)
             Unit

@@ -11,12 +11,12 @@ import live.trivia.popups.GamePopup
 private suspend inline fun showInvitePvpPopup(
     mainActivity: MainActivity,
     opponentId: String?,
-    avatarSubmitCallback: (String, String, String) -> Unit,
+    noinline avatarSubmitCallback: (String, String, String) -> Unit,
 ) {
     // Without welcome avatars, no popup is shown.
-    val welcomeAvatars = mainActivity.welcomeAvatars() ?: return
+    val welcomeAvatars = mainActivity.getWelcomeAvatars() ?: return
     // The opponent is null when no id is given.
-    val opponentUser = opponentId?.let { userId -> mainActivity.userRepo().getUserById(userId) }
+    val opponentUser = opponentId?.let { userId -> mainActivity.userRepo.getUserById(userId) }
     val params = mapOf(
         "submitCallback" to avatarSubmitCallback,
         "welcomeAvatars" to welcomeAvatars.first,

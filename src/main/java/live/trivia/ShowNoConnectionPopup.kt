@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import live.trivia.popups.GamePopup
 import live.trivia.utils.analyticsEvents.AnalyticsLogger
 
-private suspend inline fun showNoConnectionPopup(
+internal suspend inline fun showConnectionLostPopup(
     extras: Map<String, String>,
     popup: Ref.ObjectRef<GamePopup?>,
     mainActivity: MainActivity,

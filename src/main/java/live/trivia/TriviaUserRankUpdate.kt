@@ -11,11 +11,11 @@ internal suspend fun triviaUserRankUpdate(activity: MainActivity, userEntity: Us
     val ranks = activity.mainActivityViewModel.getAllRanks()
     withContext(Dispatchers.Main) {
         // This block is outside the try, so a failure here reaches the caller.
-        val toolbarTitle = activity.activityBinding!!.toolbarBinding.title
+        val toolbarTitle = activity.binding!!.toolbarBinding.badgeText
         val missingStars = getStarsAndAliasToFifthRank(
-            myRankBrief = userEntity.rank,
-            myStars = userEntity.stars ?: 0,
-            serverRanks = activity.mainActivityViewModel.getCachedRanks()
+            userRank = userEntity.rank,
+            userCurrentStars = userEntity.stars ?: 0,
+            players = activity.mainActivityViewModel.cachedRanks
         )
         // A null result clears the title.
         toolbarTitle.text = if (missingStars == null) null else "Win ${missingStars.first} \u2b50 to Unlock ${missingStars.second}"
@@ -32,16 +32,16 @@ internal suspend fun triviaUserRankUpdate(activity: MainActivity, userEntity: Us
 
         withContext(Dispatchers.Main) {
 
-            activity.updateRankProgress(
+            activity.checkAndUpdateProgressBar(
                 userEntity,
                 nextRankWithinStars,
                 maxRankWithinStars
             )
 
             // Check for ranking up
-            activity.checkRankUpPopup(removeRankUpEvent)
+            activity.rankUpPop5thRank(removeRankUpEvent)
         }
     } catch (t: Throwable) {
-        Timber.c(t)
+        Timber.e(t)
     }
 }

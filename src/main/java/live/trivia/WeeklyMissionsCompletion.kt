@@ -17,7 +17,7 @@ class WeeklyMissionsCompletion(
      * afterwards.
      */
     suspend fun complete() {
-        val missionsTrackerViewModel = activity.missionsTrackerViewModel()
+        val missionsTrackerViewModel = activity.missionsTrackerViewModel
         val completeAll = missions.firstOrNull {
             it.action?.onWhat == "completeAllWeeklyMissions"
         }
@@ -42,9 +42,9 @@ class WeeklyMissionsCompletion(
         withContext(Dispatchers.Main) {
             allCompleted.element = newAllCompleted
             if (!allCompleted.element && !dailyFlag.element && !weeklyFlag.element) {
-                activity.selectMissionChestItem(2131362705)
+                activity.removeBadge(2131362705)
             } else {
-                activity.resetMissionChestItem(2131362705, 0, false)
+                activity.updateBadge(2131362705, 0, false)
             }
         }
     }

@@ -23,7 +23,7 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View
         itemView.setOnClickListener(this)
     }
 
-    fun setItemClickListener(listener: GalleryItemClickListener?) {
+    fun setClickListener(listener: GalleryItemClickListener?) {
         clickListener = listener
     }
 

@@ -39,14 +39,14 @@ class AvatarsFragment : Fragment(), AvatarPickedGalleryItemListener {
         viewModel.loadAvatars()
         // The grid is rebuilt only when consume() yields a value, and setupGrid rereads
         // state.value rather than using the consumed value.
-        viewModel.avatarsState.state.observe(viewLifecycleOwner) { state ->
+        viewModel.avatarsState.getState().observe(viewLifecycleOwner) { state ->
             state.consume()?.let { setupGrid() }
         }
         return rootLayout
     }
 
     private fun setupGrid() {
-        val avatars = viewModel.avatarsState.state.value?.data
+        val avatars = viewModel.avatarsState.getState().value?.data
         val gridLayoutManager = GridLayoutManager(activity, 3)
         recyclerView = rootLayout!!.findViewById(R.id.recyclerView)
         recyclerView!!.setHasFixedSize(true)
@@ -95,7 +95,7 @@ class AvatarsFragment : Fragment(), AvatarPickedGalleryItemListener {
             }
             viewModel.updateUserAvatar(avatarId)
             val events = listOf(
-                mapOf<String, Any?>(
+                mapOf<String, Any>(
                     "provider" to "firebase",
                     "eventName" to "avatar_changed",
                     "params" to mapOf("avatar_id" to avatarId)
@@ -112,7 +112,7 @@ class AvatarsFragment : Fragment(), AvatarPickedGalleryItemListener {
 
     override fun onAvatarPicked(avatar: Avatar?) {
         // Only the first power-up whose avatarId matches the picked avatar's id is offered.
-        val powerUp = viewModel.powerUpsState.state.value?.data?.firstOrNull { it.avatarId == avatar?.id }
+        val powerUp = viewModel.powerUpsState.getState().value?.data?.firstOrNull { it.avatarId == avatar?.id }
             ?: return selectAvatar(avatar) // no power-up tied to this avatar
         showPowerUpPopup(powerUp)
     }

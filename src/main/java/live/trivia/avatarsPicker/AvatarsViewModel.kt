@@ -48,7 +48,7 @@ class AvatarsViewModel(
     }
 
     fun loadAvatars() {
-        avatarsState.postState(State(loading = true))
+        avatarsState.postState(State(isLoading = true))
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val avatars = avatarRepository.getActiveAvatars()
@@ -60,13 +60,13 @@ class AvatarsViewModel(
     }
 
     suspend fun fetchAvatarById(id: String): Avatar {
-        return avatarRepository.getAvatar(id)
+        return avatarRepository.getAvatar(id)!!
     }
 
     fun loadPowerUps() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                powerUpsState.postState(State(loading = true))
+                powerUpsState.postState(State(isLoading = true))
                 val powerUps = powerUpsRepository.getPowerUps()
                 powerUpsState.postState(State(data = powerUps ?: emptyList()))
             } catch (e: Throwable) {
@@ -112,7 +112,7 @@ class AvatarsViewModel(
             (PreferenceHelper.getObject(
                 preferences,
                 "ACHIEVEMENTS_AVATARS",
-                SharedPreferencesGlobalKeysHelper.stringListType
+                SharedPreferencesGlobalKeysHelper.getStringListType()!!
             ) as MutableList<String>?)!!
         } catch (exception: Exception) {
             mutableListOf()

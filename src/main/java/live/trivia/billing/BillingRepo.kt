@@ -163,7 +163,7 @@ class BillingRepo(private val application: Application, private val defaultScope
                             // here, which is caught below and reported as error 998.
                             addProperty("packageId", purchase.skus[0])
                         }
-                        api.create<JsonElement>("iap/verify", "verifyPurchase", "${TriviaSKU.tag} - assignPurchase", body)
+                        api.create("iap/verify", "verifyPurchase", "${TriviaSKU.tag} - assignPurchase", body)
                         AnalyticsLogger.logEvents(listOf(mapOf(
                             "provider" to "firebase",
                             "eventName" to "any_purchase",
@@ -258,7 +258,7 @@ class BillingRepo(private val application: Application, private val defaultScope
                         addProperty("packageId", packageId)
                         addProperty("isPurchased", isPurchased)
                     }
-                    api.create<JsonObject>("iap/sync", "removePurchase", "${TriviaSKU.tag} - removePurchase", body)
+                    api.create("iap/sync", "removePurchase", "${TriviaSKU.tag} - removePurchase", body)
                 } catch (t: Throwable) {
                     Log.e(TriviaSKU.tag, "failed at removePurchase()", t)
                 }

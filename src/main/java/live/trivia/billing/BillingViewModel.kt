@@ -39,17 +39,17 @@ class BillingViewModel(
 
     private val noAdsPackage = billingRepo.observePurchase("no_ads_package").asLiveData()
     val premiumPackage = billingRepo.observePurchase("premium_package").asLiveData()
-    val purchasedNoAdsOrPremiumPacks =
+    val noAdsOrPremium =
         combine(
             billingRepo.observePurchase("no_ads_package"),
             billingRepo.observePurchase("premium_package")
         ) { a, b -> a || b }.asLiveData()
-    val purchasedHintsOrPremiumPacks =
+    val hintsOrPremium =
         combine(
             billingRepo.observePurchase("hints_package"),
             billingRepo.observePurchase("premium_package")
         ) { a, b -> a || b }.asLiveData()
-    val purchasedAvatarsOrPremiumPacks =
+    val avatarsOrPremium =
         combine(
             billingRepo.observePurchase("avatars_package"),
             billingRepo.observePurchase("premium_package")
@@ -62,7 +62,7 @@ class BillingViewModel(
         billingRepo.subcategoryIds.map { billingRepo.observePurchase(it) }
 
     // true as soon as any subcategory has been purchased
-    val purchasedOnOfSubcategory = subcategoryFlows.reduce { a, b ->
+    val subcategoryPurchased = subcategoryFlows.reduce { a, b ->
         combine(a, b) { x, y ->
             x || y
         }
@@ -71,9 +71,9 @@ class BillingViewModel(
     val coinCount = billingRepo.messagesFlow.asLiveData()
 
     val purchaseEvents =
-        MutableLiveData<LiveDataEvent<PurchasesFlows>>(LiveDataEvent(null))
+        MutableLiveData<LiveDataEvent<PurchasesFlows?>>(LiveDataEvent(null))
     val purchaseEventsSecondary =
-        MutableLiveData<LiveDataEvent<PurchasesFlows>>(LiveDataEvent(null))
+        MutableLiveData<LiveDataEvent<PurchasesFlows?>>(LiveDataEvent(null))
 
     init {
         // Calling getLatestPurchase again adds a second collector and posts duplicate events.

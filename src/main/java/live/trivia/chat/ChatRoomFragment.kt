@@ -56,7 +56,7 @@ class ChatRoomFragment : Fragment() {
         object : KeyboardUtils.SoftKeyboardToggleListener {
             override fun onSoftKeyboardToggled(isVisible: Boolean) {
                 // Reacts only when the keyboard opens. Closing it leaves the list untouched.
-                if (isVisible) recyclerView?.s1(0)
+                if (isVisible) recyclerView?.scrollToPosition(0)
             }
         }
 
@@ -130,11 +130,11 @@ class ChatRoomFragment : Fragment() {
     }
 
     private fun registerKeyboardListener(activity: Activity) {
-        KeyboardUtils.addKeyboardToggleListener(activity, keyboardListener)
+        KeyboardUtils.registerListener(activity, keyboardListener)
     }
 
     private fun unregisterKeyboardListener() {
-        KeyboardUtils.removeKeyboardToggleListener(keyboardListener)
+        KeyboardUtils.unregisterListener(keyboardListener)
     }
 
     private fun getCurrentUserId(): String? {
@@ -152,8 +152,8 @@ class ChatRoomFragment : Fragment() {
         if (!::adapter.isInitialized) {
             val itemMe = MessageItemMe(currentUserId)
             val itemMeWithImage = MessageItemMeWithImage(currentUserId)
-            val itemYou = MessageItemYou(currentUserId = currentUserId)
-            val itemYouWithImage = MessageItemYouWithImage(currentUserId = currentUserId)
+            val itemYou = MessageItemYou(userId = currentUserId)
+            val itemYouWithImage = MessageItemYouWithImage(userId = currentUserId)
 
             val diffCallback = DiffCallback<ChatMessage>()
 
@@ -170,8 +170,8 @@ class ChatRoomFragment : Fragment() {
         // Stays null when the fragment has no context.
         recyclerView?.layoutManager = context?.let {
             WrapContentLinearLayoutManager(it, TAG).apply {
-                O2(true)
-                P2(false)
+                setReverseLayout(true)
+                setStackFromEnd(false)
             }
         }
     }
@@ -184,30 +184,30 @@ class ChatRoomFragment : Fragment() {
     }
 
     private fun observeViewModel() = with(requireViewModel()) {
-        observeInFragment(this@ChatRoomFragment, messageInput) { message ->
+        this@ChatRoomFragment.observeInFragment(messageInput) { message ->
             setSendButtonDisabled(message.isNullOrBlank())
         }
 
-        observeInFragment(this@ChatRoomFragment, messagesState) { state ->
+        this@ChatRoomFragment.observeInFragment(messagesState) { state ->
             when (state) {
                 is StateGetMessages.OnGetMessagesSuccess -> {
                     setViewVisible(progressBar, false)
                     // DiffCallback compares the new list against the current one, so only changed
                     // rows rebind.
                     adapter.submitList(state.messages)
-                    recyclerView?.B1(0)
+                    recyclerView?.smoothScrollToPosition(0)
                 }
                 is StateGetMessages.OnLoading -> setViewVisible(progressBar, true)
                 is StateGetMessages.OnGetMessagesError -> {
                     setViewVisible(progressBar, false)
                     // Falls back to toString() when the throwable has no localized message.
-                    timber.log.Timber.b(state.throwable.localizedMessage ?: state.throwable.toString())
+                    timber.log.Timber.e(state.throwable.localizedMessage ?: state.throwable.toString())
                     CustomToast.show(requireContext(), "Error occurred while loading chat", ToastType.WARNING)
                 }
             }
         }
 
-        observeInFragment(this@ChatRoomFragment, sendMessageState) { state ->
+        this@ChatRoomFragment.observeInFragment(sendMessageState) { state ->
             when (state) {
                 is StateSendMessage.OnMessageSent -> {
                     // Logs one firebase event per message confirmed as sent.
@@ -218,7 +218,7 @@ class ChatRoomFragment : Fragment() {
                 is StateSendMessage.OnLoading -> setViewVisible(progressBar, true)
                 is StateSendMessage.OnSendMessageError -> {
                     setViewVisible(progressBar, false)
-                    timber.log.Timber.b(state.throwable.localizedMessage ?: state.throwable.toString())
+                    timber.log.Timber.e(state.throwable.localizedMessage ?: state.throwable.toString())
                     CustomToast.show(requireContext(), "Error occurred sending message", ToastType.WARNING)
                 }
             }
@@ -226,7 +226,7 @@ class ChatRoomFragment : Fragment() {
 
         // All three states share one progress bar, so whichever state arrived last decides whether
         // it shows.
-        observeInFragment(this@ChatRoomFragment, chatRoomState) { state ->
+        this@ChatRoomFragment.observeInFragment(chatRoomState) { state ->
             when (state) {
                 is StateGetChatRoom.OnGetChatRoomSuccess -> {
                     setViewVisible(progressBar, false)
@@ -239,7 +239,7 @@ class ChatRoomFragment : Fragment() {
                 is StateGetChatRoom.OnGetChatRoomError -> {
                     setViewVisible(progressBar, false)
                     CustomToast.show(requireContext(), "Error occurred - could not get chat room", ToastType.WARNING)
-                    timber.log.Timber.b(state.throwable.localizedMessage ?: state.throwable.toString())
+                    timber.log.Timber.e(state.throwable.localizedMessage ?: state.throwable.toString())
                     // A room that cannot be loaded, like a deleted one, closes the screen through
                     // a back press.
                     getActivity()?.onBackPressed()
@@ -257,7 +257,7 @@ class ChatRoomFragment : Fragment() {
     private fun updateTitle(chatRoom: ChatRoom) {
         // A room name of null, "" or "  " falls back to the name of the participant found for the
         // current user id. If neither exists, the title text is set to null.
-        val roomTitle = chatRoom.roomName.takeIf { !it.isNullOrBlank() }
+        val roomTitle = chatRoom.name.takeIf { !it.isNullOrBlank() }
             ?: chatRoom.findParticipant(getCurrentUserId())?.name
         rootLayout?.findViewById<TextView>(R.id.toolbar_titleTV)?.text = roomTitle
     }

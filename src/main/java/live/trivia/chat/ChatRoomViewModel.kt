@@ -40,7 +40,7 @@ class ChatRoomViewModel(private val application: Application, val chatRoomsRepo:
         object OnChatRoomDeleted : StateGetChatRoom()
     }
 
-    fun getChatRoom(chatRoomId: String) {
+    fun loadChatRoom(chatRoomId: String) {
         try {
             // The catch below covers only failures while building the flow or adding the source.
             // States the flow emits, including its own errors, pass straight through. Collection
@@ -53,7 +53,7 @@ class ChatRoomViewModel(private val application: Application, val chatRoomsRepo:
         }
     }
 
-    fun getMessages(chatRoomId: String) {
+    fun loadMessages(chatRoomId: String) {
         try {
             // As in getChatRoom, only synchronous failures reach the catch, and emitted states go
             // unchanged to observers.

@@ -14,6 +14,7 @@ import androidx.navigation.NavDeepLinkRequest
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
+import live.trivia.R
 import live.trivia.chat.adapter.ChatRoomAction
 import live.trivia.chat.adapter.ChatRoomItem
 import live.trivia.chat.entities.ChatRoom
@@ -107,7 +108,7 @@ class ChatRoomsListFragment : Fragment(), SearchableList<ChatRoom> {
                 .addDelegate(
                     ChatRoomItem(
                         liveChatRoomItem,
-                        currentUserId = getCurrentUserId()
+                        userId = getCurrentUserId()
                     )
                 )
                 .setDiffCallback(DiffCallback())
@@ -120,7 +121,7 @@ class ChatRoomsListFragment : Fragment(), SearchableList<ChatRoom> {
         ContextCompat.getDrawable(requireContext(), R.drawable.thin_divider).let {
             // getDrawable can return null, and then no divider is added.
             if (it != null) {
-                recyclerView?.i(
+                recyclerView?.addItemDecoration(
                     DividerViewItemDecoration(
                         it
 
@@ -131,14 +132,14 @@ class ChatRoomsListFragment : Fragment(), SearchableList<ChatRoom> {
         // The layout manager is left null if the fragment has no context.
         recyclerView?.layoutManager = context?.let { context ->
             WrapContentLinearLayoutManager(context, logTag).apply {
-                O2(true)
-                P2(true)
+                setReverseLayout(true)
+                setStackFromEnd(true)
             }
         }
     }
 
     fun observeViewModel() {
-        observeDebounced(this, viewModel.getStateLiveData()) { result ->
+        observeDebounced(viewModel.getStateLiveData()) { result ->
             when (result) {
                 is ChatRoomsListViewModel.StateGetChatRooms.OnLoading -> {
                     // The shimmer is shown only when no rows are displayed, so a reload never
@@ -166,19 +167,20 @@ class ChatRoomsListFragment : Fragment(), SearchableList<ChatRoom> {
                         requireContext(), "Error Occurred while loading chats", type = ToastType.WARNING)
                     // localizedMessage can be null, and then the throwable's toString is logged
                     // instead.
-                    result.throwable.localizedMessage?.let { Timber.b(it) }
-                        ?: Timber.b("${result.throwable}")
+                    result.throwable.localizedMessage?.let { Timber.e(it) }
+                        ?: Timber.e("${result.throwable}")
                 }
             }
         }
 
-        observeInFragment(this,liveChatRoomItem) { action ->
+        observeInFragment(liveChatRoomItem) { action ->
             when (action) {
                 is ChatRoomAction.ChatRoomClicked -> {
                     findNavController().navigate(
                         ChatRoomsListFragmentDirections
-                            .actionToChatRoomFragment(action.chatRoom.roomId))
+                            .actionToChatRoomFragment(action.chatRoom.id))
                 }
+                else -> {}
             }
         }
 

@@ -2,6 +2,7 @@ package live.trivia.chat
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import live.trivia.R
 
 /**
  * Not instantiable; only the companion factory creates directions.
@@ -14,16 +15,15 @@ class ChatRoomsListFragmentDirections private constructor() {
     private data class ActionChatListFragmentToChatRoomFragment(
       val chatRoomId: String,
     ) : NavDirections {
-      override val actionId: Int = R.id.action_chatList_fragment_to_chatRoom_fragment
+      override fun getActionId(): Int = R.id.action_chatList_fragment_to_chatRoom_fragment
 
-      override val arguments: Bundle
-        get() {
-          val result = Bundle()
-          // The key must match the destination's declared argument name, and a new Bundle is built
-          // on each read.
-          result.putString("chatRoomId", this.chatRoomId)
-          return result
-        }
+      override fun getArguments(): Bundle {
+        val result = Bundle()
+        // The key must match the destination's declared argument name, and a new Bundle is built
+        // on each call.
+        result.putString("chatRoomId", this.chatRoomId)
+        return result
+      }
     }
   }
 }

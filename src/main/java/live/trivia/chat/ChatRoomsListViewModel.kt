@@ -31,12 +31,12 @@ class ChatRoomsListViewModel (
         // asLiveData collects the repository flow only while the LiveData has active observers,
         // and collection ends when viewModelScope is cancelled.
         val chatRoomsLiveData = chatRoomsRepo.getChatRooms()
-            .asLiveData(viewModelScope.coroutineContext + Dispatchers.b())
+            .asLiveData(viewModelScope.coroutineContext + Dispatchers.IO)
 
         // Each call adds a separate LiveData as a new source of stateLiveData.
         stateLiveData.addSource(chatRoomsLiveData) { source ->
             run {
-                stateLiveData.r(chatRoomsLiveData.f())
+                stateLiveData.value = chatRoomsLiveData.value
             }
         }
     }

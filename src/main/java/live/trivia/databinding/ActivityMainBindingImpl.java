@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import com.google.firebase.dynamiclinks.R;
+import live.trivia.R;
 
 public class ActivityMainBindingImpl extends ActivityMainBinding {
     @Nullable
@@ -20,7 +20,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     @Nullable
     private static final SparseIntArray viewIdMap;
     /**
-     * -1 sets every bit until y() in the constructor narrows it to 2.
+     * -1 sets every bit until invalidateAll() in the constructor narrows it to 2.
      */
     private long dirtyFlags = -1;
     @NonNull
@@ -50,7 +50,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         // Registers the toolbar as a child so its changes reach this binding.
         setContainedBinding(toolbarBinding);
         setRootTag(root);
-        y();
+        invalidateAll();
     }
 
     @Nullable
@@ -58,14 +58,14 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
 
     // Reports whether this binding or the included toolbar still has bindings to run.
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // The included toolbar can still be dirty when this binding is clean.
-        if (toolbarBinding.w()) {
+        if (toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -73,13 +73,19 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
 
     // Marks everything dirty, also in the included toolbar, and requests a rebind.
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 marks a full rebind; bit 1 is set by toolbar changes.
             dirtyFlags = 2;
         }
-        toolbarBinding.y();
-        H();
+        toolbarBinding.invalidateAll();
+        requestRebind();
+    }
+
+    // activity_main declares no variables.
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
     }
 
     private boolean onChangeToolbar(ToolbarBinding toolbarBinding, int fieldId) {
@@ -104,7 +110,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
 
     // Clears the dirty flags and runs the included toolbar's bindings.
     @Override
-    protected void m() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -59,4 +59,9 @@ public abstract class ChatRoomFragmentBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable ChatRoomViewModel viewModel);
+
+    @Nullable
+    public ChatRoomViewModel getViewModel() {
+        return mChatRoomViewModel;
+    }
 }

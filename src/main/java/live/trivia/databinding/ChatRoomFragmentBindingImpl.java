@@ -27,8 +27,8 @@ public class ChatRoomFragmentBindingImpl extends ChatRoomFragmentBinding {
     @Nullable
     private static final SparseIntArray viewIdMap;
     /**
-     * Bits: 1 message LiveData changed, 2 view model set, 4 full rebind; -1 covers all until y()
-     * sets 4.
+     * Bits: 1 message LiveData changed, 2 view model set, 4 full rebind; -1 covers all until
+     * invalidateAll() sets 4.
      */
     private long dirtyFlags = -1;
     // Writes text typed into the input back to the view model.
@@ -41,7 +41,7 @@ public class ChatRoomFragmentBindingImpl extends ChatRoomFragmentBinding {
             if ((viewModel != null ? 1 : 0) != 0) {
                 MutableLiveData<String> messageInput = viewModel.getMessageInput();
                 if ((messageInput == null ? 0 : 1) != 0) {
-                    messageInput.r(viewModelMessageInputGet);
+                    messageInput.setValue(viewModelMessageInputGet);
                 }
             }
         }
@@ -73,12 +73,12 @@ public class ChatRoomFragmentBindingImpl extends ChatRoomFragmentBinding {
         // Clears the tag that was used to find the input while mapping bindings.
         this.messageInput.setTag(null);
         setRootTag(root);
-        y();
+        invalidateAll();
     }
 
     // Reports whether bindings still have to run.
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -89,12 +89,23 @@ public class ChatRoomFragmentBindingImpl extends ChatRoomFragmentBinding {
 
     // Marks everything dirty and requests a rebind.
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 4 also attaches the text watcher on the next pass.
             dirtyFlags = 4;
         }
-        H();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (live.trivia.BR.chatRoomViewModel == variableId) {
+            setViewModel((ChatRoomViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     private boolean onChangeMessageInput(MutableLiveData<String> messageInput, int fieldId) {
@@ -126,12 +137,12 @@ public class ChatRoomFragmentBindingImpl extends ChatRoomFragmentBinding {
         }
         // Id 2 is chatRoomViewModel in the field name table.
         notifyPropertyChanged(2);
-        super.H();
+        super.requestRebind();
     }
 
     // Pushes the view model's message text into the input and attaches the text watcher.
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             // Copy and clear under the lock; changes arriving during the pass set bits for the
@@ -151,14 +162,14 @@ public class ChatRoomFragmentBindingImpl extends ChatRoomFragmentBinding {
             // is no view model.
             updateLiveDataRegistration(0, messageInput);
             if (messageInput != null) {
-                viewModelMessageInputGet = messageInput.f();
+                viewModelMessageInputGet = messageInput.getValue();
             }
         }
         if ((dirtyFlags & 7) != 0) {
-            TextViewBindingAdapter.c(this.messageInput, viewModelMessageInputGet);
+            TextViewBindingAdapter.setText(this.messageInput, viewModelMessageInputGet);
         }
         if ((dirtyFlags & 4) != 0) {
-            // Only on a full rebind, so the watcher is attached once per y() and not on every text
+            // Only on a full rebind, so the watcher is attached once per invalidateAll() and not on every text
             // change.
             TextViewBindingAdapter.setTextWatcher(this.messageInput, null, null, null, messageInputListener);
         }

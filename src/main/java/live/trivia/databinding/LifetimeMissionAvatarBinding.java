@@ -81,9 +81,24 @@ public abstract class LifetimeMissionAvatarBinding extends ViewDataBinding {
 
     public abstract void setAvatarBinding(@Nullable LifetimeMissionAvatarBinding avatarBinding);
 
+    @Nullable
+    public LifetimeMissionAvatarBinding getAvatarBinding() {
+        return avatarBinding;
+    }
+
     public abstract void setMissionViewHolder(@Nullable MissionViewHolder missionViewHolder);
 
+    @Nullable
+    public MissionViewHolder getMissionViewHolder() {
+        return missionViewHolder;
+    }
+
     public abstract void setMissionsViewModel(@Nullable MissionsViewModel missionsViewModel);
+
+    @Nullable
+    public MissionsViewModel getMissionsViewModel() {
+        return missionsViewModel;
+    }
 
     @NonNull
     public static LifetimeMissionAvatarBinding inflate(@NonNull LayoutInflater inflater) {

@@ -111,6 +111,21 @@ public class LifetimeMissionAvatarBindingImpl extends LifetimeMissionAvatarBindi
         }
 
         @Override
+        public boolean setVariable(final int variableId, @Nullable final Object variable) {
+                boolean variableSet = true;
+                if (BR.binding == variableId) {
+                        setAvatarBinding((LifetimeMissionAvatarBinding) variable);
+                } else if (BR.mission == variableId) {
+                        setMissionViewHolder((MissionViewHolder) variable);
+                } else if (BR.missionsViewModel == variableId) {
+                        setMissionsViewModel((MissionsViewModel) variable);
+                } else {
+                        variableSet = false;
+                }
+                return variableSet;
+        }
+
+        @Override
         protected boolean onFieldChange(final int localFieldId, final Object object,
                         final int fieldId) {
                 // Only local field 0 is tracked, because the super call declares a single local
@@ -195,8 +210,8 @@ public class LifetimeMissionAvatarBindingImpl extends LifetimeMissionAvatarBindi
                 // With a null holder the defaults stay in place: texts null, progress 0, image
                 // neither locked nor in progress, lock overlay hidden.
                 if (changed12 != 0L && missionViewHolder != null) {
-                        imageUrl = missionViewHolder.imageUrl;
-                        starsText = missionViewHolder.description;
+                        imageUrl = missionViewHolder.avatar;
+                        starsText = missionViewHolder.lifeTimeTheme;
                         onProgress = missionViewHolder.onProgress;
                         progress = missionViewHolder.progress;
                         percentText = missionViewHolder.getActionsLabel();
@@ -204,11 +219,11 @@ public class LifetimeMissionAvatarBindingImpl extends LifetimeMissionAvatarBindi
                         locked = missionViewHolder.collected;
                 }
                 if (changed12 != 0L) {
-                        MissionsExtensionsKt.bindMissionImage(this.avatarImage, onProgress, locked, imageUrl);
+                        MissionsExtensionsKt.setMissionAvatar(this.avatarImage, onProgress, locked, imageUrl);
                         // These helpers receive the holder itself, which may be null.
-                        MissionsExtensionsKt.bindMissionActionText(this.titleText, missionViewHolder);
+                        MissionsExtensionsKt.bindMissionStatus(this.titleText, missionViewHolder);
                         ExtensionsKt.setVisible(this.lockOverlay, locked);
-                        MissionsExtensionsKt.bindMissionClickText(this.subtitleText, missionViewHolder);
+                        MissionsExtensionsKt.bindMissionButton(this.subtitleText, missionViewHolder);
                         TextViewBindingAdapter.setText(this.valueText, starsText);
                         TextViewBindingAdapter.setText(this.countText, titleText);
                         this.progressBar.setProgress(progress);
@@ -254,7 +269,7 @@ public class LifetimeMissionAvatarBindingImpl extends LifetimeMissionAvatarBindi
                                         value = true;
                                 }
                                 if (value) {
-                                        this.missionsViewModel.onMissionClick(missionViewHolder);
+                                        this.missionsViewModel.onMissionClicked(missionViewHolder);
                                         return;
                                 }
                                 return;
@@ -293,7 +308,7 @@ public class LifetimeMissionAvatarBindingImpl extends LifetimeMissionAvatarBindi
                                         value = true;
                                 }
                                 if (value) {
-                                        this.missionsViewModel.onMissionClick(missionViewHolder4);
+                                        this.missionsViewModel.onMissionClicked(missionViewHolder4);
                                 }
                                 return;
                         default:

@@ -85,9 +85,24 @@ public abstract class LifetimeMissionStarsBinding extends ViewDataBinding {
 
     public abstract void setStarsBinding(@Nullable LifetimeMissionStarsBinding starsBinding);
 
+    @Nullable
+    public LifetimeMissionStarsBinding getStarsBinding() {
+        return starsBinding;
+    }
+
     public abstract void setMissionViewHolder(@Nullable MissionViewHolder missionViewHolder);
 
+    @Nullable
+    public MissionViewHolder getMissionViewHolder() {
+        return missionViewHolder;
+    }
+
     public abstract void setMissionsViewModel(@Nullable MissionsViewModel missionsViewModel);
+
+    @Nullable
+    public MissionsViewModel getMissionsViewModel() {
+        return missionsViewModel;
+    }
 
     @NonNull
     public static LifetimeMissionStarsBinding inflate(@NonNull LayoutInflater inflater) {

@@ -113,6 +113,21 @@ public class LifetimeMissionStarsBindingImpl extends LifetimeMissionStarsBinding
         }
 
         @Override
+        public boolean setVariable(final int variableId, @Nullable final Object variable) {
+                boolean variableSet = true;
+                if (BR.binding == variableId) {
+                        setStarsBinding((LifetimeMissionStarsBinding) variable);
+                } else if (BR.mission == variableId) {
+                        setMissionViewHolder((MissionViewHolder) variable);
+                } else if (BR.missionsViewModel == variableId) {
+                        setMissionsViewModel((MissionsViewModel) variable);
+                } else {
+                        variableSet = false;
+                }
+                return variableSet;
+        }
+
+        @Override
         protected boolean onFieldChange(final int localFieldId, final Object object,
                         final int fieldId) {
                 // Only local field 0 is tracked, because the super call declares a single local
@@ -197,7 +212,7 @@ public class LifetimeMissionStarsBindingImpl extends LifetimeMissionStarsBinding
                 if (changed12 != 0L && missionViewHolder != null) {
                         titleText = missionViewHolder.title;
                         locked = missionViewHolder.collected;
-                        starsText = missionViewHolder.description;
+                        starsText = missionViewHolder.lifeTimeTheme;
                         progress = missionViewHolder.progress;
                         percentText = missionViewHolder.getActionsLabel();
                 }
@@ -211,9 +226,9 @@ public class LifetimeMissionStarsBindingImpl extends LifetimeMissionStarsBinding
                 }
                 if (changed12 != 0L) {
                         // These helpers receive the holder itself, which may be null.
-                        MissionsExtensionsKt.bindMissionActionText(this.titleText, missionViewHolder);
+                        MissionsExtensionsKt.bindMissionStatus(this.titleText, missionViewHolder);
                         ExtensionsKt.setVisible(this.lockOverlay, locked);
-                        MissionsExtensionsKt.bindMissionClickText(this.subtitleText, missionViewHolder);
+                        MissionsExtensionsKt.bindMissionButton(this.subtitleText, missionViewHolder);
                         TextViewBindingAdapter.setText(this.valueText, starsText);
                         TextViewBindingAdapter.setText(this.countText, titleText);
                         this.progressBar.setProgress(progress);
@@ -251,7 +266,7 @@ public class LifetimeMissionStarsBindingImpl extends LifetimeMissionStarsBinding
                                         value = true;
                                 }
                                 if (value) {
-                                        this.missionsViewModel.onMissionClick(missionViewHolder);
+                                        this.missionsViewModel.onMissionClicked(missionViewHolder);
                                         return;
                                 }
                                 return;
@@ -290,7 +305,7 @@ public class LifetimeMissionStarsBindingImpl extends LifetimeMissionStarsBinding
                                         value = true;
                                 }
                                 if (value) {
-                                        this.missionsViewModel.onMissionClick(missionViewHolder4);
+                                        this.missionsViewModel.onMissionClicked(missionViewHolder4);
                                 }
                                 return;
                         default:

@@ -55,7 +55,7 @@ public abstract class MissionStarsBinding extends ViewDataBinding {
   public final TextView statusText;
 
   /**
-   * Holds a binding of this same type. It is only passed on to onActionClicked and is never
+   * Holds a binding of this same type. It is only passed on to onMissionAction and is never
    * rendered into a view.
    */
   @Bindable
@@ -92,13 +92,28 @@ public abstract class MissionStarsBinding extends ViewDataBinding {
    */
   public abstract void setStarsBinding(@Nullable MissionStarsBinding starsBinding);
 
+  @Nullable
+  public MissionStarsBinding getStarsBinding() {
+    return starsBinding;
+  }
+
   public abstract void setMissionViewHolder(@Nullable MissionViewHolder missionViewHolder);
+
+  @Nullable
+  public MissionViewHolder getMissionViewHolder() {
+    return missionViewHolder;
+  }
 
   public abstract void setViewModel(@Nullable MissionsViewModel viewModel);
 
+  @Nullable
+  public MissionsViewModel getViewModel() {
+    return viewModel;
+  }
+
   @NonNull
   public static MissionStarsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -77,28 +77,28 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
         this.progressBar.setTag(null);
         this.starsFrame.setTag(null);
         this.statusText.setTag(null);
-        K(root);
+        setRootTag(root);
         // initialize callback listeners
         this.mCallback17 = new live.trivia.generated.callback.OnClickListener(this, 3);
         this.mCallback15 = new live.trivia.generated.callback.OnClickListener(this, 4);
         this.mCallback14 = new live.trivia.generated.callback.OnClickListener(this, 1);
         this.mCallback16 = new live.trivia.generated.callback.OnClickListener(this, 2);
         // Called last, after the listeners exist, because the first binding pass attaches them.
-        y();
+        invalidateAll();
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized(this) {
                 // This replaces the initial -1 with 0x8 alone. Since 0x8 also matches the 0xc mask
-                // in m, the first pass both attaches listeners and binds the holder fields.
+                // in executeBindings, the first pass both attaches listeners and binds the holder fields.
                 mDirtyFlags = 0x8L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any bit, including the setup bit, is still unprocessed.
             if (mDirtyFlags != 0) {
@@ -109,7 +109,22 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
     }
 
     @Override
-    protected boolean D(int localFieldId, Object variable, int fieldId) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (live.trivia.BR.binding == variableId) {
+            setStarsBinding((live.trivia.databinding.MissionStarsBinding) variable);
+        } else if (live.trivia.BR.mission == variableId) {
+            setMissionViewHolder((live.trivia.missions.MissionViewHolder) variable);
+        } else if (live.trivia.BR.missionsViewModel == variableId) {
+            setViewModel((live.trivia.missions.MissionsViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Only local field 0, starsBinding, is observed. Any other id reports no change.
         switch (localFieldId) {
             case 0 :
@@ -131,14 +146,14 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
 
     @Override
     public void setStarsBinding(@Nullable live.trivia.databinding.MissionStarsBinding StarsBinding) {
-        // Registers the new object as local field 0 so that its change notifications reach D.
+        // Registers the new object as local field 0 so that its change notifications reach onFieldChange.
         updateRegistration(0, StarsBinding);
         this.starsBinding = StarsBinding;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        e(1);
-        super.H();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     @Override
     public void setMissionViewHolder(@Nullable live.trivia.missions.MissionViewHolder missionViewHolder) {
@@ -146,8 +161,8 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        e(3);
-        super.H();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
     public void setViewModel(@Nullable live.trivia.missions.MissionsViewModel viewModel) {
@@ -155,12 +170,12 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        e(5);
-        super.H();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock and processed outside it. A setter that
@@ -180,17 +195,17 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
 
 
 
-                // A null holder leaves the defaults in place: null texts, isComplete false and
-                // stage 0.
+                // A null holder leaves the defaults in place: null texts, collected false and
+                // progress 0.
                 if (missionViewHolder != null) {
-                    // read missionViewHolder.description
-                    missionViewHolderDescription = missionViewHolder.description;
-                    // read missionViewHolder.isComplete
-                    missionViewHolderIsComplete = missionViewHolder.isComplete;
-                    // read missionViewHolder.currentStage
-                    missionViewHolderCurrentStage = missionViewHolder.currentStage;
-                    // read missionViewHolder.getCurrentStageRewardText()
-                    stringValueOfMissionViewHoldterCurrentStageReward = missionViewHolder.getCurrentStageRewardText();
+                    // read missionViewHolder.title
+                    missionViewHolderDescription = missionViewHolder.title;
+                    // read missionViewHolder.collected
+                    missionViewHolderIsComplete = missionViewHolder.collected;
+                    // read missionViewHolder.progress
+                    missionViewHolderCurrentStage = missionViewHolder.progress;
+                    // read missionViewHolder.getActionsLabel()
+                    stringValueOfMissionViewHoldterCurrentStageReward = missionViewHolder.getActionsLabel();
                 }
 
 
@@ -206,19 +221,18 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            live.trivia.missions.MissionsExtensionsKt.bindActionButton(this.titleText, missionViewHolder);
+            live.trivia.missions.MissionsExtensionsKt.bindMissionStatus(this.titleText, missionViewHolder);
             live.trivia.utils.ui.ExtensionsKt.setVisible(this.starsFrame, missionViewHolderIsComplete);
-            live.trivia.missions.MissionsExtensionsKt.bindDetailsButton(this.descriptionText, missionViewHolder);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.rewardText, missionViewHolderDescription);
-            // currentStage is used as the raw progress value, so stage 3 sets progress to 3
-            // against the bar's own maximum.
+            live.trivia.missions.MissionsExtensionsKt.bindMissionButton(this.descriptionText, missionViewHolder);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rewardText, missionViewHolderDescription);
+            // progress is a percentage, set against the bar's maximum of 100.
             this.progressBar.setProgress(missionViewHolderCurrentStage);
-            androidx.databinding.adapters.TextViewBindingAdapter.c(this.statusText, stringValueOfMissionViewHoldterCurrentStageReward);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, stringValueOfMissionViewHoldterCurrentStageReward);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel != null
@@ -279,7 +293,7 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
 
                     // starsBinding is passed as it is read at click time. It is null if its setter
                     // was never called with a value.
-                    viewModel2.onActionClicked(callbackArg_0, missionViewHolder1, starsBinding);
+                    viewModel2.onMissionAction(callbackArg_0, missionViewHolder1, starsBinding);
                 }
                 break;
             }
@@ -288,33 +302,33 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
                 boolean missionViewHolderJavaLangObjectNull = false;
                 // missionViewHolder
                 live.trivia.missions.MissionViewHolder missionViewHolder2 = this.missionViewHolder;
-                // !missionViewHolder.isLocked
+                // !missionViewHolder.onProgress
                 boolean missionViewHolderIsLockedNot = false;
-                // !missionViewHolder.isComplete
+                // !missionViewHolder.collected
                 boolean missionViewHolderIsCompleteNot = false;
-                // missionViewHolder.isLocked
+                // missionViewHolder.onProgress
                 boolean missionViewHolderIsLocked = false;
-                // missionViewHolder.isComplete
+                // missionViewHolder.collected
                 boolean missionViewHolderIsComplete = false;
 
 
-                // Source 2 acts only when the holder is non-null, neither locked nor complete, and
-                // a view model is set. Otherwise the click is dropped.
+                // Source 2 acts only when the holder is non-null, neither in progress nor
+                // collected, and a view model is set. Otherwise the click is dropped.
                 missionViewHolderJavaLangObjectNull = (missionViewHolder2) != (null);
                 if (missionViewHolderJavaLangObjectNull) {
 
 
                     if (missionViewHolderJavaLangObjectNull) {
 
-                            missionViewHolderIsLocked = missionViewHolder2.isLocked;
+                            missionViewHolderIsLocked = missionViewHolder2.onProgress;
 
                         missionViewHolderIsLockedNot = !missionViewHolderIsLocked;
                     }
-                    // For a locked mission, isComplete is never read and its negation stays false,
-                    // which blocks the call below.
+                    // For a mission in progress, collected is never read and its negation stays
+                    // false, which blocks the call below.
                     if (missionViewHolderIsLockedNot) {
 
-                            missionViewHolderIsComplete = missionViewHolder2.isComplete;
+                            missionViewHolderIsComplete = missionViewHolder2.collected;
 
                         missionViewHolderIsCompleteNot = !missionViewHolderIsComplete;
                     }
@@ -327,7 +341,7 @@ public class MissionStarsBindingImpl extends MissionStarsBinding implements live
 
                         // This passes missionViewHolder1 rather than missionViewHolder2. Both were
                         // read from the same field during this call.
-                        viewModel2.onActionClicked(callbackArg_0, missionViewHolder1, starsBinding);
+                        viewModel2.onMissionAction(callbackArg_0, missionViewHolder1, starsBinding);
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class ToolbarBindingImpl extends ToolbarBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
     private ToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Zero local fields, which matches D below: it never reports a change.
+        // Zero local fields, which matches onFieldChange below: it never reports a change.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[18]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[11]
@@ -73,21 +73,22 @@ public class ToolbarBindingImpl extends ToolbarBinding {
             );
         // Only rightContainer has its tag reset after the views are captured.
         this.rightContainer.setTag(null);
-        K(root);
-        y();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized(this) {
-                // 0x1 is the only flag. It is set here and cleared in m without any view work.
+                // 0x1 is the only flag. It is set here and cleared in executeBindings without any
+                // view work.
                 mDirtyFlags = 0x1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -96,17 +97,23 @@ public class ToolbarBindingImpl extends ToolbarBinding {
         return false;
     }
 
+    // The toolbar layout declares no variables.
     @Override
-    protected boolean D(int localFieldId, Object variable, int fieldId) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         switch (localFieldId) {
         }
         return false;
     }
 
     @Override
-    protected void m() {
-        // Clearing the flags is the whole pass. After the first run, w returns false until y is
-        // called again.
+    protected void executeBindings() {
+        // Clearing the flags is the whole pass. After the first run, hasPendingBindings returns
+        // false until invalidateAll is called again.
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -50,9 +50,14 @@ public abstract class TopSummaryMissionBinding extends ViewDataBinding {
 
   public abstract void setSummaryViewHolder(@Nullable MissionSummaryViewHolder summaryViewHolder);
 
+  @Nullable
+  public MissionSummaryViewHolder getSummaryViewHolder() {
+    return summaryViewHolder;
+  }
+
   @NonNull
   public static TopSummaryMissionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -16,7 +16,7 @@ import live.trivia.missions.MissionSummaryViewHolder;
 
 /**
  * Pending work lives in mDirtyFlags. Bit 0x1 is set when the holder changes, bit 0x2 is set by
- * y(), and mask 0x3 covers both.
+ * invalidateAll(), and mask 0x3 covers both.
  */
 public class TopSummaryMissionBindingImpl extends TopSummaryMissionBinding  {
 
@@ -51,21 +51,32 @@ public class TopSummaryMissionBindingImpl extends TopSummaryMissionBinding  {
     this.rootLayout.setTag(null);
     this.summaryFirstText.setTag(null);
     this.summarySecondText.setTag(null);
-    K(root);
-    y();
+    setRootTag(root);
+    invalidateAll();
   }
   @Override
-  public boolean w() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
   @Override
-  public void y() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 0x2L;
     }
-    H();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    boolean variableSet = true;
+    if (live.trivia.BR.missionSummary == variableId) {
+      setSummaryViewHolder((MissionSummaryViewHolder) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 
   @Override
@@ -74,8 +85,8 @@ public class TopSummaryMissionBindingImpl extends TopSummaryMissionBinding  {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    e(4);
-    super.H();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   @Override
@@ -84,7 +95,7 @@ public class TopSummaryMissionBindingImpl extends TopSummaryMissionBinding  {
   }
 
   @Override
-  protected void m() {
+  protected void executeBindings() {
     // Flags are read and zeroed under the lock, so a setter running at the same time sets fresh
     // bits for the next pass.
     long dirtyFlags = 0;
@@ -96,17 +107,17 @@ public class TopSummaryMissionBindingImpl extends TopSummaryMissionBinding  {
     String summaryViewHolderTitleText = null;
     MissionSummaryViewHolder summaryViewHolder = this.summaryViewHolder;
 
-    // After only setSummaryViewHolder the flags are 0x1, and after only y() they are 0x2. Either
+    // After only setSummaryViewHolder the flags are 0x1, and after only invalidateAll() they are 0x2. Either
     // value passes the 0x3 test.
     if ((dirtyFlags & 0x3L) != 0) {
         if (summaryViewHolder != null) {
-          summaryViewHolderTitleText = summaryViewHolder.b();
-          summaryViewHolderSubtitleText = summaryViewHolder.a();
+          summaryViewHolderTitleText = summaryViewHolder.getTitle();
+          summaryViewHolderSubtitleText = summaryViewHolder.getRefreshAt();
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      TextViewBindingAdapter.c(this.summaryFirstText, summaryViewHolderTitleText);
-      TextViewBindingAdapter.c(this.summarySecondText, summaryViewHolderSubtitleText);
+      TextViewBindingAdapter.setText(this.summaryFirstText, summaryViewHolderTitleText);
+      TextViewBindingAdapter.setText(this.summarySecondText, summaryViewHolderSubtitleText);
     }
   }
 }

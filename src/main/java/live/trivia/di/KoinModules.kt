@@ -1,8 +1,17 @@
 package live.trivia.di
 
 import android.app.Application
+import live.trivia.LiveTriviaApplication
 import live.trivia.LiveTriviaApplicationContext
 import live.trivia.MainActivityViewModel
+import live.trivia.ads.interstitial.AdMobInterstitialAdImage
+import live.trivia.ads.interstitial.AdMobInterstitialAdVideo
+import live.trivia.ads.rewarded.AdMobRewardedAdBonus
+import live.trivia.ads.rewarded.AdMobRewardedAdDoubleStars
+import live.trivia.ads.rewarded.AdMobRewardedAdHints
+import live.trivia.billing.BillingDataSource
+import live.trivia.billing.BillingRepo
+import live.trivia.billing.BillingViewModel
 import live.trivia.chat.ChatRoomViewModel
 import live.trivia.chat.ChatRoomsListViewModel
 import live.trivia.entities.Player
@@ -22,6 +31,8 @@ val contextModule = module {
     single { Player() }
 }
 
+val networkModule = module(moduleDeclaration = NetworkModule)
+
 val loginModule = module {
     viewModel {
         LoginViewModel(
@@ -39,6 +50,41 @@ val mainActivityModule = module {
             androidApplication(),
             get<EconomyRepo>(),
             get<live.trivia.repositories.UserRepo>()
+        )
+    }
+}
+
+val adsModule = module {
+    // single gives one ad object per app, so its state is shared by every screen that injects it.
+    single {
+        AdMobRewardedAdHints(
+            androidApplication(),
+            rewardedAdUnitIdHints = "ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_HINTS"
+        )
+    }
+    single {
+        AdMobRewardedAdBonus(
+            androidApplication(),
+            rewardedAdUnitIdBonus = "ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_BONUS"
+        )
+    }
+    single {
+        AdMobRewardedAdDoubleStars(
+            androidApplication(),
+            rewardedAdUnitIdDoubleStars = "ca-app-pub-XXXXXXXXXXXXXXXX/REWARDED_DOUBLE_STARS"
+        )
+    }
+    //interstitial
+    single {
+        AdMobInterstitialAdImage(
+            androidApplication(),
+            interstitialAdIdImage = "ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_IMAGE"
+        )
+    }
+    single {
+        AdMobInterstitialAdVideo(
+            androidApplication(),
+            interstitialAdIdImage = "ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_VIDEO"
         )
     }
 }
@@ -65,4 +111,60 @@ val leaderBoardModule = module {
     // SubCategoryRepo, like API and UserRepo, must be declared in another loaded module, or
     // creating this ViewModel throws.
     viewModel { LeaderBoardViewModel(androidApplication(), get<LeaderBoardRepo>(), get<live.trivia.repositories.SubCategoryRepo>()) }
+}
+
+val profileModule = module(moduleDeclaration = ProfileModuleDefinition)
+
+val progressModule = module(moduleDeclaration = ProgressModuleDefinition)
+
+val billingModule = module {
+    single {
+        // One shared instance for the whole process. The cast requires the manifest's application
+        // class to be LiveTriviaApplication; any other class throws ClassCastException on first
+        // injection. The string array lists the product IDs this source is built with, so a
+        // product missing here is not covered by it.
+        BillingDataSource(
+            androidApplication(),
+            (androidApplication() as LiveTriviaApplication).applicationScope,
+            arrayOf(
+                "no_ads_package",
+                "premium_package",
+                "avatars_package",
+                "hints_package",
+                "subcategory_wwe",
+                "subcategory_nhl",
+                "subcategory_nfl",
+                "subcategory_james_bond",
+                "subcategory_gaming",
+                "subcategory_friends",
+                "subcategory_eurovision",
+                "subcategory_drinks",
+                "subcategory_disney",
+                "subcategory_comics",
+                "subcategory_christmas",
+                "subcategory_champions_league",
+                "subcategory_celebs",
+                "subcategory_boy_bands",
+                "subcategory_boxing",
+                "subcategory_baseball"
+            ),
+            null,
+            null
+        )
+    }
+    // Both get() calls are resolved by Koin from the constructor's parameter types, so each type
+    // must have a definition in a loaded module.
+    single {
+        BillingRepo(
+            androidApplication(),
+            (androidApplication() as LiveTriviaApplication).applicationScope,
+            get(),
+            get()
+        )
+    }
+    // Koin keeps one BillingViewModel per ViewModelStoreOwner, so it survives configuration
+    // changes of that owner.
+    viewModel {
+        BillingViewModel(androidApplication(), get(), get())
+    }
 }

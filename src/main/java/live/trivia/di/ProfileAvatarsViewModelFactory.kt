@@ -4,7 +4,7 @@ import live.trivia.avatarsPicker.AvatarsViewModel
 import live.trivia.repositories.AvatarRepo
 import live.trivia.repositories.PowerUpsRepo
 import live.trivia.repositories.UserRepo
-import org.koin.android.ext.koin.a
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -14,5 +14,5 @@ import org.koin.core.scope.Scope
  */
 internal object ProfileAvatarsViewModelFactory : (Scope, ParametersHolder) -> AvatarsViewModel {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AvatarsViewModel =
-        AvatarsViewModel(scope.a(), scope.g(AvatarRepo::class, null, null), scope.g(UserRepo::class, null, null), scope.g(PowerUpsRepo::class, null, null))
+        AvatarsViewModel(scope.androidApplication(), scope.get(AvatarRepo::class, null, null), scope.get(UserRepo::class, null, null), scope.get(PowerUpsRepo::class, null, null))
 }

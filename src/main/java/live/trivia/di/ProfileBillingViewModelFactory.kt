@@ -2,7 +2,7 @@ package live.trivia.di
 
 import live.trivia.http.API
 import live.trivia.profile.ProfileBillingViewModel
-import org.koin.android.ext.koin.a
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 internal object ProfileBillingViewModelFactory : (Scope, ParametersHolder) -> ProfileBillingViewModel {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): ProfileBillingViewModel =
-        ProfileBillingViewModel(scope.a(), scope.g(API::class, null, null))
+        ProfileBillingViewModel(scope.androidApplication(), scope.get(API::class, null, null))
 }

@@ -7,5 +7,5 @@ import org.koin.core.definition.Definition
  * Sharing depends on registering this with single or factory.
  */
 val ProfileHourlyBonusDefinition: Definition<HourlyBonusNew> = {
-    HourlyBonusNew()
+    HourlyBonusNew(get(), get())
 }

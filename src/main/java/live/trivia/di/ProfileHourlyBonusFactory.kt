@@ -7,10 +7,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Unlike the other factories, this one takes no scope.a() argument; both inputs are keyed on
+ * Unlike the other factories, this one takes no scope.androidApplication() argument; both inputs are keyed on
  * class.
  */
 internal object ProfileHourlyBonusFactory : (Scope, ParametersHolder) -> HourlyBonusNew {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): HourlyBonusNew =
-        HourlyBonusNew(scope.g(UserRepo::class, null, null), scope.g(AdMobRewardedAdBonus::class, null, null))
+        HourlyBonusNew(scope.get(UserRepo::class, null, null), scope.get(AdMobRewardedAdBonus::class, null, null))
 }

@@ -8,6 +8,7 @@ import live.trivia.repositories.AvatarRepo
 import live.trivia.repositories.PowerUpsRepo
 import live.trivia.repositories.UserRepo
 import live.trivia.ugc.UgcCreateViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
 
 /**
@@ -21,36 +22,36 @@ val ProfileModuleDefinition: Module.() -> Unit = {
     // Factory
     factory {
         // Factory: every injection builds a fresh repo, so no state is shared between consumers.
-        AvatarRepo()
+        AvatarRepo(androidApplication(), get())
     }
 
     factory {
-        PowerUpsRepo()
+        PowerUpsRepo(androidApplication(), get())
     }
 
     factory {
-        UserRepo()
+        UserRepo(androidApplication(), get())
     }
 
     factory {
-        AvatarsViewModel()
+        AvatarsViewModel(androidApplication(), get(), get(), get())
     }
 
     factory {
-        ProfileViewModel()
+        ProfileViewModel(androidApplication(), get())
     }
 
     factory {
-        ProfileBillingViewModel()
+        ProfileBillingViewModel(androidApplication(), get())
     }
 
     factory {
-        UgcCreateViewModel()
+        UgcCreateViewModel(androidApplication(), get())
     }
 
     single {
         // Single: every consumer shares one instance, built on first request and kept for the
         // container's lifetime.
-        HourlyBonusNew()
+        HourlyBonusNew(get(), get())
     }
 }

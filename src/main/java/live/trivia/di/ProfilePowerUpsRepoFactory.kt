@@ -2,7 +2,7 @@ package live.trivia.di
 
 import live.trivia.http.API
 import live.trivia.repositories.PowerUpsRepo
-import org.koin.android.ext.koin.a
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 internal object ProfilePowerUpsRepoFactory : (Scope, ParametersHolder) -> PowerUpsRepo {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): PowerUpsRepo =
-        PowerUpsRepo(scope.a(), scope.g(API::class, null, null))
+        PowerUpsRepo(scope.androidApplication(), scope.get(API::class, null, null))
 }

@@ -2,7 +2,7 @@ package live.trivia.di
 
 import live.trivia.http.API
 import live.trivia.ugc.UgcCreateViewModel
-import org.koin.android.ext.koin.a
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 internal object ProfileUgcCreateViewModelFactory : (Scope, ParametersHolder) -> UgcCreateViewModel {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): UgcCreateViewModel =
-        UgcCreateViewModel(scope.a(), scope.g(API::class, null, null))
+        UgcCreateViewModel(scope.androidApplication(), scope.get(API::class, null, null))
 }

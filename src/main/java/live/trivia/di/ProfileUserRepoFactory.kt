@@ -2,7 +2,7 @@ package live.trivia.di
 
 import live.trivia.http.API
 import live.trivia.repositories.UserRepo
-import org.koin.android.ext.koin.a
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -11,5 +11,5 @@ import org.koin.core.scope.Scope
  */
 internal object ProfileUserRepoFactory : (Scope, ParametersHolder) -> UserRepo {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): UserRepo =
-        UserRepo(scope.a(), scope.g(API::class, null, null))
+        UserRepo(scope.androidApplication(), scope.get(API::class, null, null))
 }

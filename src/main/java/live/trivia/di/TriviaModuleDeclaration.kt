@@ -4,7 +4,7 @@ import live.trivia.repositories.SubCategoryRepo
 import live.trivia.repositories.TriviaGameRepo
 import live.trivia.triviaGame.triviaMaker.ProgrammaticTriviaGameViewModel
 import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel
-
+import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 
 /**
@@ -12,11 +12,11 @@ import org.koin.dsl.module
  * every injection, so their state is never shared.
  */
 val triviaModule = module {
-  single { SubCategoryRepo() }
+  single { SubCategoryRepo(get()) }
 
-  factory { TriviaGameRepo() }
+  factory { TriviaGameRepo(get()) }
 
-  factory { TriviaGameViewModel() }
+  factory { TriviaGameViewModel(androidApplication(), get(), get(), get(), get(), get()) }
 
-  factory { ProgrammaticTriviaGameViewModel() }
+  factory { ProgrammaticTriviaGameViewModel(androidApplication()) }
 }

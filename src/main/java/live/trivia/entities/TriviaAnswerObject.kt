@@ -12,7 +12,7 @@ class TriviaAnswerObject(_type: String): TriviaQuery(_type) {
    */
   private fun queryAnswersMarketToJson(gameQuestionAnswersHash: HashMap<String, AnswersObject>?): String? {
     if (gameQuestionAnswersHash == null) return null
-    val builder = GsonBuilder().a(GsonDeserializeExclusion())
+    val builder = GsonBuilder().setExclusionStrategies(GsonDeserializeExclusion())
     val gsonInstance = builder.create()
     // The anonymous TypeToken keeps the generic map type, which erasure would otherwise lose
     // during serialization.

@@ -78,7 +78,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
                     TokenMiddleware(context)
                 )
             ) ?: httpModule.apiEndPoints.getWithQuery(
-                "https://quiz-host.example/backend/$path",
+                "${HttpModule.baseUrl}$path",
                 tokenProvider(),
                 versionProvider(),
                 query
@@ -91,8 +91,8 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
 
         // Logs only; the element is returned either way.
         if (timeInMillis > timeThreshold) {
-            Timber.b(
-                "API measureTimeMillis: response time took $timeInMillis ms for https://quiz-host.example/backend/$path"
+            Timber.e(
+                "API measureTimeMillis: response time took $timeInMillis ms for ${HttpModule.baseUrl}$path"
             )
         }
 
@@ -131,7 +131,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
                     TokenMiddleware(context)
                 )
             ) ?: httpModule.apiEndPoints.get(
-                "https://quiz-host.example/backend/$path",
+                "${HttpModule.baseUrl}$path",
                 tokenProvider(),
                 versionProvider()
             )
@@ -140,8 +140,8 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
         }
 
         if (timeInMillis > timeThreshold) {
-            Timber.b(
-                "API measureTimeMillis: response time took $timeInMillis ms for https://quiz-host.example/backend/$path"
+            Timber.e(
+                "API measureTimeMillis: response time took $timeInMillis ms for ${HttpModule.baseUrl}$path"
             )
         }
 
@@ -177,7 +177,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
                 TokenMiddleware(context)
             )
         ) ?: httpModule.apiEndPoints.patch(
-            "https://quiz-host.example/backend/$path",
+            "${HttpModule.baseUrl}$path",
             tokenProvider(),
             versionProvider(),
             body
@@ -216,7 +216,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
                 TokenMiddleware(context)
             )
         ) ?: httpModule.apiEndPoints.post(
-            "https://quiz-host.example/backend/$path",
+            "${HttpModule.baseUrl}$path",
             tokenProvider(),
             versionProvider(),
             body
@@ -252,14 +252,14 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
         // Success branch.
         when (response) {
             // Returning data on success response
-            is NetworkResponse.Success -> return response.body.x("data")
+            is NetworkResponse.Success -> return response.body.get("data")
             // Returning object on success response without body
             is NetworkResponse.SuccessNoBody -> return JsonObject().apply {
                 addProperty("success", true)
             }
             // A Network error happened
             is NetworkResponse.NetworkError -> {
-                Timber.b("NetworkError - api method failed. * senderName: $senderName * details: $details * response: $response * path: $path")
+                Timber.e("NetworkError - api method failed. * senderName: $senderName * details: $details * response: $response * path: $path")
 
                 // The original error is rethrown as-is, keeping its type. Callers can tell network
                 // failures apart from the plain Throwables thrown below.
@@ -269,7 +269,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
             is NetworkResponse.ApiError -> {
                 val errorMessage = "ApiError - api method failed. * senderName: $senderName * details: $details * response: $response * path: $path"
 
-                Timber.b(errorMessage)
+                Timber.e(errorMessage)
 
                 // This is a plain Throwable, not an Exception, so callers must catch Throwable to
                 // handle it.
@@ -279,7 +279,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
             is NetworkResponse.UnknownError -> {
                 val errorMessage = "UnknownError - api method failed. * senderName: $senderName * details: $details * response: $response * path: $path"
 
-                Timber.b(errorMessage)
+                Timber.e(errorMessage)
 
                 throw Throwable(errorMessage)
             }
@@ -289,7 +289,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
                 // been made.
                 val errorMessage = "MiddlewareError - api method failed. * senderName: $senderName * details: $details * response: $response * path: $path"
 
-                Timber.b(errorMessage)
+                Timber.e(errorMessage)
 
                 throw Throwable(errorMessage)
             }
@@ -299,7 +299,7 @@ class API(private val context: Context, private val httpModule: HttpModule) : Ko
                 val errorMessage =
                     "UnexpectedError - api method failed. * senderName: $senderName * details: $details * response: $response * path: $path"
 
-                Timber.b(errorMessage)
+                Timber.e(errorMessage)
 
                 throw Throwable(errorMessage)
             }

@@ -25,25 +25,31 @@ class HttpModule(private val context: Context) {
     private val gson: Gson = GsonBuilder().create()
 
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
-        .d(1, TimeUnit.MINUTES)
-        .L(1, TimeUnit.MINUTES)
-        .M(1, TimeUnit.MINUTES)
+        .connectTimeout(1, TimeUnit.MINUTES)
+        .readTimeout(1, TimeUnit.MINUTES)
+        .writeTimeout(1, TimeUnit.MINUTES)
         .dispatcher(
             Dispatcher().apply {
-                k(100)
+                maxRequests = 100
 
-                j(100)
+                maxRequestsPerHost = 100
             }
         )
         .build()
 
     private val retrofit = Retrofit.Builder()
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .baseUrl("https://quiz-host.example/backend/")
+        .baseUrl(baseUrl)
         .addCallAdapterFactory(NetworkResponseAdapterFactory())
-        .g(okHttpClient)
+        .client(okHttpClient)
         .build()
 
     // Provides access to api endpoints
     val apiEndPoints: APIEndPoints = retrofit.create(APIEndPoints::class.java)
+
+    companion object {
+        // The server's address; the system property live.trivia.api points the app at another one
+        val baseUrl: String
+            get() = System.getProperty("live.trivia.api", "https://quiz-host.example/backend/")
+    }
 }

@@ -80,9 +80,9 @@ class LeaderBoardFragment : BaseFragment() {
         currentUserId = PreferenceHelper.getPreferences(requireContext(), "user_preferences")
             .getString("CURRENT_USER_ID", "ERROR") ?: return
 
-        leaderBoardViewModel.setOnDismiss { showTriviaGamePopup() }
+        leaderBoardViewModel.onDismiss = { showTriviaGamePopup() }
         // A finished game reloads the leaderboard so the new score can appear.
-        triviaGameViewModel.setOnGameEndListener { leaderBoardViewModel.refreshLeaderboard() }
+        triviaGameViewModel.onGameEndListener = { leaderBoardViewModel.refreshLeaderboard() }
     }
 
     override fun onCreateView(
@@ -117,9 +117,9 @@ class LeaderBoardFragment : BaseFragment() {
     @ExperimentalCoroutinesApi
     override fun onStart() {
         super.onStart()
-        leaderBoardViewModel.selectedSubCategoryState.state.observe(this) { handleCategoryState(it) }
-        leaderBoardViewModel.playerRecordsState.state.observe(this) { handlePlayerRecordsState(it) }
-        leaderBoardViewModel.subCategoriesState.state.observe(this) { handleSubCategoryState(it) }
+        leaderBoardViewModel.selectedSubCategoryState.getState().observe(this) { handleCategoryState(it) }
+        leaderBoardViewModel.playerRecordsState.getState().observe(this) { handlePlayerRecordsState(it) }
+        leaderBoardViewModel.subCategoriesState.getState().observe(this) { handleSubCategoryState(it) }
         // liveLeaderBoardItem is lateinit and created in initUI. onCreateView runs before onStart,
         // so it is initialised by the time it is observed here.
         observeInFragment(liveLeaderBoardItem) { action ->
@@ -142,12 +142,12 @@ class LeaderBoardFragment : BaseFragment() {
         super.onDestroyView()
         // The game callback is cleared both here and in onPause, so it is never left set while
         // this view is paused or gone.
-        triviaGameViewModel.setGameCallback(null)
+        triviaGameViewModel.onGameEndListener = null
     }
 
     override fun onPause() {
         super.onPause()
-        triviaGameViewModel.setGameCallback(null)
+        triviaGameViewModel.onGameEndListener = null
     }
 
     private fun initUI() {
@@ -178,12 +178,12 @@ class LeaderBoardFragment : BaseFragment() {
         playerAdapter = DelegateAdapter.Builder<PlayerRecord>()
             .addViewHolder(
                 LeaderBoardViewHolder(
-                    currentUserId = currentUserId,
-                    actionEvent = liveLeaderBoardItem,
+                    currentPlayerId = currentUserId,
+                    actionLiveData = liveLeaderBoardItem,
                     triviaGameViewModel = triviaGameViewModel,
                     leaderBoardViewModel = leaderBoardViewModel,
                     hasPremiumPackage = hasPremiumPackage,
-                    subCategoriesPurchased = ::subCategoriesPurchased,
+                    getSubCategoriesPurchased = ::subCategoriesPurchased,
                 )
             )
             .setDiffCallback(DiffCallback<PlayerRecord>())
@@ -194,17 +194,17 @@ class LeaderBoardFragment : BaseFragment() {
         leaderBoardList?.let { it.layoutManager = WrapContentLinearLayoutManager(requireContext()) }
         adContainer = rootView?.findViewById(R.id.adViewContainer)
         bannerAd = context?.let { NonGameBannerAd(it, AdSize.BANNER) }
-        bannerAd?.setAdContainerView(adContainer)
+        bannerAd?.adContainerView = adContainer
 
         // The banner view may still be attached to an earlier container. addView throws on a child
         // that already has a parent, so that parent is emptied first.
-        if (bannerAd?.getAdView()?.parent != null) {
-            (bannerAd?.getAdView()?.parent as RelativeLayout).removeAllViews()
+        if (bannerAd?.adView?.parent != null) {
+            (bannerAd?.adView?.parent as RelativeLayout).removeAllViews()
         }
 
         if (adsHidden.not()) {
-            (bannerAd?.getAdContainerView() as RelativeLayout).addView(
-                bannerAd?.getAdView()
+            (bannerAd?.adContainerView as RelativeLayout).addView(
+                bannerAd?.adView
             )
             bannerAd?.loadAd()
         }
@@ -224,7 +224,7 @@ class LeaderBoardFragment : BaseFragment() {
         when {
             // Branches are tried in order, so data already marked consumed is shown even while
             // isLoading is set.
-            state.data != null && state.isConsumed -> {
+            state.data != null && state.consumed -> {
                 leaderBoardList?.visibility = View.VISIBLE
                 leaderBoardShimmer?.stopShimmer()
                 leaderBoardShimmer?.visibility = View.GONE
@@ -257,7 +257,7 @@ class LeaderBoardFragment : BaseFragment() {
         when {
             // Same branch order as handlePlayerRecordsState: consumed data wins over the loading
             // state.
-            state.data != null && state.isConsumed -> {
+            state.data != null && state.consumed -> {
                 subCategoryList?.visibility = View.VISIBLE
                 subCategoryShimmer?.stopShimmer()
                 subCategoryShimmer?.visibility = View.GONE
@@ -287,11 +287,11 @@ class LeaderBoardFragment : BaseFragment() {
                 PreferenceHelper.getObject<List<String>>(
                     it,
                     "IAP_SUB_CATEGORIES",
-                    SharedPreferencesGlobalKeysHelper.stringListType!!
+                    SharedPreferencesGlobalKeysHelper.getStringListType()!!
                 )
             }!!
         } catch (e: Exception) {
-            Timber.b("ERROR: getting iap subcaetegories purchases")
+            Timber.e("ERROR: getting iap subcaetegories purchases")
             mutableListOf()
         }
         return iapSubCategories
@@ -356,7 +356,7 @@ class LeaderBoardFragment : BaseFragment() {
 
     private fun clickPremiumPackage() {
         // If no activity is found, no purchase starts, but the click is still logged below.
-        getActivity(requireContext())?.let {
+        requireContext().getActivity()?.let {
             billingViewModel.purchasePremiumPack(
                 it,
                 BillingViewModel.PurchasesFlows.PremiumPackFromLeaderboard
@@ -367,7 +367,7 @@ class LeaderBoardFragment : BaseFragment() {
 
     private fun purchaseSubCategory(category: SubCategory) {
         // As in clickPremiumPackage, the analytics event is logged even when no activity is found.
-        getActivity(requireContext())?.let {
+        requireContext().getActivity()?.let {
             billingViewModel.purchaseSubcategory(
                 it,
                 BillingViewModel.PurchasesFlows.SubcategoryPurchaseFromLeaderboard,

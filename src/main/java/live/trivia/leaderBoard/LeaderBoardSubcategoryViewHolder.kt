@@ -33,9 +33,9 @@ class LeaderBoardSubcategoryViewHolder(
         val image = itemView.findViewById<CircleImageView>(R.id.leaderboard_subcategory_image)
         val label = itemView.findViewById<TextView>(R.id.leaderboard_subcategory_name)
 
-        ImageUtils.loadImage(imageView = image, url = item.imageUrl, cache = true)
+        ImageUtils.loadImage(intoElement = image, url = item.imageUrl, thumbnail = true)
         label.text = item.name
-        val viewState = leaderBoardViewModel.selectedSubCategoryState.state.value as ViewModelStateFactory.State<SubCategory>?
+        val viewState = leaderBoardViewModel.selectedSubCategoryState.getState().value as ViewModelStateFactory.State<SubCategory>?
         val isAlreadySelected = viewState?.data?.id == item.id
         // A rebound row that matches the view model's selected subcategory becomes the remembered
         // selection again, so the next click can unmark it.

@@ -64,12 +64,12 @@ class LeaderBoardViewHolder(
             challengeBtn.visibility = View.VISIBLE
             playerStatusAnimation.visibility = View.GONE
         }
-        ImageUtils.loadImage(imageView = avatar, url = item.avatarUrl, cache = true)
+        ImageUtils.loadImage(intoElement = avatar, url = item.avatarUrl, thumbnail = true)
         playerName.text = item.userName
         score.text = "Correct Answers: ${item.score}"
         // The shown number prefers userIndex, but the medals and rank colour below always follow
-        // o() + 1, so the two can disagree.
-        rank.text = item.userIndex?.toString() ?: (viewHolder.o() + 1).toString()
+        // adapterPosition + 1, so the two can disagree.
+        rank.text = item.userIndex?.toString() ?: (viewHolder.adapterPosition + 1).toString()
 
         // All medals are hidden first because row views are reused. The when below shows at most
         // one medal.
@@ -77,7 +77,7 @@ class LeaderBoardViewHolder(
         silverMedal.visibility = View.GONE
         bronzeMedal.visibility = View.GONE
 
-        val selectedColor = when (viewHolder.o() + 1) {
+        val selectedColor = when (viewHolder.adapterPosition + 1) {
             firstRank -> {
                 goldMedal.visibility = View.VISIBLE
                 R.color.colorGoldenYellow
@@ -99,7 +99,7 @@ class LeaderBoardViewHolder(
         }
         challengeBtn.setSafeOnClickListener {
             if (!isCurrentPlayer) {
-                val viewState = leaderBoardViewModel.selectedSubCategoryState.state.value as ViewModelStateFactory.State<SubCategory>?
+                val viewState = leaderBoardViewModel.selectedSubCategoryState.getState().value as ViewModelStateFactory.State<SubCategory>?
                 val category = viewState?.data
                 // For a locked subcategory, a player with neither the premium package nor a
                 // purchase only gets the action emitted, and no challenge is sent. With no
@@ -112,16 +112,17 @@ class LeaderBoardViewHolder(
                         }
                     }
                 }
-                // The challenged user and subcategory are set before sendChallenge is called.
-                triviaGameViewModel.setChallengedUser(
+                // The challenged user and subcategory are set before the power-up avatars are
+                // prepared.
+                triviaGameViewModel.challengedOpponent = (
                     User(
-                        userId = item.userId,
+                        id = item.userId,
                         userName = item.userName,
                         avatarUrl = item.avatarUrl
                     )
                 )
-                triviaGameViewModel.setChallengedSubCategoryId(category?.id)
-                triviaGameViewModel.sendChallenge()
+                triviaGameViewModel.challengedSubCategoryId = (category?.id)
+                triviaGameViewModel.setPowerUpPopupAvatars()
                 // onDismiss may be unset, and then nothing is dismissed.
                 leaderBoardViewModel.onDismiss?.invoke()
             }

@@ -35,13 +35,13 @@ class LeaderBoardViewModel(application: Application, private val leaderBoardRepo
             try {
                 // Loading is posted before the fetch. Any Throwable is then posted as the error
                 // state, so the coroutine does not crash.
-                playerRecordsState.postState(ViewModelStateFactory.State(loading = true))
+                playerRecordsState.postState(ViewModelStateFactory.State(isLoading = true))
                 val list = leaderBoardRepo.getLeaderBoardBySubCategory(subId)
-                playerRecordsState.postState(ViewModelStateFactory.State(loading = false, data = list))
+                playerRecordsState.postState(ViewModelStateFactory.State(isLoading = false, data = list))
 
             } catch (e: Throwable) {
-                Timber.c(e)
-                playerRecordsState.postState(ViewModelStateFactory.State(loading = false, error = e))
+                Timber.e(e)
+                playerRecordsState.postState(ViewModelStateFactory.State(isLoading = false, error = e))
             }
         }
 
@@ -52,15 +52,15 @@ class LeaderBoardViewModel(application: Application, private val leaderBoardRepo
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                subCategoriesState.postState(ViewModelStateFactory.State(loading = true))
-                selectedSubCategoryState.postState(ViewModelStateFactory.State(loading = true))
+                subCategoriesState.postState(ViewModelStateFactory.State(isLoading = true))
+                selectedSubCategoryState.postState(ViewModelStateFactory.State(isLoading = true))
 
                 // Sorted by index. A null result from the repository stays null and is posted as
                 // it is.
                 val list = subCategoryRepo.getActiveSubCategories()?.sortedBy { it.index }
                 subCategoriesState.postState(
                     ViewModelStateFactory.State(
-                        loading = false,
+                        isLoading = false,
                         data = list
                     )
                 )
@@ -73,11 +73,11 @@ class LeaderBoardViewModel(application: Application, private val leaderBoardRepo
                 // Null when the default id is not among the active sub-categories.
                 // refreshLeaderboard then has nothing to load.
                 val selected = list?.firstOrNull { it.id == leaderBoardId }
-                selectedSubCategoryState.postState(ViewModelStateFactory.State(loading = false, data = selected))
+                selectedSubCategoryState.postState(ViewModelStateFactory.State(isLoading = false, data = selected))
 
             } catch (e: Throwable) {
-                Timber.c(e)
-                subCategoriesState.postState(ViewModelStateFactory.State(loading = false, error = e))
+                Timber.e(e)
+                subCategoriesState.postState(ViewModelStateFactory.State(isLoading = false, error = e))
             }
         }
     }
@@ -91,7 +91,7 @@ class LeaderBoardViewModel(application: Application, private val leaderBoardRepo
 
     fun selectSubCategory(subCategory: SubCategory) {
         selectedSubCategoryState.postState(
-            ViewModelStateFactory.State(loading = false, data = subCategory)
+            ViewModelStateFactory.State(isLoading = false, data = subCategory)
         )
     }
 }

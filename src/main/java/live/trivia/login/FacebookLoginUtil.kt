@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
+import live.trivia.R
 import live.trivia.utils.ui.CustomToast
 import live.trivia.utils.ui.ToastType
 import timber.log.Timber
@@ -45,10 +46,10 @@ class FacebookLoginUtil(private val flow: String) {
                 val providerId = profile.providerId
 
                 userProviderData.setProviderId(providerId)
-                userProviderData.setUid(profile.uid)
-                userProviderData.setEmail(profile.displayName)
-                userProviderData.setDisplayName(profile.email)
-                userProviderData.setPhotoUrl(profile.photoUrl?.toString())
+                userProviderData.uid = profile.uid
+                userProviderData.email = profile.email
+                userProviderData.displayName = profile.displayName
+                userProviderData.photoUrl = profile.photoUrl?.toString()
 
                 // Entries are keyed by provider id, so a repeated id keeps only the last profile.
                 userProviderDetailsHashMap[providerId] = userProviderData
@@ -73,7 +74,7 @@ class FacebookLoginUtil(private val flow: String) {
                 // The toast is shown on the main thread because this code runs on the IO
                 // dispatcher.
                 withContext(Dispatchers.Main) {
-                    CustomToast.instance.show(context,"Authentication failed", ToastType.WARNING)
+                    CustomToast.show(context,"Authentication failed", ToastType.WARNING)
                 }
 
         }
@@ -93,7 +94,7 @@ class FacebookLoginUtil(private val flow: String) {
                 // If linking fails, display a message to the user.
                 Timber.d( exception, "FacebookLogin - signInWithCredential:failure")
                 withContext(Dispatchers.Main) {
-                    CustomToast.instance.show(context,"Authentication failed - ${exception.localizedMessage}", ToastType.WARNING)
+                    CustomToast.show(context,"Authentication failed - ${exception.localizedMessage}", ToastType.WARNING)
                 }
 
         }

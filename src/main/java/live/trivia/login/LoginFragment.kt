@@ -70,10 +70,10 @@ class LoginFragment : Fragment() {
     private fun onAuthenticationStateChanged(authenticationState: LoginViewModel.AuthenticationState?) {
         when (authenticationState) {
             LoginViewModel.AuthenticationState.AUTHENTICATED -> {
-                // Popping up to main inclusively clears the back stack, so Back from the lobby
+                // Popping up to nav_graph inclusively clears the back stack, so Back from the lobby
                 // cannot return to login.
                 val navOptions = NavOptions.Builder()
-                    .setPopUpTo(R.id.main, true)
+                    .setPopUpTo(R.id.nav_graph, true)
                     .build()
                 findNavController().navigate(
                     R.id.action_loginFragment_to_pregamelobby, null,
@@ -129,7 +129,7 @@ class LoginFragment : Fragment() {
             )
             // The visible button only triggers the SDK's LoginButton, so the SDK's own login flow
             // and callbacks run. The cast throws if the view is not a LoginButton.
-            val loginButton = layout.findViewById<View>(R.id.facebookLoginBtn) as LoginButton
+            val loginButton = layout.findViewById<View>(R.id.facebook_login_button) as LoginButton
             loginButton.performClick()
         }
     }

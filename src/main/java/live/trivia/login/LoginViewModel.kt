@@ -160,7 +160,7 @@ class LoginViewModel(
                         
                     }
                 } else {
-                    Timber.b("Facebook user info is null, signin as anonymous")
+                    Timber.e("Facebook user info is null, signin as anonymous")
                     // loginAnonymous launches its own coroutine and returns at once, so this
                     // branch does not wait for the guest sign-in.
                     loginAnonymous()
@@ -208,7 +208,7 @@ class LoginViewModel(
                         
                     }
                 } else {
-                    Timber.b("Facebook user info is null, failed linking")
+                    Timber.e("Facebook user info is null, failed linking")
                     // A failed link also falls back to a fresh anonymous sign-in.
                     loginAnonymous()
                 }
@@ -236,7 +236,7 @@ class LoginViewModel(
                     "updateFcmToken - login view model"
                 )
             } catch (e: Throwable) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }

@@ -23,7 +23,7 @@ class CounterViewModel : ViewModel() {
     private var incentiveText: String? = null
     private var startMillis = DateTime().millis
 
-    fun updateText(millisUntilFinished: Long) {
+    fun updateCounter(millisUntilFinished: Long) {
         var timeText = DateUtils.formatElapsedTime(millisUntilFinished.minus(startMillis).div(1000))
         // formatElapsedTime gives "MM:SS" under an hour, so a zero hour is prepended: 307 s gives
         // "05:07", shown as "00:05:07".
@@ -41,16 +41,16 @@ class CounterViewModel : ViewModel() {
     /**
      * The calendar is fixed at construction, so every call returns the same time.
      */
-    fun currentTimeMillis(): Long = calendar.timeInMillis
+    val counterLimit: Long get() = calendar.timeInMillis
 
-    fun getRemainingTime(): LiveData<Long> = timerValue
+    val counterLiveData: LiveData<Long> get() = timerValue
 
-    fun setupTimeLeftText(container: View, feedTimeLeftTextIncentive: String) {
+    fun setupCounter(container: View, feedTimeLeftTextIncentive: String) {
         timeLeftText = container.findViewById(R.id.feedTimeLeft)
         incentiveText = feedTimeLeftTextIncentive
     }
 
-    fun setCountDownTimer(millisUntilFinished: Long) {
+    fun startCounter(millisUntilFinished: Long) {
         startMillis = DateTime().millis
         // Cancel the previous timer so only one posts to timerValue.
         countDownTimer?.cancel()

@@ -86,7 +86,7 @@ class HourlyBonusNew(
     private fun startCountdownFromNow() {
         val utcTimezone = DateTimeZone.forID("Etc/UTC")
         val counterEndValue = DateTime(utcTimezone)
-            .T(4)
+            .plusHours(4)
             .millis
         startCountdown(counterEndValue)
     }
@@ -116,7 +116,7 @@ class HourlyBonusNew(
                 try {
                     it()
                 } catch (e: Throwable) {
-                    Timber.c(e)
+                    Timber.e(e)
                 }
             }
         } else {
@@ -132,7 +132,7 @@ class HourlyBonusNew(
                 try {
                     it()
                 } catch (e: Throwable) {
-                    Timber.c(e)
+                    Timber.e(e)
                 }
             }
         }
@@ -145,9 +145,9 @@ class HourlyBonusNew(
         )
 
         counterViewModel.startCounter(countdownEndsAt)
-        if (!counterViewModel.counterLiveData.h())
+        if (!counterViewModel.counterLiveData.hasObservers())
             counterViewModel.counterLiveData
-                .l(timerObserver)
+                .observeForever(timerObserver)
     }
 
     private fun onTick(t: Long) {
@@ -169,7 +169,7 @@ class HourlyBonusNew(
         collectButtonView.isEnabled = false
         collectButtonView.setBackgroundResource(R.drawable.button_gray)
         collectButtonView.setTextColor(ContextCompat.getColor(context, R.color.dark_gray))
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 sendCollectedStars()
                 withContext(Dispatchers.Main) {
@@ -287,7 +287,7 @@ class HourlyBonusNew(
             )
         }
         val onUserEarnedReward: () -> Unit = {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
                     sendCollectedStars(true)
                     userGotReward = true
@@ -363,7 +363,7 @@ class HourlyBonusNew(
 
         // Fallback when no collect time has been saved yet
         val oldHourlyBonusTime = DateTime(DateTimeZone.UTC)
-            .N(3)
+            .minusDays(3)
             .millis
 
         val savedHourlyBonusCollectTime =
@@ -372,7 +372,7 @@ class HourlyBonusNew(
             .withZone(utcTimezone)
 
         val hourlyBonusBlockedUntilTime = hourlyBonusCollectTime
-            .T(4)
+            .plusHours(4)
             .millis
 
         val currentTime = DateTime(utcTimezone)
@@ -390,6 +390,6 @@ class HourlyBonusNew(
 
     fun removeCounterObserver() {
         counterViewModel.counterLiveData
-            .p(timerObserver)
+            .removeObserver(timerObserver)
     }
 }

@@ -30,10 +30,10 @@ class DailyMissions : MissionsTab() {
         missionsViewModel.missionsEvent.observe(viewLifecycleOwner, Observer {
             try {
                 // A handled event is not rendered again; only the shimmer is shown.
-                if (!it.isHandled) {
+                if (!it.handled) {
                     showShimmer()
 
-                    val missions = it.content?.toMutableList()
+                    val missions = it.getContent()?.toMutableList()
                     // Null or empty content shows the empty view and no summary.
                     if (missions.isNullOrEmpty()) addEmptyView()
                     else {
@@ -55,13 +55,13 @@ class DailyMissions : MissionsTab() {
                                 // This mission is taken out so it loads after the rest and ends up
                                 // last in missionsVhs; the cache is then rewritten to include it.
                                 completeAllDailyMissionMission?.let { mission -> missions.remove(mission) }
-                                var missionsVhs = loadMissions(missions, startDate, endDate)
-                                cachedMissions["daily"] = missionsVhs
+                                var missionsVhs = getMissionViewHolders(missions, startOfDaily, endOfDaily)
+                                missionHolders["daily"] = missionsVhs
 
                                 if (completeAllDailyMissionMission != null) {
-                                    val allDailyMissionsViewHolder = loadMissions(listOf(completeAllDailyMissionMission), startDate, endDate)
+                                    val allDailyMissionsViewHolder = getMissionViewHolders(listOf(completeAllDailyMissionMission), startOfDaily, endOfDaily)
                                     missionsVhs = missionsVhs.plus(allDailyMissionsViewHolder)
-                                    cachedMissions["daily"] = missionsVhs
+                                    missionHolders["daily"] = missionsVhs
                                 }
 
                                 val prioritizedMissions = mutableListOf<MissionViewHolder>()
@@ -97,20 +97,20 @@ class DailyMissions : MissionsTab() {
                                     // The summary goes below the missions, then the shimmer is
                                     // hidden.
                                     addMissionSummary(missionSummaryViewHolder)
-                                    shimmerLayout.stopShimmer()
-                                    shimmerLayout.visibility = View.GONE
+                                    shimmerLayout!!.stopShimmer()
+                                    shimmerLayout!!.visibility = View.GONE
                                 }
                             }
                         }
                     }
                 } else {
-                    shimmerLayout.startShimmer()
-                    shimmerLayout.visibility = View.VISIBLE
+                    shimmerLayout!!.startShimmer()
+                    shimmerLayout!!.visibility = View.VISIBLE
                 }
             } catch (throwable: Throwable) {
                 // Only errors thrown while the observer runs land here; failures inside the
                 // launched coroutine happen later and are not caught.
-                Timber.b("daily missions failed - $throwable")
+                Timber.e("daily missions failed - $throwable")
             }
         })
     }

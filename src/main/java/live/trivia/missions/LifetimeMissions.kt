@@ -26,7 +26,7 @@ class LifetimeMissions: MissionsTab() {
         avatarBinding.missionViewHolder = mission
         avatarBinding.avatarBinding = avatarBinding
 
-        missionsContainer.addView(avatarBinding.root)
+        missionsContainer!!.addView(avatarBinding.root)
         // meta must be a Mission here; any other type makes this cast throw.
         val id = (mission.meta as Mission).id
         if (id != null && id.isNotEmpty()) {
@@ -43,7 +43,7 @@ class LifetimeMissions: MissionsTab() {
         starsBinding.missionViewHolder = mission
         starsBinding.starsBinding = starsBinding
 
-        missionsContainer.addView(starsBinding.root)
+        missionsContainer!!.addView(starsBinding.root)
         val id = (mission.meta as Mission).id
         if (id != null && id.isNotEmpty())
             missionsViewModel.bindingsByTitle[id] = starsBinding
@@ -66,7 +66,7 @@ class LifetimeMissions: MissionsTab() {
         progressBar.findViewById<ProgressBar>(R.id.progress_bar).progress = percentage
         progressBar.findViewById<TextView>(R.id.progress_text).text = "$progress/$max"
         // Index 0 puts the summary at the top, above the mission rows that were added before it.
-        missionsContainer.addView(progressBar, 0)
+        missionsContainer!!.addView(progressBar, 0)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -78,18 +78,18 @@ class LifetimeMissions: MissionsTab() {
         return scrollView
     }
     fun observeLifetimeMissions() {
-        missionsViewModel.missionsEvent.observe(viewLifecycleOwner) { missionsEvent ->
+        missionsViewModel.missionsLiveData.observe(viewLifecycleOwner) { missionsEvent ->
             try {
                 // A handled event has already been consumed, so the shimmer shows instead of
                 // rebuilding the list.
-                if (missionsEvent.isHandled) {
-                    shimmerLayout.startShimmer()
-                    shimmerLayout.visibility = View.VISIBLE
+                if (missionsEvent.handled) {
+                    shimmerLayout!!.startShimmer()
+                    shimmerLayout!!.visibility = View.VISIBLE
                 } else {
                     // Existing rows are cleared first so that a repeated event does not duplicate
                     // them.
-                    clearMissions()
-                    val missions = missionsEvent.getContentIfNotHandledOrReturnNull()
+                    showShimmer()
+                    val missions = missionsEvent.getContentIfNotHandled()
                     if (missions.isNullOrEmpty()) {
                         addEmptyView()
                         // This leaves only the observer lambda; the shimmer is not stopped on this
@@ -98,8 +98,8 @@ class LifetimeMissions: MissionsTab() {
                     }
 
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                        val viewHolders = missionsViewModel.toViewHolders(missions).toList()
-                        missionsViewModel.missionsBySection["lifetime"] = viewHolders
+                        val viewHolders = missionsViewModel.getMissionViewHolders(missions).toList()
+                        missionsViewModel.missionHolders["lifetime"] = viewHolders
                         var openedMissions: List<MissionViewHolder> = viewHolders.filter { !it.collected && it.progress > 0 }
                         val packMissions: List<MissionViewHolder> = viewHolders.filter { !it.collected && it.progress == 0 && (it.meta as? Mission)?.action?.onWhat == "hasPremiumPack" }
                         // sortedBy is stable, so missions with the same lifeTimeTheme keep their
@@ -131,7 +131,7 @@ class LifetimeMissions: MissionsTab() {
                                             )
                                         ),
                                         requireContext(),
-                                        first = true
+                                        isSpecific = true
                                     )
 
                                     5 -> AnalyticsLogger.logFirstTimeEvents(
@@ -142,7 +142,7 @@ class LifetimeMissions: MissionsTab() {
                                             )
                                         ),
                                         requireContext(),
-                                        first = true
+                                        isSpecific = true
                                     )
 
                                     10 -> AnalyticsLogger.logFirstTimeEvents(
@@ -153,7 +153,7 @@ class LifetimeMissions: MissionsTab() {
                                             )
                                         ),
                                         requireContext(),
-                                        first = true
+                                        isSpecific = true
                                     )
                                 }
                         }
@@ -162,8 +162,8 @@ class LifetimeMissions: MissionsTab() {
                             // This runs after every row is added. Max is the full mission count,
                             // so with 4 counted out of 10 it shows "4/10".
                             addProgressRow(collectedCount, openedMissions.size)
-                            shimmerLayout.stopShimmer()
-                            shimmerLayout.visibility = View.GONE
+                            shimmerLayout!!.stopShimmer()
+                            shimmerLayout!!.visibility = View.GONE
                         }
                     }
                 }

@@ -24,7 +24,7 @@ class MissionViewHolder(
                 // A non-blank label must contain "/", or steps[1] is out of range; "1200/5000"
                 // formats each side.
                 val steps: List<String> = this.actionsProgress.split("/")
-                "${formatInteger(steps[0])}/${formatInteger(steps[1])}"
+                "${steps[0].formatInteger()}/${steps[1].formatInteger()}"
             }
         }
 }

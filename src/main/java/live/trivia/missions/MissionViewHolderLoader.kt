@@ -3,7 +3,7 @@ package live.trivia.missions
 import java.util.Date
 import timber.log.Timber
 
-private class MissionViewHolderLoader(
+internal class MissionViewHolderLoader(
         private val model: MissionsViewModel,
         private val mission: Mission,
         private val start: Date,
@@ -12,8 +12,8 @@ private class MissionViewHolderLoader(
 
     suspend operator fun invoke(): MissionViewHolder? {
         return try {
-            val missionProgress = model.getMissionProgress(mission)
-            val completed = model.isMissionCompleted(mission, start, end)
+            val missionProgress = model.missionController(mission)
+            val completed = model.checkIfMissionCollected(mission, start, end)
 
             if (!mission.prize?.avatar.isNullOrBlank()) {
                 try {
@@ -21,7 +21,7 @@ private class MissionViewHolderLoader(
                     // null rather than shown without its prize avatar.
                     mission.prize?.let { prize ->
                         prize.avatar?.let {
-                            model.getAvatarRepo().getAvatar(it)?.let { avatar ->
+                            model.avatarRepo.getAvatar(it)?.let { avatar ->
                                 // the prize is read again after the avatar was loaded
                                 val currentPrize = mission.prize
                                 currentPrize?.avatarImage = avatar.imageUrl
@@ -32,11 +32,11 @@ private class MissionViewHolderLoader(
                 } catch (e: Throwable) {
                     // Lookup errors are only logged; the mission is still built without avatar
                     // details.
-                    Timber.c(e)
+                    Timber.e(e)
                 }
             }
 
-            model.toMissionViewHolder(missionProgress, completed, mission)
+            model.buildMissionHolder(missionProgress, completed, mission)
         } catch (e: Throwable) {
             // Any other failure drops just this mission.
             null

@@ -1,6 +1,6 @@
 package live.trivia.missions
 
-private class MissionViewHolderProgressComparator : Comparator<MissionViewHolder> {
+internal class MissionViewHolderProgressComparator : Comparator<MissionViewHolder> {
 
     override fun compare(o1: MissionViewHolder, o2: MissionViewHolder): Int {
         // Arguments are swapped to sort by descending progress, highest first.

@@ -16,32 +16,32 @@ class MissionsDateUtils {
      */
     private val now = DateTime.now(timeZone)
 
-    private var dayStart: Date = now.c0().x().toDate()
-    private var nextDayStart: Date = now.S(1).c0().toDate()
+    private var dayStart: Date = now.withTimeAtStartOfDay().toDateTime().toDate()
+    private var nextDayStart: Date = now.plusDays(1).withTimeAtStartOfDay().toDate()
     /**
      * 10:00 UTC is the daily reset hour used throughout this class.
      */
-    private var resetTime: Date = now.withTime(10, 0, 0, 0).x().toDate()
-    private var nextResetTime: Date = now.withTime(10, 0, 0, 0).x().S(1).toDate()
+    private var resetTime: Date = now.withTime(10, 0, 0, 0).toDateTime().toDate()
+    private var nextResetTime: Date = now.withTime(10, 0, 0, 0).toDateTime().plusDays(1).toDate()
     private var weekStart: Date? = null
     private var weekEnd: Date? = null
 
     init {
-        var weekStart = now.Y(7).c0().withTime(10, 0, 0, 0)
+        var weekStart = now.withDayOfWeek(7).withTimeAtStartOfDay().withTime(10, 0, 0, 0)
 
-        if (now.C(weekStart)) {
-            weekStart = weekStart.P(1)
+        if (now.isBefore(weekStart)) {
+            weekStart = weekStart.minusWeeks(1)
         }
 
-        val weekEnd = weekStart.U(1)
+        val weekEnd = weekStart.plusWeeks(1)
 
         this.weekStart = weekStart.toDate()
         this.weekEnd = weekEnd.toDate()
 
         // Before today's 10:00 reset the reset window is shifted back by one step
-        if (now.compareTo(now.withTime(10, 0, 0, 0).m(this.timeZone)) < 0) {
+        if (now.compareTo(now.withTime(10, 0, 0, 0).withZone(this.timeZone)) < 0) {
             this.nextResetTime = this.resetTime
-            this.resetTime = now.withTime(10, 0, 0, 0).m(this.timeZone).N(1).toDate()
+            this.resetTime = now.withTime(10, 0, 0, 0).withZone(this.timeZone).minusDays(1).toDate()
         }
     }
 

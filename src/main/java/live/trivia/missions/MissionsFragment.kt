@@ -70,11 +70,11 @@ class MissionsFragment : Fragment() {
             if (!tabName.isBlank()) {
                 // Names are upper-cased before lookup. An unknown name makes tabIndex!! throw; the
                 // catch only logs and keeps the current tab.
-                val tabIndex = adapter?.getTabIndex(tabName.toUpperCase())
+                val tabIndex = adapter?.getTabIndex(tabName.uppercase())
                 tabLayout?.getTabAt(tabIndex!!)?.select()
             }
         } catch (ex: Exception) {
-            Timber.b("failed to select missions tab")
+            Timber.e("failed to select missions tab")
         }
         styleTabDividers()
 
@@ -93,7 +93,7 @@ class MissionsFragment : Fragment() {
         // The host must be MainActivity or the cast throws. The bottom nav is hidden again on
         // every start.
         requireActivity().run {
-            (this as MainActivity).setBottomNavVisible(false)
+            (this as MainActivity).showBottomNav(false)
         }
     }
 

@@ -139,9 +139,9 @@ open class MissionsTab: Fragment() {
                 CustomToast.show(requireContext(), "Package Purchased!", ToastType.SUCCESS)
                 delay(2000)
                 try {
-                    missionsViewModel.missionsLiveData().refresh()
-                    missionsViewModel.summaryLiveData().refresh()
-                    missionsViewModel.progressLiveData().refresh()
+                    missionsViewModel.missionsLiveData.refresh()
+                    missionsViewModel.missionsEvent.refresh()
+                    missionsViewModel.activeMissionsLiveData.refresh()
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
@@ -198,11 +198,11 @@ open class MissionsTab: Fragment() {
             // has already been added by then.
             val missionId = ((mission as MissionViewHolder).meta as Mission).id
             // A mission with a null or empty id is still shown but is not registered in
-            // missionBindings.
+            // bindingsByTitle.
             if (missionId.isNullOrEmpty()) return@addMission
 
             // A repeated id replaces the binding stored for the earlier mission.
-            missionsViewModel.missionBindings()[missionId] = binding
+            missionsViewModel.bindingsByTitle[missionId] = binding
         }
     }
 
@@ -221,12 +221,12 @@ open class MissionsTab: Fragment() {
         shimmerLayout = missionsContainer!!.findViewById(R.id.shimmer_layout)
         addDivider()
 
-        missionsViewModel.navigationEvent().observe(
+        missionsViewModel.navigationEvent.observe(
             this.viewLifecycleOwner,
             {
                 try {
-                    if (!it.isHandled) {
-                        missionsNavigate(it.content)
+                    if (!it.handled) {
+                        missionsNavigate(it.getContent())
                     }
                 } catch (e: Throwable) {
                     Timber.e("missions navigate failed - $e")
@@ -239,7 +239,7 @@ open class MissionsTab: Fragment() {
             {
                 // Only purchases from the PremiumPackFromProfile flow reach the success path here;
                 // SubcategoryPurchase ends in the else branch.
-                when (it.content) {
+                when (it.getContent()) {
                     is BillingViewModel.PurchasesFlows.PremiumPackFromProfile -> onSuccessfulPurchase()
                     else -> Timber.d("No purchase flow")
                 }
@@ -271,7 +271,7 @@ open class MissionsTab: Fragment() {
     protected open fun addMissionSummary(missionSummary: MissionSummaryViewHolder) {
         TopSummaryMissionBinding.inflate(layoutInflater).also { binding ->
             binding.summaryViewHolder = missionSummary
-            binding.y()
+            binding.invalidateAll()
             // Index 0 puts the summary above every other child, including the first divider.
             missionsContainer!!.addView(binding.root, 0)
         }
@@ -300,7 +300,7 @@ open class MissionsTab: Fragment() {
     protected fun getTimeUntilReset(): String {
         // Both ends are compared as instants, with now taken in UTC.
         val now = DateTime.now(DateTimeZone.forID("UTC")).toDate()
-        val later = missionsViewModel.nowDateTime()
+        val later = missionsViewModel.startOfDaily
         val interval = DateTimeUtils.periodBetween(now, later)
         var timeUntilReset = ""
 
@@ -321,8 +321,8 @@ open class MissionsTab: Fragment() {
 
     protected fun getTimeUntilEnd(): String {
         val now = DateTime.now(DateTimeZone.forID("UTC")).toDate()
-        // refreshAt must be set here, or this throws.
-        val later = missionsViewModel.refreshAt()!!
+        // The week's end must be set here, or this throws.
+        val later = missionsViewModel.startOfWeekly!!
         val interval = DateTimeUtils.periodBetween(now, later)
         var timeUntilEnd = ""
 

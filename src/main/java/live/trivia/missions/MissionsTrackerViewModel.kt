@@ -40,8 +40,8 @@ class MissionsTrackerViewModel(
 
 
     private val connectionErrorMessage = "Connection Error"
-    private val cachePreferences = PreferenceHelper.instance.getPreferences(application, "cache_preferences")
-    private val userPreferences = PreferenceHelper.instance.getPreferences(application, "user_preferences")
+    private val cachePreferences = PreferenceHelper.getPreferences(application, "cache_preferences")
+    private val userPreferences = PreferenceHelper.getPreferences(application, "user_preferences")
     val dailyMissionsEvent: SingleLiveEvent<LiveDataEvent<List<Mission?>?>?> = SingleLiveEvent()
 
     var dailyMissionsById: Map<String?, Mission?> = LinkedHashMap()
@@ -192,7 +192,7 @@ class MissionsTrackerViewModel(
         if (mission.title?.indexOf( "[COUNT]") ?: -100 > -1) {
             // "%.0f" needs a floating-point actionCount and rounds half-up, e.g. 5.0 gives "5" and
             // 2.5 gives "3". The mission is changed in place as well as returned.
-            mission.title = mission.title?.replace( "[COUNT]", String.format("%.0f", mission.actionCount))
+            mission.title = mission.title?.replace( "[COUNT]", String.format("%.0f", mission.getActionCount()))
         }
         return mission
     }
@@ -229,7 +229,7 @@ class MissionsTrackerViewModel(
 
                     // Date bounds are sent only for "daily" and "weekly" schedules. Any other
                     // schedule, such as lifetime, counts games across all time.
-                    if(isNotNull(startMillis) && isNotNull(oneDayAgoMillis)) {
+                    if(startMillis.isNotNull() && oneDayAgoMillis.isNotNull()) {
                         params["greaterThanDate"] = startMillis.toString()
                         params["lessThanDate"] = oneDayAgoMillis.toString()
                     }
@@ -244,7 +244,7 @@ class MissionsTrackerViewModel(
                     params["isCompleted"] = "true"
                     params["userWon"] = "true"
 
-                    if(isNotNull(startMillis) && isNotNull(oneDayAgoMillis)) {
+                    if(startMillis.isNotNull() && oneDayAgoMillis.isNotNull()) {
                         params["greaterThanDate"] = startMillis.toString()
                         params["lessThanDate"] = oneDayAgoMillis.toString()
                     }
@@ -262,7 +262,7 @@ class MissionsTrackerViewModel(
                     // the parameter.
                     params["subCategoryId"] = mission.action?.id ?: ""
 
-                    if(isNotNull(startMillis) && isNotNull(oneDayAgoMillis)) {
+                    if(startMillis.isNotNull() && oneDayAgoMillis.isNotNull()) {
                         params["greaterThanDate"] = startMillis.toString()
                         params["lessThanDate"] = oneDayAgoMillis.toString()
                     }
@@ -277,7 +277,7 @@ class MissionsTrackerViewModel(
                     params["isCompleted"] = "true"
                     params["subCategoryId"] = mission.action?.id ?: ""
 
-                    if(isNotNull(startMillis) && isNotNull(oneDayAgoMillis)) {
+                    if(startMillis.isNotNull() && oneDayAgoMillis.isNotNull()) {
                         params["greaterThanDate"] = startMillis.toString()
                         params["lessThanDate"] = oneDayAgoMillis.toString()
                     }
@@ -327,7 +327,7 @@ class MissionsTrackerViewModel(
                 "createdTriviaPVP" -> {
                     val params = hashMapOf<String, String>()
 
-                    if(isNotNull(startMillis) && isNotNull(oneDayAgoMillis)) {
+                    if(startMillis.isNotNull() && oneDayAgoMillis.isNotNull()) {
                         params["greaterThanDate"] = startMillis.toString()
                         params["lessThanDate"] = oneDayAgoMillis.toString()
                     }

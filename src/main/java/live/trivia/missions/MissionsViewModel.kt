@@ -57,7 +57,7 @@ class MissionsViewModel(
 
     var weeklyMissions = mutableMapOf<String, Mission>()
 
-    var bindings: MutableMap<String, ViewDataBinding> = hashMapOf()
+    var bindingsByTitle: MutableMap<String, ViewDataBinding> = hashMapOf()
 
     var missionHolders: MutableMap<String, List<MissionViewHolder>> = hashMapOf()
 
@@ -81,7 +81,7 @@ class MissionsViewModel(
      * missing action yields null, which buildMissionHolder turns into no holder for counts and
      * into false for the "users" flags.
      */
-    private suspend fun missionController(mission: Mission): Any? {
+    suspend fun missionController(mission: Mission): Any? {
         try {
             when (mission.action?.collection ?: "") {
                 "triviaGamesTemplates" -> {
@@ -109,7 +109,7 @@ class MissionsViewModel(
      * Returns null for any collection/onWhat pair not listed here. Those missions are dropped by
      * the filterNotNull in missionEntityToMissionViewHolder, so they never reach the list.
      */
-    private fun buildMissionHolder(value: Any?, collected: Boolean, mission: Mission): MissionViewHolder? {
+    fun buildMissionHolder(value: Any?, collected: Boolean, mission: Mission): MissionViewHolder? {
         var result: MissionViewHolder? = null
 
         when (mission.action?.collection ?: "") {
@@ -181,7 +181,7 @@ class MissionsViewModel(
         if ((mission.title?.indexOf("[COUNT]") ?: -100) > -1) {
             // Mutates the mission in place. With actionCount 10.0 and the title "Win [COUNT]
             // games", the title becomes "Win 10 games".
-            mission.title = mission.title?.replace("[COUNT]", String.format("%.0f", mission.actionCount))
+            mission.title = mission.title?.replace("[COUNT]", String.format("%.0f", mission.getActionCount()))
         }
 
         return  mission
@@ -227,7 +227,7 @@ class MissionsViewModel(
 
                     // Both bounds are set together above, so the two date params are either both
                     // sent or both left out.
-                    if (isNotNull(milliseconds_endStartDate) && isNotNull(milliseconds_startStartDate)) {
+                    if (milliseconds_endStartDate.isNotNull() && milliseconds_startStartDate.isNotNull()) {
                         params["greaterThanDate"] = milliseconds_endStartDate.toString()
                         params["lessThanDate"] = milliseconds_startStartDate.toString()
                     }
@@ -239,7 +239,7 @@ class MissionsViewModel(
                     params["isCompleted"] = "true"
                     params["userWon"] = "true"
 
-                    if (isNotNull(milliseconds_endStartDate) && isNotNull(milliseconds_startStartDate)) {
+                    if (milliseconds_endStartDate.isNotNull() && milliseconds_startStartDate.isNotNull()) {
                         params["greaterThanDate"] = milliseconds_endStartDate.toString()
                         params["lessThanDate"] = milliseconds_startStartDate.toString()
                     }
@@ -254,7 +254,7 @@ class MissionsViewModel(
                     // out.
                     params["subCategoryId"] = mission.action?.id ?: ""
 
-                    if (isNotNull(milliseconds_endStartDate) && isNotNull(milliseconds_startStartDate)) {
+                    if (milliseconds_endStartDate.isNotNull() && milliseconds_startStartDate.isNotNull()) {
                         params["greaterThanDate"] = milliseconds_endStartDate.toString()
                         params["lessThanDate"] = milliseconds_startStartDate.toString()
                     }
@@ -266,7 +266,7 @@ class MissionsViewModel(
                     params["isCompleted"] = "true"
                     params["subCategoryId"] = mission.action?.id ?: ""
 
-                    if (isNotNull(milliseconds_endStartDate) && isNotNull(milliseconds_startStartDate)) {
+                    if (milliseconds_endStartDate.isNotNull() && milliseconds_startStartDate.isNotNull()) {
                         params["greaterThanDate"] = milliseconds_endStartDate.toString()
                         params["lessThanDate"] = milliseconds_startStartDate.toString()
                     }
@@ -298,7 +298,7 @@ class MissionsViewModel(
             when (mission.action?.onWhat ) {
                 "createdTriviaPVP" -> {
                     val params = hashMapOf<String, String>()
-                    if (isNotNull(milliseconds_endStartDate) && isNotNull(milliseconds_startStartDate)) {
+                    if (milliseconds_endStartDate.isNotNull() && milliseconds_startStartDate.isNotNull()) {
                         params["greaterThanDate"] = milliseconds_endStartDate.toString()
                         params["lessThanDate"] = milliseconds_startStartDate.toString()
                     }
@@ -371,7 +371,7 @@ class MissionsViewModel(
             val type = SharedPreferencesGlobalKeysHelper.getStringListType()
             // A missing key, a null type or a wrong stored shape all fall back to an empty list,
             // so the result is false.
-            iapCategories = PreferenceHelper.getObject(userPreferences, "IAP_SUB_CATEGORIES", type!!)!! as List<String>
+            iapCategories = PreferenceHelper.getObject<List<String>>(userPreferences, "IAP_SUB_CATEGORIES", type!!)!! as List<String>
         } catch (e: Exception) {
             iapCategories = mutableListOf()
 
@@ -403,7 +403,7 @@ class MissionsViewModel(
      * Collected only when the response is a non-empty JSON array. A null reply, an object or an
      * empty array all mean not collected.
      */
-    private suspend fun checkIfMissionCollected(mission: Mission, startDate: Date?, endDate: Date?): Boolean {
+    suspend fun checkIfMissionCollected(mission: Mission, startDate: Date?, endDate: Date?): Boolean {
         var queryString = "?missionId=${mission.id}"
 
         // The window is sent only when both dates are given. A single date is ignored.
@@ -425,7 +425,7 @@ class MissionsViewModel(
      * afterwards. An exception thrown by checkIfMissionCollected is not caught, so it cancels the
      * other requests and rethrows from here.
      */
-    suspend fun missionEntityToMissionViewHolder(missions: List<Mission>, startDate: Date? = null, endDate: Date? = null): List<MissionViewHolder> {
+    suspend fun getMissionViewHolders(missions: List<Mission>, startDate: Date? = null, endDate: Date? = null): List<MissionViewHolder> {
         return coroutineScope {
             missions.map { mission ->
                 async {
@@ -444,7 +444,7 @@ class MissionsViewModel(
             // Falls back to "ERROR" when no user id is stored.
             userId = userPreferences.getString("CURRENT_USER_ID", "ERROR")
             prize = mission.prize
-            action = mission.action?.onWhat
+            onWhat = mission.action?.onWhat
         }
 
         return achievement
@@ -593,7 +593,7 @@ class MissionsViewModel(
         }
     }
 
-    fun collectUserAchievement(view: View?, missionViewHolder: MissionViewHolder, binding: Any) {
+    fun onMissionAction(view: View?, missionViewHolder: MissionViewHolder, binding: Any) {
         val context = view?.context
         // Disabling the view blocks repeat taps while the request runs. It is re-enabled on both
         // success and failure.
@@ -614,7 +614,7 @@ class MissionsViewModel(
         // back to Main.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                missionRepo.collectAchievement(achievement)
+                collectUserAchievement(achievement, view, missionViewHolder, binding, context, mission)
 
                 withContext(Dispatchers.Main) {
                     view?.isEnabled = true
@@ -633,7 +633,7 @@ class MissionsViewModel(
     /**
      * The four loads run concurrently and may finish in any order.
      */
-    fun fetchMissions() {
+    fun loadMissions() {
         fetchDailyMissions()
         fetchWeeklyMissions()
         fetchLifetimeMissions()

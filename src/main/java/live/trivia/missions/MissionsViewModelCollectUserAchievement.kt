@@ -25,7 +25,7 @@ internal suspend fun MissionsViewModel.collectUserAchievement(serverUserAchievem
         // Round-trips the achievement through JSON into a mutable JsonObject so id and achieveAt
         // can be stripped before createAchievement; a non-object result throws into the outer
         // catch.
-        val ua = GsonBuilder().e().create().fromJson(Gson().toJson(serverUserAchievement), JsonElement::class.java) as JsonObject
+        val ua = GsonBuilder().setLenient().create().fromJson(Gson().toJson(serverUserAchievement), JsonElement::class.java) as JsonObject
         ua.remove("id")
         ua.remove("achieveAt")
         missionRepo.createAchievement(ua)
@@ -63,15 +63,15 @@ internal suspend fun MissionsViewModel.collectUserAchievement(serverUserAchievem
         // enabled again and a warning shown.
         withContext(Dispatchers.Main) {
             collectView?.isEnabled = true
-            context?.let { CustomToast.show(it, errorMessage, ToastType.WARNING) }
+            context?.let { CustomToast.show(it, connectionErrorMessage, ToastType.WARNING) }
         }
-        Timber.c(e)
+        Timber.e(e)
     } finally {
         // This runs after success or failure, so all three lists always refresh.
         withContext(Dispatchers.Main) {
-            dailyMissions.refresh()
-            weeklyMissions.refresh()
-            lifetimeMissions.refresh()
+            missionsEvent.refresh()
+            activeMissionsLiveData.refresh()
+            missionsLiveData.refresh()
         }
     }
 }

@@ -21,23 +21,23 @@ class WeeklyMissions : MissionsTab() {
     }
 
     fun observeWeeklyMissions() {
-        missionsViewModel.weeklyMissions.observe(viewLifecycleOwner) { missionsEvent ->
+        missionsViewModel.activeMissionsLiveData.observe(viewLifecycleOwner) { missionsEvent ->
             try {
-                if (!missionsEvent.isHandled) {
+                if (!missionsEvent.handled) {
                     // Clears earlier rows so a new emission redraws the list instead of adding to
                     // it.
-                    resetViews()
-                    val missions = missionsEvent.content as List<Mission>?
+                    showShimmer()
+                    val missions = missionsEvent.getContent() as List<Mission>?
                     val safeList = missions?.toMutableList()
                     // A null or empty list shows the empty view and starts no coroutine.
                     if (safeList.isNullOrEmpty()) {
                         addEmptyView()
                     } else {
                         val missionSummaryViewHolder = MissionSummaryViewHolder(
-                            homeTeamName = getString(R.string.weekly_mission_summary),
-                            progress = 0,
-                            timeUntilEnd = timeUntilEnd,
-                            missionPage = false
+                            title = getString(R.string.weekly_mission_summary),
+                            stars = 0,
+                            refreshAt = getTimeUntilEnd(),
+                            showCollect = false
                         )
                         // Processing runs off the main thread, so every view change below switches
                         // back to Main.
@@ -53,22 +53,22 @@ class WeeklyMissions : MissionsTab() {
                                 safeList.remove(findMission)
                             }
                             //Generate viewHolders
-                            var viewHolders = missionsViewModel.processMissions(
+                            var viewHolders = missionsViewModel.getMissionViewHolders(
                                 safeList,
-                                missionsViewModel.nowDateTime,
-                                missionsViewModel.startOfDaily,
+                                missionsViewModel.startOfWeekly,
+                                missionsViewModel.endOfWeekly,
                             )
-                            missionsViewModel.missionsCache["weekly"] = viewHolders
+                            missionsViewModel.missionHolders["weekly"] = viewHolders
                             findMission?.let {
-                                val processMissions = missionsViewModel.processMissions(
+                                val processMissions = missionsViewModel.getMissionViewHolders(
                                     listOf(findMission),
-                                    missionsViewModel.nowDateTime,
-                                    missionsViewModel.startOfDaily,
+                                    missionsViewModel.startOfWeekly,
+                                    missionsViewModel.endOfWeekly,
                                 )
                                 viewHolders += processMissions
                                 // The cache is written again so it also holds the appended
                                 // complete-all holder.
-                                missionsViewModel.missionsCache["weekly"] = viewHolders
+                                missionsViewModel.missionHolders["weekly"] = viewHolders
                             }
                             //Set index according to if the meta is completeAllWeeklyMissions
                             val indexedViewHolders =
@@ -118,7 +118,7 @@ class WeeklyMissions : MissionsTab() {
                     shimmerLayout!!.visibility = View.VISIBLE
                 }
             } catch (e: Throwable) {
-                Timber.b("weekly missions failed - $e")
+                Timber.e("weekly missions failed - $e")
             }
         }
     }

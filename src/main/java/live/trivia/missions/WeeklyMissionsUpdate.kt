@@ -11,11 +11,11 @@ private class WeeklyMissionsUpdate(
 
     suspend operator fun invoke(scope: CoroutineScope) {
         //update missions
-        model.getMissionsLiveData().r(
+        model.activeMissionsLiveData.value = (
                 LiveDataEvent(missions.element)
         )
         // Keyed by id; if two missions share an id, the later one in the list wins.
-        model.setMissionsById(
+        model.weeklyMissions = (
                 missions.element.associateBy({ it.id }, { it }).toMutableMap()
         )
     }

@@ -26,6 +26,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.makeramen.roundedimageview.RoundedImageView
 import java.net.URI
 import java.net.URL
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -87,7 +88,7 @@ class GamePopup(
 
     override fun show() {
         // Showing on a finishing or destroyed activity is skipped silently.
-        if (ImageUtils.isActivityFinishingOrDestroyed(context) == true) return
+        if (ImageUtils.isFinishing(context) == true) return
 
         // Not focusable while being shown, focus is given back afterwards
         window?.setFlags(
@@ -107,7 +108,7 @@ class GamePopup(
      * only createAndShow assigns, so they work only once the popup has been created.
      */
     class Builder(
-        private val context: Context,
+        val context: Context,
         private val style: Int = 2132017507
     ) {
         companion object {
@@ -141,13 +142,39 @@ class GamePopup(
             const val REFERRAL = "referral"
             const val OPPONENT = "opponent"
             const val IS_FROM_INVITE = "isFromInvite"
+
+            /**
+             * Rating of a five-star option row: the pressed star gives the value, which is stored in
+             * rate, and exactly that many filled stars are shown.
+             */
+            @JvmStatic
+            fun handleOptionClick(btnRate: Button, rate: Ref.IntRef, oneStar: ImageView, twoStar: ImageView, threeStar: ImageView, fourStar: ImageView, fiveStar: ImageView, clickedView: View) {
+                clickedView.context.vibrate()
+                btnRate.visibility = View.VISIBLE
+                rate.element = when (clickedView.id) {
+                    R.id.star1PressedRateUs -> 1
+                    R.id.star2PressedRateUs -> 2
+                    R.id.star3PressedRateUs -> 3
+                    R.id.star4PressedRateUs -> 4
+                    R.id.star5PressedRateUs -> 5
+                    else -> rate.element
+                }
+                listOf(oneStar, twoStar, threeStar, fourStar, fiveStar).forEachIndexed { index, star ->
+                    star.visibility = if (index < rate.element) View.VISIBLE else View.GONE
+                }
+            }
         }
 
-        private lateinit var gamePopup: GamePopup
+        internal lateinit var gamePopup: GamePopup
 
         private lateinit var popupView: View
 
         private var cancelable = true
+
+        private var canceledOnTouchOutside = false
+
+        // The layout given to setLayout; setParams picks the binding method by it.
+        private var layoutId = 0
 
 
         /**
@@ -155,6 +182,65 @@ class GamePopup(
          */
         fun setNotCancelable(): Builder = apply {
             cancelable = false
+        }
+
+        fun setDismissable(): Builder = apply {
+            cancelable = true
+        }
+
+        fun cancelableOnTouchOutside(): Builder = apply {
+            canceledOnTouchOutside = true
+        }
+
+        // Nothing needs doing between setLayout and the binding here; these keep the callers' chains.
+        fun prepare(): Builder = this
+
+        fun configure(): Builder = this
+
+        fun withCloseButton(): Builder = firstProgressScreenImpressionPopup()
+
+        fun setActionCallbacks(params: Map<String, Any>): Builder = grantPermissionsPopup(params)
+
+        fun setValueCallbacks(params: Map<String, Any>): Builder = asRateUsPopup(params)
+
+        fun setArguments(params: Map<String, Any>): Builder = asNoConnectionPopup(params)
+
+        fun setDismissibleCallbacks(params: Map<String, Any>): Builder = goPremiumDailyPopup(params)
+
+        fun setOptions(params: Map<String, Any>): Builder = referralsPopup(params)
+
+        fun setHintPackCallbacks(params: Map<String, Any>): Builder = successfulHintsPackPurchasePopup(params)
+
+        fun setAvatarsPackCallbacks(params: Map<String, Any>): Builder = successfulAvatarsPackPurchasePopup(params)
+
+        fun setPremiumPackCallbacks(params: Map<String, Any>): Builder = successfulPremiumPurchasePopup(params)
+
+        fun setExtras(params: Map<String, Any?>): Builder = setParams(params)
+
+        fun setData(params: Map<String, Any?>): Builder = setParams(params)
+
+        fun setCallbacks(params: Map<String, Any?>): Builder = setParams(params)
+
+        /**
+         * Binds the popup that setLayout inflated with the binding method of its layout. A layout
+         * with none is shown as it is.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun setParams(params: Map<String, Any?>): Builder {
+            val values = params as Map<String, Any>
+            return when (layoutId) {
+                R.layout.logout_popup -> logOutPopup(values)
+                R.layout.daily_mission_popup, R.layout.popup_daily_missions_in_arena -> missionsDailyPopup(values)
+                R.layout.power_up_track_popup, R.layout.custom_use_avatar_html -> powerUpPopup(values)
+                R.layout.rank_up_5th_rank -> rankUpPop5thRank(values)
+                R.layout.rank_up_popup -> withCloseButton()
+                R.layout.redeem_referrals_popup -> referralsRedeem(values)
+                R.layout.popup_premium_package_purchased, R.layout.liquid_cool_popup -> successfulPremiumPurchasePopup(values)
+                R.layout.popup_subcategory_purchase, R.layout.cl_leader_board_locked_dialog -> asLockedCategoryPopup(values)
+                R.layout.no_internet_popup -> asNoConnectionPopup(values)
+                R.layout.welcome_popup, R.layout.choose_avatar_popup, R.layout.choose_username_popup -> asWelcomePopupPvp(values)
+                else -> this
+            }
         }
 
         @Suppress("UNCHECKED_CAST")
@@ -393,7 +479,7 @@ class GamePopup(
         fun referralsPopup(params: Map<String, Any>): Builder = apply {
             // The callback receives the chosen prize only. It is never called if no card was
             // tapped before the CTA.
-            val ctaCallback = params[REFERRAL_CTA_CALLBACK] as? ((Pair<String, Referral>) -> Unit)
+            val ctaCallback = params[REFERRAL_CTA_CALLBACK] as? ((Pair<String, Referral?>) -> Unit)
 
             val firstPrize = randomFirstPrize()
             val secondPrize = randomSecondPrize()
@@ -411,14 +497,14 @@ class GamePopup(
             )
             // This stays null until a card is tapped. Each tap overwrites it with the latest
             // choice.
-            var chosen: Pair<String, Referral>? = null
+            var chosen: Pair<String, Referral?>? = null
 
             AnalyticsLogger.logEvents(
                 listOf(mapOf("provider" to "firebase", "eventName" to "prize_popup_impression"))
             )
 
             // Logs a click only when the tapped card maps to a prize, skipping null entries.
-            val logger: (Pair<String, Referral>?) -> Unit = { prize ->
+            val logger: (Pair<String, Referral?>?) -> Unit = { prize ->
                 prize?.let {
                     AnalyticsLogger.logEvents(
                         listOf(
@@ -507,7 +593,7 @@ class GamePopup(
          * Returns null and shows nothing if the activity is finishing or destroyed.
          */
         fun createAndShow(): GamePopup? {
-            if (ImageUtils.isActivityFinishingOrDestroyed(context) == true) return null
+            if (ImageUtils.isFinishing(context) == true) return null
 
             // A popup this builder already showed is dismissed before being replaced, so one
             // builder never leaves two of its popups on screen.
@@ -518,8 +604,22 @@ class GamePopup(
                 // The cancelable state is read here, so setNotCancelable must be called before
                 // createAndShow.
                 setCancelable(this@Builder.cancelable)
+                if (this@Builder.canceledOnTouchOutside) setCanceledOnTouchOutside(true)
             }.also { it.show() }
 
+            return gamePopup
+        }
+
+        fun show(): GamePopup? = createAndShow()
+
+        /**
+         * Creates the popup without showing it. GamePopup.show skips a finishing activity.
+         */
+        fun build(): GamePopup {
+            gamePopup = GamePopup(context, popupView, style).apply {
+                setCancelable(this@Builder.cancelable)
+                if (this@Builder.canceledOnTouchOutside) setCanceledOnTouchOutside(true)
+            }
             return gamePopup
         }
 
@@ -582,7 +682,10 @@ class GamePopup(
                 }
         }
 
+        fun setLayoutRes(idLayout: Int) = setLayout(idLayout)
+
         fun setLayout(idLayout: Int) = apply {
+            layoutId = idLayout
             val inflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The view is inflated without a parent, so the root's layout_* attributes are not
@@ -623,13 +726,12 @@ class GamePopup(
                 )
             }
 
-            // With no image URL the view is hidden instead of left empty. SVG sources are allowed
-            // through checkForSVG.
+            // With no image URL the view is hidden instead of left empty.
             if (subCategoryImage.isNullOrEmpty()) {
                 popupView.findViewById<RoundedImageView>(R.id.lockedCategoryImageView).visibility = View.GONE
             } else {
                 val imageIv = popupView.findViewById<RoundedImageView>(R.id.lockedCategoryImageView)
-                ImageUtils.loadImage(imageIv, subCategoryImage, checkForSVG = true)
+                ImageUtils.loadImage(imageIv, subCategoryImage)
             }
 
             popupView.findViewById<View>(R.id.quicklyHelpsCta)
@@ -726,7 +828,7 @@ class GamePopup(
 
                     callback?.invoke(rate[0])
                 } catch (ex: Throwable) {
-                    Timber.c(ex)
+                    Timber.e(ex)
                 }
 
                 // Only 4 or 5 stars open the store listing.
@@ -739,7 +841,7 @@ class GamePopup(
                     context.startActivity(goToMarket)
                 }
 
-                CoroutineScope(Dispatchers.c()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                 }
             }
         }
@@ -926,7 +1028,7 @@ class GamePopup(
          * state.
          */
         private fun hideLottieOnError(lottieSecondAnimationView: LottieAnimationView, throwable: Throwable) {
-            Timber.c(throwable)
+            Timber.e(throwable)
             lottieSecondAnimationView.visibility = View.GONE
         }
 
@@ -940,7 +1042,7 @@ class GamePopup(
             avatarThirdImageView: ImageView,
             throwable: Throwable
         ) {
-            Timber.c(throwable)
+            Timber.e(throwable)
             avatarFirstImageView.visibility = View.VISIBLE
             avatarSecondImageView.visibility = View.VISIBLE
             avatarThirdImageView.visibility = View.VISIBLE
@@ -950,7 +1052,7 @@ class GamePopup(
          * Same behaviour as hideLottieOnError: log, then hide the second animation.
          */
         private fun hideLottieOnFailure(lottieSecondAnimationView: LottieAnimationView, throwable: Throwable) {
-            Timber.c(throwable)
+            Timber.e(throwable)
             lottieSecondAnimationView.visibility = View.GONE
         }
 
@@ -963,7 +1065,7 @@ class GamePopup(
             avatarThirdImageView: ImageView,
             throwable: Throwable
         ) {
-            Timber.c(throwable)
+            Timber.e(throwable)
             avatarFirstImageView.visibility = View.VISIBLE
             avatarSecondImageView.visibility = View.VISIBLE
             avatarThirdImageView.visibility = View.VISIBLE

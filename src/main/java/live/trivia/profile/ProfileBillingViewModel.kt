@@ -38,7 +38,7 @@ class ProfileBillingViewModel(
     private var noAdsDetails: ProductDetails? = null
     private var premiumDetails: ProductDetails? = null
 
-    private val purchaseMessage = MutableLiveData<LiveDataEvent<String>>(LiveDataEvent(null))
+    private val purchaseMessage = MutableLiveData<LiveDataEvent<String?>>(LiveDataEvent(null))
 
     /** Package id sent along with the purchase verification. **/
     var packageId = "no_ads_package"
@@ -63,7 +63,7 @@ class ProfileBillingViewModel(
             premiumDetails = productDetailsList.firstOrNull { it.productId == "premium_package" }
             // Only the no-ads offer is published. A null event value means that product was not
             // returned.
-            purchaseMessage.r(LiveDataEvent(noAdsDetails?.oneTimePurchaseOfferDetails?.a()))
+            purchaseMessage.value = LiveDataEvent(noAdsDetails?.oneTimePurchaseOfferDetails?.formattedPrice)
         }
     }
 
@@ -137,10 +137,10 @@ class ProfileBillingViewModel(
         val purchaseToken = purchase.purchaseToken
         val purchaseState = purchase.purchaseState
         val purchaseTime = purchase.purchaseTime
-        val purchaseId = purchase.a()
+        val purchaseId = purchase.orderId
 
         // This scope is not tied to the ViewModel, so verification continues after onCleared.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val request = JsonObject().apply {
                 addProperty("purchaseToken", purchaseToken)
                 // purchaseState is sent as a string. The other fields keep their types.
@@ -166,16 +166,16 @@ class ProfileBillingViewModel(
 
                 billingClient.acknowledgePurchase(consumeParams) { billingResult ->
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                        Timber.b("onAcknowledgePurchaseResponse success purchaseId: $purchaseId")
+                        Timber.e("onAcknowledgePurchaseResponse success purchaseId: $purchaseId")
                         // Success means both the server check and the acknowledgement succeeded.
                         successCallback?.invoke()
                     } else {
-                        Timber.b("onAcknowledgePurchaseResponse failed purchaseId: $purchaseId")
+                        Timber.e("onAcknowledgePurchaseResponse failed purchaseId: $purchaseId")
                         failureCallback?.invoke()
                     }
                 }
             } else {
-                Timber.b("onAcknowledgePurchaseResponse failed purchaseId: $purchaseId")
+                Timber.e("onAcknowledgePurchaseResponse failed purchaseId: $purchaseId")
                 failureCallback?.invoke()
             }
         }

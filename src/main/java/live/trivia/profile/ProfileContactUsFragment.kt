@@ -124,7 +124,7 @@ class ProfileContactUsFragment : DialogFragment(), AdapterView.OnItemSelectedLis
                         addProperty("userId", userId)
                     }
 
-                    api.create(route = "settings/contact-us", queue = "profile settings - contact us", payload = payload)
+                    api.create(path = "settings/contact-us", senderName = "profile settings - contact us", body = payload)
 
                     dismiss()
 
@@ -144,9 +144,9 @@ class ProfileContactUsFragment : DialogFragment(), AdapterView.OnItemSelectedLis
             }
         }
 
-        setHeightByWidth(loginButton, 40)
+        loginButton.setHeightByWidth(40)
 
-        fixFullScreenDialog(this)
+        fixFullScreenDialog()
         return rootLayout
     }
 

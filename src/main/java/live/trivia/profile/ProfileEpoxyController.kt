@@ -141,9 +141,9 @@ class ProfileEpoxyController(
             onProfileInnerActions?.onRestorePurchases()
         }
         // Owning either package counts as purchased here.
-        disableAdsBannerItem.purchased(hasNoAdsPackage || hasPremiumPackage)
+        disableAdsBannerItem.setPurchased(hasNoAdsPackage || hasPremiumPackage)
         disableAdsBannerItem.setViewLifecycleOwner(viewLifecycleOwner)
-        disableAdsBannerItem.setBillingViewModel(billingViewModel)
+        disableAdsBannerItem.billingViewModel(billingViewModel)
         add(disableAdsBannerItem)
 
         // index counts every container, including those that add no model, such as ugc with

@@ -80,7 +80,7 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 
 		recyclerView?.addItemDecoration(
 			EpoxyItemSpacingDecorator(
-				dpToPx(requireContext(), 10f).toInt()
+				requireContext().dpToPx(10f).toInt()
 			)
 		)
 
@@ -97,22 +97,22 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 
 		// getContentIfNotHandled hands each purchase event out once, so a recreated view does not
 		// replay a purchase that was already handled.
-		billingViewModel.getPurchaseEvents().observe(viewLifecycleOwner, { event ->
+		billingViewModel.purchaseEvents.observe(viewLifecycleOwner, { event ->
 			val flow = event.getContentIfNotHandled()
 			if (flow is BillingViewModel.PurchasesFlows.NoAdsFromProfile) onPurchaseSmallFlow()
 			else if (flow is BillingViewModel.PurchasesFlows.PremiumPackFromProfile) onPurchaseBigFlow()
 			else Timber.d("No purchase flow")
 		})
 
-		billingViewModel.getCoinCount().observe(viewLifecycleOwner, {
+		billingViewModel.coinCount.observe(viewLifecycleOwner, {
 			onFailurePurchase()
 		})
 
 		return rootLayout!!
 	}
 
-	override fun onPremiumPackClicked() {
-		val activity = getActivity(requireContext())
+	override fun onDismiss() {
+		val activity = requireContext().getActivity()
 		if (activity != null) {
 			billingViewModel.purchasePremiumPack(
 				activity,
@@ -121,8 +121,8 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 		}
 	}
 
-	override fun onNoAdsClicked() {
-		val activity = getActivity(requireContext())
+	override fun onRestorePurchases() {
+		val activity = requireContext().getActivity()
 		if (activity != null) {
 			billingViewModel.purchaseNoAds(
 				activity,
@@ -131,7 +131,7 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 		}
 	}
 
-	override fun updateUserName(newUserName: String) {
+	override fun onPackageSelected(newUserName: String) {
 		KeyboardUtils.hideKeyboard(requireView())
 
 		// This scope is not tied to the fragment's lifecycle, so the update finishes even after
@@ -188,7 +188,7 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 
 		// Observed with the fragment as owner, so the block can run while rootLayout and
 		// recyclerView are null; every view access is null-safe for that reason.
-		profileViewModel.stateFactory.state.observe(this) { state ->
+		profileViewModel.stateFactory.getState().observe(this) { state ->
 			val data = state.consume()
 			val errorMsg = rootLayout?.findViewById<TextView>(R.id.tic_tac_toe_error)
 			val progressBar = rootLayout?.findViewById<ProgressBar>(R.id.loader_progressbar)
@@ -228,7 +228,7 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 
 	override fun onStop() {
 		super.onStop()
-		val activity = getActivity(requireContext())
+		val activity = requireContext().getActivity()
 		// Runs each time the screen stops, and only when the hosting activity is MainActivity.
 		if (activity is MainActivity) activity.checkProfileBreadcrumb()
 	}

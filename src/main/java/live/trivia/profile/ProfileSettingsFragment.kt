@@ -73,7 +73,7 @@ class ProfileSettingsFragment : Fragment() {
             // handlers.
             anonymousLinkButton?.setOnClickListener(null)
             anonymousLinkButton?.setSafeOnClickListener {
-                (layout.findViewById<View>(R.id.login_button) as LoginButton).performClick()
+                (layout.findViewById<View>(R.id.facebook_login_button) as LoginButton).performClick()
             }
         }
     } catch (e: Throwable) {
@@ -286,7 +286,7 @@ class ProfileSettingsFragment : Fragment() {
         }
 
         terms1.setSafeOnClickListener {
-            context?.let { context -> vibrate(context) }
+            context?.let { context -> context.vibrate() }
             AnalyticsLogger.logEvents(
                 listOf(mapOf("provider" to "firebase", "eventName" to "settings_terms_clicked"))
             )
@@ -294,7 +294,7 @@ class ProfileSettingsFragment : Fragment() {
         }
 
         terms2.setSafeOnClickListener {
-            context?.let { context -> vibrate(context) }
+            context?.let { context -> context.vibrate() }
             AnalyticsLogger.logEvents(
                 listOf(mapOf("provider" to "firebase", "eventName" to "settings_terms_clicked"))
             )
@@ -302,7 +302,7 @@ class ProfileSettingsFragment : Fragment() {
         }
 
         privacy2.setSafeOnClickListener {
-            context?.let { context -> vibrate(context) }
+            context?.let { context -> context.vibrate() }
             AnalyticsLogger.logEvents(
                 listOf(mapOf("provider" to "firebase", "eventName" to "settings_privacy_policy_clicked"))
             )
@@ -312,7 +312,7 @@ class ProfileSettingsFragment : Fragment() {
         }
 
         privacy1.setSafeOnClickListener {
-            context?.let { context -> vibrate(context) }
+            context?.let { context -> context.vibrate() }
             AnalyticsLogger.logEvents(
                 listOf(mapOf("provider" to "firebase", "eventName" to "settings_privacy_policy_clicked"))
             )

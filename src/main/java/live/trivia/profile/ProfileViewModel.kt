@@ -22,10 +22,10 @@ class ProfileViewModel(application: Application, val api: API) : ViewModel() {
     val stateFactory = ViewModelStateFactory<List<ComponentType>>()
     private val preferences: SharedPreferences = PreferenceHelper.getPreferences(application, "user_preferences")
 
-    fun getProfileActivity() {
+    fun loadProfileActivity() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                stateFactory.postState(ViewModelStateFactory.State(loading = true))
+                stateFactory.postState(ViewModelStateFactory.State(isLoading = true))
                 val response = api.getItem("profile/activity", "getProfileActivity", "profile screen - get profile activity")
                 when {
                     response?.isJsonArray == true -> {
@@ -40,7 +40,7 @@ class ProfileViewModel(application: Application, val api: API) : ViewModel() {
                                     data.parseComponentOrNull(UgcQueryObject::class.java, "UgcQueryObject") as? ComponentType
                                 else -> data.parseComponentOrNull(ProfileTriviaResult::class.java, "ProfileTriviaResult") as? ComponentType
                             }
-                        }.toMutableList()
+                        }.filterNotNull()
                         stateFactory.postState(ViewModelStateFactory.State(data = treeData))
                     }
                     else -> {

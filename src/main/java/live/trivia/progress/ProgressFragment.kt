@@ -86,24 +86,24 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
      */
     private fun buildLevels(userRank: Int, levelsRanksAvatars: Map<Int, Avatar>): List<ProgressLevel> {
         val levels = mutableListOf<ProgressLevel>()
-        levels.add(ProgressLevel(1, 0, userRank = userRank))
+        levels.add(ProgressLevel(1, 0, levelCompleted = userRank))
         var count = 1
         // every fifth rank gets an avatar row, alternating between two row layouts
         for (rank in 5..150 step 5) {
             val levelAvatarId = levelsRanksAvatars[rank]?.name.orEmpty()
             val levelAvatar = levelsRanksAvatars[rank]
             if (count % 2 == 1) {
-                levels.add(ProgressLevel(rank, 2, userRank = userRank, avatarId = levelAvatarId, avatar = levelAvatar))
-                levels.add(ProgressLevel(rank + 1, 3, userRank = userRank))
+                levels.add(ProgressLevel(rank, 2, levelCompleted = userRank, title = levelAvatarId, avatar = levelAvatar))
+                levels.add(ProgressLevel(rank + 1, 3, levelCompleted = userRank))
             } else {
-                levels.add(ProgressLevel(rank, 4, userRank = userRank, avatarId = levelAvatarId, avatar = levelAvatar))
-                levels.add(ProgressLevel(rank + 1, 1, userRank = userRank))
+                levels.add(ProgressLevel(rank, 4, levelCompleted = userRank, title = levelAvatarId, avatar = levelAvatar))
+                levels.add(ProgressLevel(rank + 1, 1, levelCompleted = userRank))
             }
             count++
         }
         // Drops the rank 151 row added by the last step, so the list is 1 + 60 - 1 + 1 = 61 rows.
         levels.removeAt(levels.size - 1)
-        levels.add(ProgressLevel(-1, -1, userRank = userRank))
+        levels.add(ProgressLevel(-1, -1, levelCompleted = userRank))
         return levels
     }
 
@@ -123,7 +123,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
         // uses it.
         processUserAchievementAvatars()
 
-        progressViewModel.avatarsState.state.observe(viewLifecycleOwner, Observer { state ->
+        progressViewModel.avatarsState.getState().observe(viewLifecycleOwner, Observer { state ->
             val levelsRanksAvatars = state.consume()
             if (!state.isLoading && state.error == null && levelsRanksAvatars != null) {
                 // Every avatar must have a rank or this throws. If two avatars share a rank, the
@@ -135,13 +135,13 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
                 userRank?.let { rank ->
                     // scroll close to the row of the user's current rank
                     val scrollToPosition = (rank - (10 - (rank / 5 - 2) * 5)) / 5
-                    recyclerView?.s1(scrollToPosition)
+                    recyclerView?.scrollToPosition(scrollToPosition)
                 }
             }
         })
 
         //daily/weekly progress
-        progressViewModel.dailyWeeklyProgressState.state.observe(viewLifecycleOwner, Observer { state ->
+        progressViewModel.dailyWeeklyProgressState.getState().observe(viewLifecycleOwner, Observer { state ->
             val count = state.consume()
             when {
                 state.isLoading -> {
@@ -165,7 +165,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
         })
 
         //lifetime progress
-        progressViewModel.lifetimeProgressState.state.observe(viewLifecycleOwner, Observer { state ->
+        progressViewModel.lifetimeProgressState.getState().observe(viewLifecycleOwner, Observer { state ->
             val count = state.consume()
             when {
                 state.isLoading -> {
@@ -187,17 +187,17 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
         })
 
         // daily missions
-        missionsViewModel.dailyMissions.observe(viewLifecycleOwner, { event ->
+        missionsViewModel.missionsEvent.observe(viewLifecycleOwner, { event ->
             try {
                 // Events that were already handled are skipped so a replayed value does not redo
                 // the work.
-                if (event.isHandled) return@observe
-                val missions = event.content?.toMutableList()
+                if (event.handled) return@observe
+                val missions = event.getContent()?.toMutableList()
                 if (missions.isNullOrEmpty()) {
                     dailyIcon?.visibility = View.GONE
                     return@observe
                 }
-                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.b()) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     // Only the first complete-all mission is taken out. Its holders are built on
                     // their own and added after the other missions.
                     val dailyMission = missions.firstOrNull {
@@ -208,8 +208,8 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
                         missions.remove(dailyMission)
                     }
 
-                    val missionViewHolders = missionsViewModel.getMissionViewHolders(missions, missionsViewModel.dailyStartDate, missionsViewModel.dailyEndDate) + if (dailyMission != null) {
-                        missionsViewModel.getMissionViewHolders(mutableListOf(dailyMission), missionsViewModel.dailyStartDate, missionsViewModel.dailyEndDate)
+                    val missionViewHolders = missionsViewModel.getMissionViewHolders(missions, missionsViewModel.startOfDaily, missionsViewModel.endOfDaily) + if (dailyMission != null) {
+                        missionsViewModel.getMissionViewHolders(mutableListOf(dailyMission), missionsViewModel.startOfDaily, missionsViewModel.endOfDaily)
                     } else emptyList()
 
                     // The icon shows only when some mission is at 100 percent progress and its
@@ -229,20 +229,20 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
                     }
                 }
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         })
 
         // weekly missions
-        missionsViewModel.weeklyMissions.observe(viewLifecycleOwner, { event ->
+        missionsViewModel.activeMissionsLiveData.observe(viewLifecycleOwner, { event ->
             try {
-                if (event.isHandled) return@observe
-                val missions = event.content?.toMutableList()
+                if (event.handled) return@observe
+                val missions = event.getContent()?.toMutableList()
                 if (missions.isNullOrEmpty()) {
                     weeklyIcon?.visibility = View.GONE
                     return@observe
                 }
-                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.b()) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     val weeklyMission = missions.firstOrNull {
                         it.action?.onWhat == "completeAllWeeklyMissions"
                     }
@@ -251,8 +251,8 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
                         missions.remove(weeklyMission)
                     }
 
-                    val missionViewHolders = missionsViewModel.getMissionViewHolders(missions, missionsViewModel.weeklyStartDate, missionsViewModel.weeklyEndDate) + if (weeklyMission != null) {
-                        missionsViewModel.getMissionViewHolders(mutableListOf(weeklyMission), missionsViewModel.weeklyStartDate, missionsViewModel.weeklyEndDate)
+                    val missionViewHolders = missionsViewModel.getMissionViewHolders(missions, missionsViewModel.startOfWeekly, missionsViewModel.endOfWeekly) + if (weeklyMission != null) {
+                        missionsViewModel.getMissionViewHolders(mutableListOf(weeklyMission), missionsViewModel.startOfWeekly, missionsViewModel.endOfWeekly)
                     } else emptyList()
 
                     val shouldDisplay = missionViewHolders.any { it is MissionViewHolder && it.progress == 100 && !it.collected}
@@ -267,20 +267,20 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
                     }
                 }
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         })
 
         // lifetime missions
-        missionsViewModel.lifetimeMissions.observe(viewLifecycleOwner, { event ->
+        missionsViewModel.missionsLiveData.observe(viewLifecycleOwner, { event ->
             try {
-                if (event.isHandled) return@observe
-                val missions = event.content
+                if (event.handled) return@observe
+                val missions = event.getContent()
                 if (missions.isNullOrEmpty()) {
                     lifetimeIcon?.visibility = View.GONE
                     return@observe
                 }
-                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.b()) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                     // Lifetime missions have no period, so no start or end date is passed.
                     val shouldDisplay = missionsViewModel.getMissionViewHolders(missions, null, null).any { it is MissionViewHolder && it.progress == 100 && !it.collected}
 
@@ -293,7 +293,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
                     }
                 }
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         })
 
@@ -359,8 +359,8 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
         // 75 is more than the 61 rows buildLevels makes, so every row can stay cached and is not
         // rebound when scrolled back.
         recyclerView?.setItemViewCacheSize(75)
-        ViewCompat.I0(rootView!!, false)
-        layoutManager.O2(true)
+        ViewCompat.setNestedScrollingEnabled(rootView!!, false)
+        layoutManager.setReverseLayout(true)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
     }
@@ -373,7 +373,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
             val avatar: Avatar = try {
                 // The avatar is fetched off the main thread. A failure is logged and no popup is
                 // shown.
-                withContext(Dispatchers.b()) { avatarsViewModel.fetchAvatarById(avatarId) }
+                withContext(Dispatchers.IO) { avatarsViewModel.fetchAvatarById(avatarId) }
             } catch (e: Throwable) {
                 Timber.d(e, "failed to get avatar by id")
                 return@launch
@@ -398,7 +398,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
             userPreferences?.let {
                 // A stored value that cannot be read falls back to an empty list, so only the rank
                 // avatars are counted.
-                PreferenceHelper.getObject(it, "ACHIEVEMENTS_AVATARS", SharedPreferencesGlobalKeysHelper.getStringListType()!!) as MutableList<String>?
+                PreferenceHelper.getObject<MutableList<String>>(it, "ACHIEVEMENTS_AVATARS", SharedPreferencesGlobalKeysHelper.getStringListType()!!) as MutableList<String>?
             }
         } catch (ex: Exception) {
             Timber.d(ex, "RankTrailFragment at onStart get All Avatars, got empty list")
@@ -452,7 +452,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
 
             CustomToast.show(requireContext(), msg, ToastType.SUCCESS)
         } catch (ex: Throwable) {
-            Timber.c(ex)
+            Timber.e(ex)
         }
 
     }
@@ -519,7 +519,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
     override fun onAvatarSelected(avatar: Avatar?) {
         // Nothing happens until power-ups are loaded. If no power-up matches the avatar, no popup
         // is shown.
-        val powerUps = avatarsViewModel.powerUpsState.state.value?.data ?: return
+        val powerUps = avatarsViewModel.powerUpsState.getState().value?.data ?: return
         // A null avatar can match a power-up with a null avatar id, but powerUpPopup returns early
         // for that case.
         val powerUp = powerUps.firstOrNull { it.avatarId == avatar?.id }

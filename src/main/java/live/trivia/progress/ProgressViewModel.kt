@@ -37,7 +37,7 @@ class ProgressViewModel(
         // Work runs off the main thread and is cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                avatarsState.postState(ViewModelStateFactory.State(loading = true))
+                avatarsState.postState(ViewModelStateFactory.State(isLoading = true))
                 // A null result becomes an empty list, so observers get empty data rather than an
                 // error.
                 val avatars = avatarsRepo.getActiveAvatars() ?: listOf()
@@ -54,18 +54,18 @@ class ProgressViewModel(
             try {
                 // The daily window runs from the last reset time to the next one.
                 val urlRouteDaily = "?schedule=daily" +
-                        "&startMissionsWindow=${missionsDateUtils.resetTime.time}" +
-                        "&endMissionsWindow=${missionsDateUtils.nextResetTime.time}"
+                        "&startMissionsWindow=${missionsDateUtils.getResetTime().time}" +
+                        "&endMissionsWindow=${missionsDateUtils.getNextResetTime().time}"
 
                 // weekStart and weekEnd may be null; interpolation then writes the text "null"
                 // into the query.
                 val urlRouteWeekly = "?schedule=weekly" +
-                        "&startMissionsWindow=${missionsDateUtils.weekStart?.time}" +
-                        "&endMissionsWindow=${missionsDateUtils.weekEnd?.time}"
+                        "&startMissionsWindow=${missionsDateUtils.getWeekStart()?.time}" +
+                        "&endMissionsWindow=${missionsDateUtils.getWeekEnd()?.time}"
 
                 val apiRoutes = listOf<String>(urlRouteDaily, urlRouteWeekly)
                 // Loading is posted only after both routes are built.
-                dailyWeeklyProgressState.apply { postState(ViewModelStateFactory.State(loading = true)) }
+                dailyWeeklyProgressState.apply { postState(ViewModelStateFactory.State(isLoading = true)) }
                 // coroutineScope runs both requests in parallel and waits for both. If either
                 // throws, the other is cancelled and the catch below posts the error, so a partial
                 // sum is never posted.
@@ -86,7 +86,7 @@ class ProgressViewModel(
     fun loadLifetimeMissionsProgressCount() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                lifetimeProgressState.postState(ViewModelStateFactory.State(loading = true))
+                lifetimeProgressState.postState(ViewModelStateFactory.State(isLoading = true))
                 val count = missionRepo.checkMissionsProgressCount("?schedule=lifetime")
                 lifetimeProgressState.postState(ViewModelStateFactory.State(data = count))
             } catch (t: Throwable) {
@@ -98,7 +98,7 @@ class ProgressViewModel(
     fun loadPowerUps() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                powerUpsState.postState(ViewModelStateFactory.State(loading = true))
+                powerUpsState.postState(ViewModelStateFactory.State(isLoading = true))
                 val powerUpsList = powerUpsRepo.getPowerUps() ?: listOf()
 
                 powerUpsState.postState(ViewModelStateFactory.State(data = powerUpsList))

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.firebase.ui.auth.R
+import live.trivia.R
 
 /**
  * Views are looked up once per holder, so binding a recycled row never repeats findViewById.

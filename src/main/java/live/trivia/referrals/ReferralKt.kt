@@ -9,7 +9,7 @@ fun getReferralUrl(prize: String): String {
     } else ""
 }
 
-fun randomBinancePrize(): Referral {
+fun randomFirstPrize(): Referral {
     // Inclusive range: each of the three prizes has one-in-three odds.
     val selectedPrize = (1..3).random()
     return when (selectedPrize) {
@@ -19,7 +19,7 @@ fun randomBinancePrize(): Referral {
     }
 }
 
-fun randomRobinhoodPrize(): Referral {
+fun randomSecondPrize(): Referral {
     val selectedPrize = (1..2).random()
     return if (selectedPrize == 1) RobinhoodPrize1() else RobinhoodPrize2()
 }

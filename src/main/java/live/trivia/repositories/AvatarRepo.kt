@@ -16,7 +16,7 @@ class AvatarRepo(application: Application, private val api: API) {
         // A missing or non-array response returns null rather than an empty list, so callers can
         // tell "no data" apart from "no avatars".
         if (element == null || !element.isJsonArray) return null
-        val rankedAvatars = parseComponentList<Avatar>(element, Avatar::class.java, "Avatar")
+        val rankedAvatars = element.parseComponentList<Avatar>(Avatar::class.java, "Avatar")
 
         return rankedAvatars
     }
@@ -24,7 +24,7 @@ class AvatarRepo(application: Application, private val api: API) {
 
     suspend fun getAvatar(id: String): Avatar? {
         val element = api.getItem("avatars/by-id/$id", "AvatarRepo", "get avatar")
-        val avatar = element?.let { parseComponentType<Avatar>(it, Avatar::class.java, "Avatar") }
+        val avatar = element?.let { it.parseComponentType(Avatar::class.java, "Avatar") }
 
         // Null when nothing came back or the parsed value is not an Avatar.
         return avatar as? Avatar
@@ -32,7 +32,7 @@ class AvatarRepo(application: Application, private val api: API) {
 
     suspend fun getAvatarByRank(rank:Int): Avatar? {
         val element = api.getItem("avatars/by-rank/${rank}", "AvatarRepo", "get avatar")
-        val avatar = element?.let { parseComponentType<Avatar>(it, Avatar::class.java, "Avatar") }
+        val avatar = element?.let { it.parseComponentType(Avatar::class.java, "Avatar") }
 
         return avatar as? Avatar
     }

@@ -82,7 +82,7 @@ class ChatRoomsRepo(
 
                         // The room id is taken from the document id, because the mapped fields are
                         // not relied on to carry it.
-                        chatRoom?.roomId = it.id
+                        chatRoom?.id = it.id
                         chatRoom?.let { chatRooms.add(it) }
                     }
                     emit(ChatRoomsListViewModel.StateGetChatRooms.OnGetChatRoomsSuccess(chatRooms))

@@ -16,9 +16,9 @@ class EconomyRepo (application: Application,private val api: API) {
     // get ranks
     suspend fun getRanks(): List<Player>? {
         // A null response yields null, not an empty list.
-        val element = api.getList("economy/ranks", tag, "getRanks",config = emptyMap())
+        val element = api.getList("economy/ranks", tag, "getRanks",query = emptyMap())
         // Each element is parsed as a Player under the "player" label.
-        val rankList : List<Player>? = element?.let { parseComponentList<Player>(it, Player::class.java, "player") }
+        val rankList : List<Player>? = element?.let { it.parseComponentList<Player>(Player::class.java, "player") }
         return rankList
 
     }

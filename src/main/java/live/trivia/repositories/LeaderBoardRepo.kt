@@ -16,10 +16,10 @@ class LeaderBoardRepo(application: Application,private val api: API) {
     // get leaderboard
     suspend fun getLeaderBoardBySubCategory(categoryId:String): List<PlayerRecord>? {
         // categoryId goes into the path exactly as given.
-        val element = api.getList("leaderboard/$categoryId",tag,"getLeaderBoardBySubCategory",config = emptyMap())
+        val element = api.getList("leaderboard/$categoryId",tag,"getLeaderBoardBySubCategory",query = emptyMap())
         // Rows are parsed as PlayerRecord under the "playerRank" label, and a null response
         // returns null.
-        val leaderboardList : List<PlayerRecord>? = element?.let{ parseComponentList<PlayerRecord>(it, PlayerRecord::class.java, "playerRank") }
+        val leaderboardList : List<PlayerRecord>? = element?.let{ it.parseComponentList<PlayerRecord>(PlayerRecord::class.java, "playerRank") }
         return leaderboardList
 
     }

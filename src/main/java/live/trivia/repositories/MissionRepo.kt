@@ -14,19 +14,19 @@ class MissionRepo (application: Application, private val api: API)  {
     suspend fun getDailyMissions(): List<Mission>?{
         val element = api.getList("missions/schedule/daily", "MissionRepo", "get daily missions")
         // A null response stays null, so a failed load is not mistaken for an empty schedule.
-        val dailyMissions = element?.let { parseComponentList<Mission>(it, Mission::class.java, "Mission") }
+        val dailyMissions = element?.let { it.parseComponentList<Mission>(Mission::class.java, "Mission") }
         return dailyMissions
     }
 
     suspend fun getWeeklyMissions(): List<Mission>?{
         val element = api.getList("missions/schedule/weekly", "MissionRepo", "get weekly missions")
-        val weeklyMissions = element?.let { parseComponentList<Mission>(it, Mission::class.java, "Mission") }
+        val weeklyMissions = element?.let { it.parseComponentList<Mission>(Mission::class.java, "Mission") }
         return weeklyMissions
     }
 
     suspend fun getLifetimeMissions(): List<Mission>?{
         val element = api.getList("missions/schedule/lifetime", "MissionRepo", "get lifetime missions")
-        val lifetimeMissions = element?.let { parseComponentList<Mission>(it, Mission::class.java, "Mission") }
+        val lifetimeMissions = element?.let { it.parseComponentList<Mission>(Mission::class.java, "Mission") }
         return lifetimeMissions
     }
 

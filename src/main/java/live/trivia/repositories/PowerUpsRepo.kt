@@ -22,11 +22,11 @@ class PowerUpsRepo(application: Application, private val api: API) {
         // A non-empty cached list is served without asking the server again
         if (cachedPowerUps?.isNotEmpty() == true) return cachedPowerUps
         return try {
-            api.get("power-ups", "PowerUpsRepo", "get power ups list")?.let { jsonElement ->
+            api.getList("power-ups", "PowerUpsRepo", "get power ups list")?.let { jsonElement ->
                 if (jsonElement.isJsonArray) {
                     // Only an array reply is cached, and an empty list is fetched again on the
                     // next call.
-                    cachedPowerUps = parseComponentList(jsonElement, PowerUp::class.java, "powerUp")
+                    cachedPowerUps = jsonElement.parseComponentList(PowerUp::class.java, "powerUp")
                     cachedPowerUps
                 } else null
             }

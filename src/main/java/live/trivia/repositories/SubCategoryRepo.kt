@@ -9,8 +9,8 @@ class SubCategoryRepo(private val api: API) {
     suspend fun getActiveSubCategories(): List<SubCategory>? {
         // Nothing is cached or caught here, so each call asks the server and any exception thrown
         // propagates to the caller.
-        return api.get("sub-categories/active", "SubCategoryRepo", "get active subcategories")?.let { jsonElement ->
-            parseComponentList(jsonElement, SubCategory::class.java, "SubCategory")
+        return api.getList("sub-categories/active", "SubCategoryRepo", "get active subcategories")?.let { jsonElement ->
+            jsonElement.parseComponentList(SubCategory::class.java, "SubCategory")
         }
     }
 

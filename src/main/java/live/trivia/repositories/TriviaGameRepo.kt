@@ -23,7 +23,7 @@ class TriviaGameRepo(private val api: API) {
             "challengeUser",
             "challengeUser",
             mapOf("subCategoryId" to subCategoryId, "opponentId" to opponentId)
-        )?.let { parseComponentOrNull<TriviaGame>(it, TriviaGame::class.java, "challengeUser") }
+        )?.let { it.parseComponentOrNull<TriviaGame>(TriviaGame::class.java, "challengeUser") }
 
     /**
      * Any reply is discarded and the function returns Unit.
@@ -98,7 +98,7 @@ class TriviaGameRepo(private val api: API) {
             tag,
             "findOpponent",
             mapOf("subcategoriesIds" to subCategoryIds.map { String.format("\"%s\"", it) }.toString())
-        )?.let { parseComponentOrNull<TriviaGame>(it, TriviaGame::class.java, "triviaGame") }
+        )?.let { it.parseComponentOrNull<TriviaGame>(TriviaGame::class.java, "triviaGame") }
 
     /**
      * Matches on a template rather than on sub-categories, and the reply is parsed as in
@@ -110,14 +110,14 @@ class TriviaGameRepo(private val api: API) {
             tag,
             "findOpponent",
             mapOf("templateId" to templateId)
-        )?.let { parseComponentOrNull<TriviaGame>(it, TriviaGame::class.java, "triviaGame") }
+        )?.let { it.parseComponentOrNull<TriviaGame>(TriviaGame::class.java, "triviaGame") }
 
     suspend fun getOpponentsSuggestions(): List<User>? =
-        api.get(
+        api.getList(
             "trivia-games/opponent-suggestions",
             tag,
             "getOpponentsSuggestions"
-        )?.let { parseComponentList(it, User::class.java, "opponents") }
+        )?.let { it.parseComponentList(User::class.java, "opponents") }
 
     suspend fun submitNewTriviaAnswer(opponentAnswer: String, answer: TriviaAnswerObject, triviaGameId: String) {
         api.create(

@@ -24,12 +24,12 @@ class UserRepo(application: Application, private val api: API) {
      * Returns null when the API returns nothing or the response does not parse as a User.
      */
     suspend fun checkAndUpdateUserRank(reqObject: JsonObject, logTag: String = this.logTag, description: String = ""): User? =
-		api.update(apiEndPoint = "users/check-and-update-rank", logTag = logTag, description = description, reqObject = reqObject)
+		api.update("users/check-and-update-rank", logTag, description, reqObject)
 			?.parseComponent(User::class.java, "User") as? User
 
     suspend fun collectBonus(reqObject: JsonObject) {
         // Log tag and description are fixed here, whatever the caller.
-        api.update(apiEndPoint = "users/collect-bonus", logTag = "HourlyBonus", description = "collect stars - bonus", reqObject = reqObject)
+        api.update("users/collect-bonus", "HourlyBonus", "collect stars - bonus", reqObject)
     }
 
     suspend fun createGuest(reqObject: JsonObject, logTag: String = this.logTag, description: String = "") {
@@ -44,7 +44,7 @@ class UserRepo(application: Application, private val api: API) {
      * The path has a doubled slash; for id "42" and lean false it is "users//42?lean=false".
      */
     suspend fun getUserById(id: String, lean: Boolean = true): User? = api
-			.getItem(path = "users/" + "/" + id + "?lean=" + lean, logTag = "UserRepo", description = "get user by id")
+			.getItem("users/" + "/" + id + "?lean=" + lean, "UserRepo", "get user by id")
 			?.parseComponent(User::class.java, "User") as? User
 
     suspend fun linkFacebook(reqObject: JsonObject, logTag: String = this.logTag, description: String = "") {

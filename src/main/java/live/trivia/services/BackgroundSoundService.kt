@@ -46,38 +46,40 @@ class BackgroundSoundService : Service() {
 		}
 	}
 
-	private fun handleAction(action: String): Unit = try {
-		when (action) {
-			ACTION_START -> {
-				// A position above 0 is set only by a pause, so start resumes there; otherwise
-				// playback continues from the player's current position.
-				if (resumePosition > 0) mediaPlayer?.seekTo(resumePosition)
-				mediaPlayer?.start()
-			}
+	private fun handleAction(action: String) {
+		try {
+			when (action) {
+				ACTION_START -> {
+					// A position above 0 is set only by a pause, so start resumes there; otherwise
+					// playback continues from the player's current position.
+					if (resumePosition > 0) mediaPlayer?.seekTo(resumePosition)
+					mediaPlayer?.start()
+				}
 
-			ACTION_PAUSE -> {
-				val isPlaying = mediaPlayer?.isPlaying
-				if (isPlaying == true) {
-					mediaPlayer?.pause()
-					// Saved after pausing so the next start seeks back to it.
-					resumePosition = mediaPlayer?.currentPosition ?: 0
+				ACTION_PAUSE -> {
+					val isPlaying = mediaPlayer?.isPlaying
+					if (isPlaying == true) {
+						mediaPlayer?.pause()
+						// Saved after pausing so the next start seeks back to it.
+						resumePosition = mediaPlayer?.currentPosition ?: 0
+					}
+				}
+
+				ACTION_STOP -> {
+					mediaPlayer?.stop()
+					resumePosition = 0
+				}
+
+				else -> {
+					Timber.d("Unknown action: $action")
+					mediaPlayer?.stop()
+					resumePosition = 0
 				}
 			}
-
-			ACTION_STOP -> {
-				mediaPlayer?.stop()
-				resumePosition = 0
-			}
-
-			else -> {
-				Timber.d("Unknown action: $action")
-				mediaPlayer?.stop()
-				resumePosition = 0
-			}
+		} catch (e: Throwable) {
+			mediaPlayer?.release()
+			Timber.d("Error in safeStart: $e")
 		}
-	} catch (e: Throwable) {
-		mediaPlayer?.release()
-		Timber.d("Error in safeStart: $e")
 	}
 
 	override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -11,7 +11,7 @@ internal class FcmTokenCallback : (DocumentSnapshot) -> Unit {
 
 	override fun invoke(snapshot: DocumentSnapshot) {
 		// When the snapshot yields no User, the callback is never called.
-		val user = snapshot.h(User::class.java) ?: return
+		val user = snapshot.toObject(User::class.java) ?: return
 		val pushToken = user.pushToken
 		if (pushToken != null) {
 			callback.invoke(pushToken)

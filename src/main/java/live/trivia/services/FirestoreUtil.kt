@@ -9,7 +9,7 @@ object FirestoreUtil {
     /**
      * Created on first use, not when the object loads.
      */
-    private val firestoreLazy: Lazy<FirebaseFirestore> = lazy { FirebaseFirestore.g() }
+    private val firestoreLazy: Lazy<FirebaseFirestore> = lazy { FirebaseFirestore.getInstance() }
 
 	private val firestore
         get() = firestoreLazy.value
@@ -17,7 +17,7 @@ object FirestoreUtil {
     // document of the signed-in user, keyed by the auth uid
     private val userDocument
 		get() =
-			firestore.b("users/" + (FirebaseAuth.getInstance().j()?.a() ?: throw NullPointerException("UID is null.")))
+			firestore.document("users/" + (FirebaseAuth.getInstance().currentUser?.uid ?: throw NullPointerException("UID is null.")))
 
 	/**
 	 * If the first write throws, a second write with SetOptions is tried; a second failure is only
@@ -25,11 +25,11 @@ object FirestoreUtil {
 	 */
 	fun setPushToken(pushToken: String) {
 		try {
-			userDocument.p(mapOf("pushToken" to pushToken))
+			userDocument.update(mapOf("pushToken" to pushToken))
 		} catch (e: Throwable) {
 			Timber.d(e, "setFCMRegistrationTokens - update")
 			try {
-				userDocument.n(mapOf("pushToken" to pushToken), SetOptions.c())
+				userDocument.set(mapOf("pushToken" to pushToken), SetOptions.merge())
 			} catch (e: Throwable) {
 				Timber.d(e, "setFCMRegistrationTokens - set")
 			}

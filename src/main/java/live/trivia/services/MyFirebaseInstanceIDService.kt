@@ -19,7 +19,7 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
 		super.onNewToken(newRegistrationToken)
 		// userDocument throws when this lookup gives no uid, so the write is skipped then. Any
 		// failure is logged, not rethrown.
-		if (FirebaseAuth.getInstance().j() != null) {
+		if (FirebaseAuth.getInstance().currentUser != null) {
 			try {
 				updatePushToken(newRegistrationToken)
 			} catch (e: Throwable) {

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.firebase.ui.auth.R
+import live.trivia.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,8 +60,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         destinationId: Int,
         iconRes: Int?,
     ): TaskStackBuilder = builder
-        .j(destinationId)
-        .i(iconRes!!)
+        .setGraph(destinationId)
+        .setDestination(iconRes!!)
         .setArguments(buildNotificationExtras())
         .createTaskStackBuilder()
 
@@ -170,11 +170,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Messages without a data payload are dropped entirely.
         if (remoteMessage.data.isEmpty()) {
-            Timber.b("onMessageReceived remoteMessage data is empty")
+            Timber.e("onMessageReceived remoteMessage data is empty")
             return
         }
 
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             pushPreferences =
                 PreferenceHelper.getPreferences(
                     applicationContext,
@@ -201,7 +201,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                 meta = JSONObject(data["meta"] ?: "{}")
                 meta.get("destination") as String
             } catch (e: JSONException) {
-                Timber.c(e)
+                Timber.e(e)
             }
 
             val iconRes = getIconResForDestination(navigation)
@@ -251,7 +251,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             // When the check returns true, the whole launch block ends here and no notification is
             // posted for this message.
             val bitmap: Bitmap? = try {
-                if (ImageUtils.finishingCheck(this@MyFirebaseMessagingService) == true) {
+                if (ImageUtils.isFinishing(this@MyFirebaseMessagingService) == true) {
                     return@launch
                 }
 
@@ -259,59 +259,59 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
                 // the notification is still posted, just without a large icon.
                 Glide.with(this@MyFirebaseMessagingService)
                     .asBitmap()
-                    .e0(true)
+                    .skipMemoryCache(true)
                     .load(imageUrl)
                     .submit(300, 300)
                     .get()
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
                 null
             }
 
             withContext(Dispatchers.Main) {
                 with(mBuilder) {
-                    g(
+                    setColor(
                         ContextCompat.getColor(
                             this@MyFirebaseMessagingService,
                             2131099840
                         )
                     )
-                        .j(title)
-                        .i(body)
+                        .setContentTitle(title)
+                        .setContentText(body)
 
                     // With request code 0 and FLAG_UPDATE_CURRENT, the same PendingIntent is
                     // reused and its extras are replaced by the latest message's; FLAG_IMMUTABLE
                     // is required from API 31.
-                    h(
+                    setContentIntent(
                         stackBuilder.getPendingIntent(
                             0,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     )
-                        .t(2131231943)
-                        .A(System.currentTimeMillis())
+                        .setSmallIcon(2131231943)
+                        .setWhen(System.currentTimeMillis())
 
                     if (messageCount.isNullOrBlank().not()) {
                         try {
                             // A count that is not an integer is ignored.
-                            messageCount?.toIntOrNull()?.let { this.q(it) }
+                            messageCount?.toIntOrNull()?.let { this.setNumber(it) }
                         }catch (ex:Throwable){
-                            Timber.c(ex)
+                            Timber.e(ex)
                         }
                     }
 
                     if (subText.isNullOrBlank().not()) {
-                        this.w(subText)
+                        this.setSubText(subText)
                     }
 
                     if (bitmap != null) {
                         setLargeIcon(toCircleBitmap(bitmap))
                     }
 
-                    e(true)
+                    setAutoCancel(true)
                     // The fixed id 1000 makes every new message replace the previous notification
                     // instead of adding another.
-                    notificationManager.notify(1000, this.b())
+                    notificationManager.notify(1000, this.build())
                 }
             }
         }
@@ -322,7 +322,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
         // The token is only registered while a user is signed in.
         if (FirebaseAuth.getInstance().currentUser != null) {
-            MyFirebaseInstanceIDService.registerToken(newRegistrationToken)
+            MyFirebaseInstanceIDService.updatePushToken(newRegistrationToken)
         }
     }
 }

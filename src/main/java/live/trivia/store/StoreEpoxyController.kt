@@ -38,28 +38,28 @@ class StoreEpoxyController constructor(
             // Ids are fixed per item, so every build produces the same keys for diffing.
             id("updateToPremiumBannerItem", Long.MAX_VALUE - 4)
             // A null listener turns the click into a no-op.
-            onClick { onStoreInnerActions?.onUpdateToPremiumClick() }
-            visible(hasPremiumPackage)
-            lifecycleOwner(viewLifecycleOwner)
-            billingViewModel(billingViewModel)
+            onClick { this@StoreEpoxyController.onStoreInnerActions?.onUpdateToPremiumClick() }
+            visible(this@StoreEpoxyController.hasPremiumPackage)
+            lifecycleOwner(this@StoreEpoxyController.viewLifecycleOwner)
+            billingViewModel(this@StoreEpoxyController.billingViewModel)
         }
         hintsPackBannerItem {
-            id("hintsPackBannerItem", Long.MAX_VALUE - 3)
-            onClickAction { onStoreInnerActions?.onHintsPackClick() }
+            setTitle("hintsPackBannerItem", Long.MAX_VALUE - 3)
+            setOnClickAction { this@StoreEpoxyController.onStoreInnerActions?.onHintsPackClick() }
             // Shown as purchased when either the no-ads or the premium package is owned.
-            purchased(hasNoAdsPackage || hasPremiumPackage)
-            viewLifecycleOwner(viewLifecycleOwner)
-            billingViewModel(billingViewModel)
+            setPurchased(this@StoreEpoxyController.hasNoAdsPackage || this@StoreEpoxyController.hasPremiumPackage)
+            setViewLifecycleOwner(this@StoreEpoxyController.viewLifecycleOwner)
+            billingViewModel(this@StoreEpoxyController.billingViewModel)
         }
         avatarsPackBannerItem {
-            id("avatarsPackBannerItem", Long.MAX_VALUE - 3)
-            onClickAction { onStoreInnerActions?.onAvatarsPackClick() }
-            purchased(hasNoAdsPackage || hasPremiumPackage)
-            viewLifecycleOwner(viewLifecycleOwner)
-            billingViewModel(billingViewModel)
+            setTitle("avatarsPackBannerItem", Long.MAX_VALUE - 3)
+            setOnClickAction { this@StoreEpoxyController.onStoreInnerActions?.onAvatarsPackClick() }
+            setPurchased(this@StoreEpoxyController.hasNoAdsPackage || this@StoreEpoxyController.hasPremiumPackage)
+            setViewLifecycleOwner(this@StoreEpoxyController.viewLifecycleOwner)
+            billingViewModel(this@StoreEpoxyController.billingViewModel)
         }
         hourlyBonusItem {
-            id("hourlyBonus", Long.MAX_VALUE - 2)
+            setTitle("hourlyBonus", Long.MAX_VALUE - 2)
         }
     }
 

@@ -46,7 +46,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
                     .build()
                     .show()
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -70,7 +70,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
                     .build()
                     .show()
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -96,7 +96,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
                     .build()
                     .show()
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -139,7 +139,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
                     ToastType.NEGATIVE
                 )
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -183,7 +183,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
                 // premium popup's dismiss callback.
                 setFirstPackButtonState(true)
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -288,7 +288,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
         // PremiumPackFromProfile, so they end in onBigPackPurchase and the premium popup rather
         // than a success toast.
         billingViewModel.purchaseEvents.observe(viewLifecycleOwner) {
-            when(it.contentIfNotHandled) {
+            when(it.getContentIfNotHandled()) {
                 is BillingViewModel.PurchasesFlows.NoAdsFromProfile -> {
                     onSmallPackPurchase()
                 }
@@ -302,7 +302,7 @@ class StoreFragment : BaseFragment(), OnStoreInnerActions {
                     onAvatarsPackPurchase()
                 }
                 else -> {
-                    Timber.a("No purchase flow")
+                    Timber.d("No purchase flow")
                 }
             }
         }

@@ -2,6 +2,7 @@ package live.trivia.ugc
 
 import android.widget.TextView
 
+import live.trivia.R
 import live.trivia.utils.ui.recyclerView.delgateAdapter.DelegateAdapterItemDefault
 import live.trivia.utils.ui.setSafeOnClickListener
 import live.trivia.utils.ui.vibrate

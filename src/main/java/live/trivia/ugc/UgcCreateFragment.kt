@@ -126,7 +126,7 @@ class UgcCreateFragment : FullScreenDialogFragment() {
         // is about to be hidden.
         removeThirdCardButton?.run {
             setSafeOnClickListener {
-                vibrate(it.context)
+                it.context.vibrate()
                 resetThirdCard()
                 answer2Input?.requestFocus()
             }
@@ -334,7 +334,7 @@ class UgcCreateFragment : FullScreenDialogFragment() {
         answer2Input?.hint = "Type Answer 2"
         answer3Input?.hint = ""
         addThirdCardButton?.setSafeOnClickListener {
-            vibrate(it.context)
+            it.context.vibrate()
             addThirdCard()
         }
         // Focus is requested after the view is laid out, because the input cannot take focus
@@ -352,7 +352,7 @@ class UgcCreateFragment : FullScreenDialogFragment() {
                     )
                 )
             )
-            vibrate(it.context)
+            it.context.vibrate()
             // Empty inputs are sent as empty strings, but the button is enabled only once all
             // required fields have text.
             viewModel.setQuery(titleInput?.text.toString())
@@ -371,7 +371,7 @@ class UgcCreateFragment : FullScreenDialogFragment() {
         viewModel.canSubmit.observe(viewLifecycleOwner) { t ->
             updateSubmitButton(t)
         }
-        viewModel.sendUgcState.state.observe(viewLifecycleOwner) { t ->
+        viewModel.sendUgcState.getState().observe(viewLifecycleOwner) { t ->
             val event: SendUgc? = t.consume()
             if (event is SendUgc.OnSuccess) {
                 CustomToast.show(
@@ -413,7 +413,7 @@ class UgcCreateFragment : FullScreenDialogFragment() {
 
     private fun populateFromQuery(queryObject: UgcQueryObject?) {
         // A null query leaves the form as it is, for example when creating a new entry.
-        if (isNull(queryObject)) return
+        if (queryObject.isNull()) return
         titleInput?.setText(queryObject?.query)
         queryObject?.cardsColor?.let { applyColorBackground(it) }
         // All three answer slots are cleared and canSubmit is recomputed before the inputs are
@@ -452,7 +452,7 @@ class UgcCreateFragment : FullScreenDialogFragment() {
      * Unknown keys fall back to the white card background, the same as yellow.
      */
     private fun applyColorBackground(color: String) {
-        view?.context?.let { vibrate(it) }
+        view?.context?.vibrate()
         val newColor = when (color) {
             cardYellowKey -> R.drawable.multiple_card_white_back
             cardGreenKey -> R.drawable.multiple_card_green_back

@@ -197,10 +197,10 @@ class UgcCreateViewModel constructor(
                 ))
 
                 api.create(
-                        url = "ugc/create",
-                        clazz = "ugcCreateViewModel",
-                        func = "submitNewUgc",
-                        obj = json
+                        path = "ugc/create",
+                        senderName = "ugcCreateViewModel",
+                        details = "submitNewUgc",
+                        body = json
                 )
 
                 sendUgcState.postState(ViewModelStateFactory.State(

@@ -18,14 +18,14 @@ import live.trivia.utils.analyticsEvents.AnalyticsLogger
  * the work is dispatched to the main thread, so it runs after the current main-thread task rather
  * than inline.
  */
-fun Activity.lottieAnimation(state: TriviaAnimation, onComplete: (() -> Unit)? = null) {
+fun Activity.playLottieAnimation(state: TriviaAnimation, onComplete: (() -> Unit)? = null) {
     CoroutineScope(Dispatchers.Main).launch {
         val lottieAnimationBackContainer = findViewById<View>(R.id.lottieAnimationBackContainer)
         val colorPalette = findViewById<View>(R.id.colorPalette)
         val lottieAnimationContainer =
-            this@lottieAnimation.findViewById<LottieAnimationView>(R.id.lottieAnimationContainer)
+            this@playLottieAnimation.findViewById<LottieAnimationView>(R.id.lottieAnimationContainer)
         val lottieAnimationBottomContainer =
-            this@lottieAnimation.findViewById<LottieAnimationView>(R.id.lottieAnimationBottomContainer)
+            this@playLottieAnimation.findViewById<LottieAnimationView>(R.id.lottieAnimationBottomContainer)
 
         // Only called from the AvatarAchievement failure listener, so the cast always holds there.
         // Any other state passed here would throw ClassCastException.
@@ -169,7 +169,7 @@ fun Activity.lottieAnimation(state: TriviaAnimation, onComplete: (() -> Unit)? =
  * Same behaviour as the Activity version, but view is null before onCreateView and after
  * onDestroyView, so every lookup and call is null-safe.
  */
-fun Fragment.lottieAnimation(
+fun Fragment.playLottieAnimationInFragment(
     state: TriviaAnimation,
     onComplete: (() -> Unit)? = null
 ) {

@@ -89,7 +89,7 @@ object DateTimeUtils {
             try {
                 Interval(endDate.time, startDate.time).toPeriod()
             } catch (e:Throwable) {
-                Timber.b("Print Difference Error")
+                Timber.e("Print Difference Error")
                 // 3600000 ms is one hour.
                 val now = DateTime(DateTimeZone.UTC).millis
                 // Fall back to the last hour

@@ -17,6 +17,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.facebook.login.LoginManager
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -79,6 +80,15 @@ fun ViewGroup.inflateLayout(@LayoutRes layoutId: Int, attachToRoot: Boolean): Vi
 fun Any?.isNotNull(): Boolean = !isNull()
 
 fun Any?.isNull(): Boolean = this == null
+
+fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+fun <T> Collection<T>?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+fun <K, V> Map<out K, V>?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+// Anonymous (guest) users count as logged in too
+fun FirebaseUser?.isLoggedIn(): Boolean = this != null
 
 suspend fun <T> measureTimeMillis(
         callback: (elapsedTime: Long) -> Unit,

@@ -45,7 +45,7 @@ class FirebaseActivitiesQueryLiveData : LiveData<LiveDataEvent<List<ActivityToCo
                     doc.toObject(ActivityToCollect::class.java)?.also {
                         // The document id is not part of the mapped fields, so it is copied onto
                         // each item.
-                        it.setActivityId(doc.id)
+                        it.activityId = doc.id
                     }
                 }
             value = LiveDataEvent(activitiesToCollect)

@@ -42,9 +42,8 @@ class ShareUtils(
             withContext(Dispatchers.Main) {
                 loader.dismiss2()
                 // Share the link together with the description
-                shareText(
-                    context = context,
-                    text = "Check Out This Cool App & Play With Me! $shareUrl \n$description"
+                context.shareText(
+                    "Check Out This Cool App & Play With Me! $shareUrl \n$description"
                 )
             }
 
@@ -52,7 +51,7 @@ class ShareUtils(
             withContext(Dispatchers.Main) {
                 loader.dismiss2()
             }
-            Timber.b("shareGenericItem $e")
+            Timber.e("shareGenericItem $e")
         }
     }
 
@@ -60,6 +59,6 @@ class ShareUtils(
      * Shares the given URI as is, with no loader and no generated link.
      */
     fun shareRedeemPrize(uriString: String) {
-        shareText(context = context, text = "Redeem This Cool Prize! $uriString")
+        context.shareText("Redeem This Cool Prize! $uriString")
     }
 }

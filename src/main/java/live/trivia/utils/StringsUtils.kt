@@ -22,4 +22,4 @@ fun String.formatInteger(): String =
     NumberFormat.getIntegerInstance().format(toInt())
 
 // Convert the Boolean to an Int, where true = 1 and false = 0.
-fun Boolean.toInt(): Int = if (this) 1 else 0
+fun Boolean.booleanToInt(): Int = if (this) 1 else 0

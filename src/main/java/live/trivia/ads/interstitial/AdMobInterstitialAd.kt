@@ -31,7 +31,7 @@ abstract class AdMobInterstitialAd(private val application: Application) {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         // adUnitId here is the parameter of this method, so the log names the unit
                         // that was requested.
-                        Timber.b("onAdFailedToLoad adError: ${adError.message}, code: ${adError.code}, unitId: $adUnitId")
+                        Timber.e("onAdFailedToLoad adError: ${adError.message}, code: ${adError.code}, unitId: $adUnitId")
 
                         // Clearing lets loadIfNeeded start a fresh request later.
                         this@AdMobInterstitialAd.interstitialAd = null

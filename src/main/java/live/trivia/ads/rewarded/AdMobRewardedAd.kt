@@ -85,13 +85,13 @@ abstract class AdMobRewardedAd(private val application: Application) {
                     } catch (e: Exception) {
                         // Analytics errors are logged and swallowed so they never escape into the
                         // ad SDK callback.
-                        Timber.b("AdMobRewardedAd - onPaidEventListener(), ${e.message}")
+                        Timber.e("AdMobRewardedAd - onPaidEventListener(), ${e.message}")
                     }
                 }
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Timber.b("AdMobRewardedAd - onAdFailedToLoad(), ${adError.message}, code: ${adError.code}, unitId: $adUnitId")
+                Timber.e("AdMobRewardedAd - onAdFailedToLoad(), ${adError.message}, code: ${adError.code}, unitId: $adUnitId")
                 this@AdMobRewardedAd.rewardedAd = null
                 lastLoadSucceeded = false
                 onAdFailedCallback?.invoke()
@@ -137,7 +137,7 @@ abstract class AdMobRewardedAd(private val application: Application) {
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         // Only logs: the ad is kept, no reload starts and no caller callback runs.
-                        Timber.b("AdMobRewardedAd onAdFailedToShowFullScreenContent adError: ${adError.message}, code - ${adError.code}, cause - ${adError.cause}, unitId: ${getAdUnitId()}")
+                        Timber.e("AdMobRewardedAd onAdFailedToShowFullScreenContent adError: ${adError.message}, code - ${adError.code}, cause - ${adError.cause}, unitId: ${getAdUnitId()}")
 
                     }
 

@@ -45,17 +45,17 @@ data class ChatMessage(
         @field:PropertyName("message")
         @SerializedName("message")
         @JvmField
-        val message: String? = null,
+        val text: String? = null,
 
         @field:PropertyName("sent")
         @SerializedName("sent")
         @JvmField
-        val sent: Date? = null,
+        val sentDate: Date? = null,
 
         @field:PropertyName("image")
         @SerializedName("image")
         @JvmField
-        val image: String? = null
+        val imageUrl: String? = null
 ) : Comparable<ChatMessage>, Parcelable {
         override fun compareTo(other: ChatMessage): Int {
                 // Orders by id only. Both ids must be non-null, because the !! throws

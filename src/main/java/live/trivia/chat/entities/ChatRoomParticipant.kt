@@ -1,12 +1,15 @@
 package live.trivia.chat.entities
 
+import android.os.Parcelable
 import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
 
 /**
  * stars and rank default to 0, the rest to null or an empty id. As a data class it compares every
  * field, and ChatRoom equality and hashing depend on that through the participants map.
  */
+@Parcelize
 data class ChatRoomParticipant(
         @field:PropertyName("id")
         @SerializedName("id")
@@ -43,4 +46,4 @@ data class ChatRoomParticipant(
         @JvmField
         var isAdmin: Boolean? = null,
 
-)
+) : Parcelable

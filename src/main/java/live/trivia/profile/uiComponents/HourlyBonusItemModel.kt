@@ -30,7 +30,7 @@ abstract class HourlyBonusItemModel : EpoxyModelWithHolder<HourlyBonusItemModel.
 
     override fun unbind(holder: HourlyBonus) {
         super.unbind(holder)
-        hourlyBonusNew.observeCounter()
+        hourlyBonusNew.removeCounterObserver()
     }
 
     class HourlyBonus : EpoxyHolder() {

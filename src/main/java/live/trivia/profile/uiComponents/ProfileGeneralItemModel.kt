@@ -90,7 +90,7 @@ abstract class ProfileGeneralItemModel : EpoxyModelWithHolder<ProfileGeneralItem
         // Both refs are shared by the text watcher and the touch listener so they see the same
         // state, and they are recreated on each bind.
         val editOccurred = Ref.BooleanRef()
-        val sharedPreferences = PreferenceHelper.getSharedPreferences(context, "user_preferences")
+        val sharedPreferences = PreferenceHelper.getPreferences(context, "user_preferences")
         val userId = sharedPreferences.getString("CURRENT_USER_ID", "ERROR")
         val avatarUrl = sharedPreferences.getString("CURRENT_USER_AVATAR", "ERROR")
         val userName = Ref.ObjectRef<String?>()

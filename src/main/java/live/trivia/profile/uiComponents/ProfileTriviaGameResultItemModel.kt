@@ -72,7 +72,7 @@ abstract class ProfileTriviaGameResultItemModel :
 
         override fun bindView(itemView: View) {
             with(itemView) {
-                context = this.context
+                this@TriviaGameResultHolder.context = this.context
                 avatarHolder = findViewById(R.id.user_avatar)
                 userNameText = findViewById(R.id.user_name)
                 otherAvatarHolder = findViewById(R.id.other_user_avatar)

@@ -40,7 +40,7 @@ abstract class UpdateToPremiumBannerItemModel
         // Observing needs both a lifecycle owner and a view model. Without them the button keeps
         // its layout text and stays enabled.
         if (lifecycleOwner != null && billingViewModel != null) {
-            billingViewModel?.getPremiumPackage()?.observe(lifecycleOwner!!) { buttonLoading ->
+            billingViewModel?.premiumPackage?.observe(lifecycleOwner!!) { buttonLoading ->
                 holder.mainContainer.findViewById<Button>(R.id.update_to_premium_button).run {
                     // While the premium package is loading, the button is disabled and shows the
                     // loading string. Otherwise it is enabled with the upgrade label.
@@ -61,7 +61,7 @@ abstract class UpdateToPremiumBannerItemModel
 
         override fun bindView(itemView: View) {
             with(itemView) {
-                context = this.context
+                this@UpdateToPremium.context = this.context
                 mainContainer = findViewById(R.id.profile_premium_banner)
             }
         }

@@ -16,7 +16,7 @@ import live.trivia.billing.BillingViewModel;
  */
 @EpoxyBuildScope
 public interface UpdateToPremiumBannerItemModelBuilder {
-  UpdateToPremiumBannerItemModelBuilder text(@Nullable CharSequence subtitle, long title);
+  UpdateToPremiumBannerItemModelBuilder id(@Nullable CharSequence key, long secondaryKey);
 
   UpdateToPremiumBannerItemModelBuilder visible(boolean isVisibleBanner);
 

@@ -3,6 +3,7 @@ package live.trivia.triviaGame.triviaMaker
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import live.trivia.billing.BillingViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -10,6 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * [ViewModelProvider.Factory] producer for [BillingViewModel].
  */
+@OptIn(KoinInternalApi::class)
 class BillingFactoryProducer(
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val qualifier: Qualifier?,

@@ -3,6 +3,7 @@ package live.trivia.triviaGame.triviaMaker
 import android.content.ComponentCallbacks
 import live.trivia.ads.interstitial.AdMobInterstitialAdVideo
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * Looks up the video ad in the component's Koin scope on each call. Qualifier and parameters are
  * passed through, and null means none.
  */
+@OptIn(KoinInternalApi::class)
 class InjectInterstitialVideoAd(
     private val someComponent: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -10,7 +10,7 @@ internal class ObserverFunction<E>(
     private val function: (E) -> Unit
 ) : Observer<E>, FunctionAdapter {
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equal to any Observer that is also a FunctionAdapter with an equal delegate; hashCode

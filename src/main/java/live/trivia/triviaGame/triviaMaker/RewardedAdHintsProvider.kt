@@ -3,12 +3,14 @@ package live.trivia.triviaGame.triviaMaker
 import android.content.ComponentCallbacks
 import live.trivia.ads.rewarded.AdMobRewardedAdHints
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Provider that resolves [AdMobRewardedAdHints] from the Koin scope of [callbacks].
  */
+@OptIn(KoinInternalApi::class)
 class RewardedAdHintsProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

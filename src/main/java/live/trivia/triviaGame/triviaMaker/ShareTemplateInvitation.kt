@@ -11,13 +11,13 @@ import timber.log.Timber
  * here once the warning toast is shown.
  */
 internal suspend fun TriviaEndGameFragment.shareTemplateInvitation(view: View) {
-    val triviaGameViewModel = getGameViewModelOf(this)
+    val triviaGameViewModel = gameViewModel
     val templateId: String? = triviaGameViewModel.createTriviaGame(view.context)
 
     if (templateId.isNullOrBlank()) {
         // When the toast cannot be shown, the invitation is still shared
         try {
-            CustomToast.showToastIfVisible(
+            CustomToast.show(
                 requireContext(),
                 "Connection Error", ToastType.WARNING
             )
@@ -29,13 +29,13 @@ internal suspend fun TriviaEndGameFragment.shareTemplateInvitation(view: View) {
 
     // Missing keys yield "ERROR", and that value is then used as is.
     val currentUserId: String? =
-        getPreferencesOf(this)?.getString(
+        preferences?.getString(
             "CURRENT_USER_ID",
             "ERROR"
         )
 
     val userUrlPhoto: String? =
-        getPreferencesOf(this)?.getString(
+        preferences?.getString(
             "CURRENT_USER_AVATAR",
             "ERROR"
         )

@@ -11,9 +11,9 @@ internal class ShowDoubledRewardCallback(
      * Shows twice the multiplier (3 gives "6 Won"), hides the ad button, then ends the game.
      */
     override fun invoke() {
-        getWonCountText(fragment)?.text = "${multiplier * 2} Won"
-        getWatchAdButton(fragment)?.setAnimation(null)
-        getWatchAdButton(fragment)?.visibility = View.GONE
-        getGameViewModelOf(fragment).endGame()
+        fragment.wonCountText?.text = "${multiplier * 2} Won"
+        fragment.watchAdButton?.setAnimation(null)
+        fragment.watchAdButton?.visibility = View.GONE
+        fragment.gameViewModel.endGame()
     }
 }

@@ -73,7 +73,7 @@ class TriviaEndGameFragment : BaseFragment() {
     private var nameText: TextView? = null
     private var resultText: TextView? = null
     private var lostCountText: TextView? = null
-    private var wonCountText: TextView? = null
+    internal var wonCountText: TextView? = null
 
     private var closeLayout: ConstraintLayout? = null
     private var multiplierLayout: ConstraintLayout? = null
@@ -86,7 +86,7 @@ class TriviaEndGameFragment : BaseFragment() {
     private var playAgainButton: Button? = null
     private var shareButton: Button? = null
 
-    private var watchAdButton: Button? = null
+    internal var watchAdButton: Button? = null
 
     private var quickReplyCard1: MaterialCardView? = null
     private var quickReplyCard2: MaterialCardView? = null
@@ -105,12 +105,12 @@ class TriviaEndGameFragment : BaseFragment() {
 
     private var applauseSound: MediaPlayer? = null
 
-    private var preferences: SharedPreferences? = null
+    internal var preferences: SharedPreferences? = null
 
     private val interstitialVideoAd by inject<AdMobInterstitialAdVideo>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val interstitialImageAd by inject<AdMobInterstitialAdImage>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
-    private val gameViewModel: TriviaGameViewModel by sharedViewModel()
+    internal val gameViewModel: TriviaGameViewModel by sharedViewModel()
     private val mainViewModel: MainActivityViewModel by sharedViewModel()
     private var rootLayout: ConstraintLayout? = null
 
@@ -243,8 +243,8 @@ class TriviaEndGameFragment : BaseFragment() {
             // Ads and the rate-us popup are only considered for users without an ad-free package
             // who are not new.
             if (!hasAdFree && !isNewUser) {
-                val correctScore = gameViewModel.correctCountEvent.value?.content ?: 0
-                val incorrectScore = gameViewModel.incorrectCountEvent.value?.content ?: 0
+                val correctScore = gameViewModel.correctCountEvent.value?.getContent() ?: 0
+                val incorrectScore = gameViewModel.incorrectCountEvent.value?.getContent() ?: 0
                 when {
                     // After a won or tied game, pick at random between the ads and the rate-us popup
                     correctScore >= incorrectScore -> {
@@ -302,8 +302,8 @@ class TriviaEndGameFragment : BaseFragment() {
             )
             // shareTrivia runs on the Default dispatcher, off the main thread.
             CoroutineScope(Dispatchers.Default).launch {
-                shareTrivia(
-                    this@TriviaEndGameFragment, view
+                shareTemplateInvitation(
+                    view
                 )
             }
         }
@@ -347,7 +347,7 @@ class TriviaEndGameFragment : BaseFragment() {
      * Offered only after a win with powerUpStatus 1. The win score is passed so the reward
      * callback can recompute the shown total.
      */
-    private fun watchAdForX2(score: Int) {
+    internal fun watchAdForX2(score: Int) {
         AnalyticsLogger.logEvents(
             listOf(
                 mapOf(
@@ -377,7 +377,7 @@ class TriviaEndGameFragment : BaseFragment() {
             requireActivity(),
             onAdShowedFullScreenContent,
             onRewardedAdClosed,
-            onUserEarnedReward(score, this),
+            { rewardedAd.rewardItem?.let(onUserEarnedReward(score, this)::onUserEarnedReward) },
             onRewardedAdGainAndClosed
         )
     }
@@ -408,11 +408,11 @@ class TriviaEndGameFragment : BaseFragment() {
         gameViewModel.stepEvent.observe(viewLifecycleOwner) {
             // stepEvent fires for every step, but only EndGameStep fills the screen. The score
             // views are looked up here, not in initUi.
-            if (it.content == TriviaGameViewModel.TriviaGameSteps.EndGameStep) {
+            if (it.getContent() == TriviaGameViewModel.TriviaGameSteps.EndGameStep) {
 
                 // With no count yet, the defaults give a 1:0 win.
-                val p1Score = gameViewModel.correctCountEvent.value?.content ?: 1
-                val p2Score = gameViewModel.incorrectCountEvent.value?.content ?: 0
+                val p1Score = gameViewModel.correctCountEvent.value?.getContent() ?: 1
+                val p2Score = gameViewModel.incorrectCountEvent.value?.getContent() ?: 0
 
                 player1ScoreText?.text = p1Score.toString()
                 player2ScoreText?.text = p2Score.toString()
@@ -505,7 +505,7 @@ class TriviaEndGameFragment : BaseFragment() {
                             ImageUtils.getWonGifs("$p1Score:$p2Score", 5)
                         loadQuickReplyGifs(quickReplyImagesToLoad)
                     } catch (e: Throwable) {
-                        Timber.b("load gif error [p1Score > p2Score] - $e")
+                        Timber.e("load gif error [p1Score > p2Score] - $e")
                     }
                     // A win freezes the trophy on the minus drawable and spins the other image. A
                     // loss swaps the two, and a tie spins both.
@@ -560,7 +560,7 @@ class TriviaEndGameFragment : BaseFragment() {
                             ImageUtils.getWinGifs("$p2Score:$p1Score", 5)
                         loadQuickReplyGifs(quickReplyImagesToLoad)
                     } catch (e: Throwable) {
-                        Timber.b("load gif error [p1Score < p2Score] - $e")
+                        Timber.e("load gif error [p1Score < p2Score] - $e")
                     }
                     spinningImage?.let { setStaticImage(it) }
                     trophyImage?.let { startRotation(it) }
@@ -593,7 +593,7 @@ class TriviaEndGameFragment : BaseFragment() {
                             ImageUtils.getTieGifs(5)
                         loadQuickReplyGifs(quickReplyImagesToLoad)
                     } catch (e: Throwable) {
-                        Timber.b("load gif error [p1Score == p2Score] - $e")
+                        Timber.e("load gif error [p1Score == p2Score] - $e")
                     }
                     spinningImage?.let { startRotation(it) }
                     trophyImage?.let { startRotation(it) }
@@ -656,7 +656,7 @@ class TriviaEndGameFragment : BaseFragment() {
                 }
 
                 else -> {
-                    Timber.b("quickReplyChosenIndex is out of bounds")
+                    Timber.e("quickReplyChosenIndex is out of bounds")
                 }
             }
         } catch (e: Throwable) {
@@ -669,7 +669,7 @@ class TriviaEndGameFragment : BaseFragment() {
         indicator.visibility = View.VISIBLE
 
         (1..2).asFlow().onEach { indicatorStep ->
-            quickReplyIndicatorStep(indicator, indicatorStep)
+            playQuickReplyIndicator(indicator, indicatorStep)
         }.launchIn(CoroutineScope(Dispatchers.Main))
     }
 
@@ -1007,7 +1007,7 @@ class TriviaEndGameFragment : BaseFragment() {
             // The player is created in initUi for each view, so it is released when the view goes.
             applauseSound?.release()
         } catch (e: Throwable) {
-            Timber.b("onDestroyView TriviaMakerPopupStep3Fragment $e")
+            Timber.e("onDestroyView TriviaMakerPopupStep3Fragment $e")
         }
     }
 }

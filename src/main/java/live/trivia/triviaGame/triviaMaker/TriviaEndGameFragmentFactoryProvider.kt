@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import live.trivia.MainActivityViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -12,6 +13,7 @@ import org.koin.core.scope.Scope
  * Builds a Koin factory for MainActivityViewModel. The owner, qualifier, parameters and scope are
  * read each time it is invoked, not when it is constructed.
  */
+@OptIn(KoinInternalApi::class)
 class TriviaEndGameFragmentFactoryProvider(
   private val ownerProducer: () -> ViewModelStoreOwner,
   private val qualifier: Qualifier?,

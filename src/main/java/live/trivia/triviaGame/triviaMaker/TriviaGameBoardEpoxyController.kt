@@ -36,13 +36,11 @@ class TriviaGameBoardEpoxyController(
     { opponentAnswer, opponentAnswerId, triviaAnswerObject, queryId ->
 
       AnalyticsLogger.logEvents(
-        listOf(mapOf("provider" to "firebase", "eventName" to "question_answered")),
-        context
+        listOf(mapOf("provider" to "firebase", "eventName" to "question_answered"))
       )
 
-      triviaGameViewModel.questionStateEvent.r(
+      triviaGameViewModel.questionStateEvent.value =
         LiveDataEvent(TriviaGameViewModel.TriviaQuestionState.NextQuestionState)
-      )
 
       CoroutineScope(Dispatchers.Default).launch {
         // A failed submit is only logged. The question state has already moved on and is not
@@ -53,7 +51,7 @@ class TriviaGameBoardEpoxyController(
             triviaAnswerObject
           )
         } catch (e: Throwable) {
-          Timber.b("onAnswerClickListener $e")
+          Timber.e("onAnswerClickListener $e")
         }
       }
     }
@@ -69,7 +67,7 @@ class TriviaGameBoardEpoxyController(
         .three_cards_boolean_triva_layout).id(
       threeCardsTriviaQueryClass.id
     ).index(index).colors(GameBoardUtils.getColors()).opponentAvatarUrl(
-      triviaGameViewModel.getOpponent()?.avatarUrl
+      triviaGameViewModel.opponent?.avatarUrl
         ?: ""
     ).triviaQuery(
       threeCardsTriviaQueryClass
@@ -84,10 +82,10 @@ class TriviaGameBoardEpoxyController(
                  */
           queryId, triviaAnswerObject, correctAnswerId ->
 
-        val opponentAnswerId = threeCardsTriviaQueryClass.opponentAnswerId
+        val opponentAnswerId = threeCardsTriviaQueryClass.userAnswerId
         // The score is counted synchronously, before the submit coroutine is launched. Null answer
         // ids are replaced with empty strings before comparing.
-        handleTriviaScore(triviaAnswerObject.answerId ?: "", opponentAnswerId ?: "", correctAnswerId)
+        handleTriviaScore(triviaAnswerObject.userAnswerId ?: "", opponentAnswerId ?: "", correctAnswerId)
         onAnswerClickListener(opponentAnswerId ?: "", opponentAnswerId ?: "", triviaAnswerObject, queryId)
       }
     ).addTo(this)
@@ -100,12 +98,12 @@ class TriviaGameBoardEpoxyController(
   ) {
 
     // Unlike the card models, this model is given no index or colors.
-    ThreeListTriviaQueryModel_().layout(
+    ThreeListTriviaQueryModel_().setLayoutRes(
       2131558666
-    ).id(threeListTriviaQueryClass.id).triviaQuery(threeListTriviaQueryClass).opponentAvatarUrl(
+    ).setSummary(threeListTriviaQueryClass.id).setTriviaQuery(threeListTriviaQueryClass).setOpponentAvatar(
       triviaGameViewModel
-        .getOpponent()?.avatarUrl ?: ""
-    ).onAnswerClick(
+        .opponent?.avatarUrl ?: ""
+    ).setOnSelectionListener(
       {
                 /**
                  * @param first String => queryId
@@ -116,8 +114,8 @@ class TriviaGameBoardEpoxyController(
                  */
           queryId, triviaAnswerObject, correctAnswerId ->
 
-        val opponentAnswerId = threeListTriviaQueryClass.opponentAnswerId
-        handleTriviaScore(triviaAnswerObject.answerId ?: "", opponentAnswerId ?: "", correctAnswerId)
+        val opponentAnswerId = threeListTriviaQueryClass.userAnswerId
+        handleTriviaScore(triviaAnswerObject.userAnswerId ?: "", opponentAnswerId ?: "", correctAnswerId)
         onAnswerClickListener(opponentAnswerId ?: "", opponentAnswerId ?: "", triviaAnswerObject, queryId)
       }
     ).addTo(this)
@@ -127,17 +125,17 @@ class TriviaGameBoardEpoxyController(
     index: Int,
     twoCardsTriviaQueryClass: TriviaQuery
   ) {
-    TwoCardsTriviaQueryModel_().layout(
+    TwoCardsTriviaQueryModel_().setLayoutRes(
       R.layout
         .two_cards_trivia_query_layout
-    ).id(twoCardsTriviaQueryClass.id).index(
+    ).setKey(twoCardsTriviaQueryClass.id).position(
       index
-    ).colors(GameBoardUtils.getColors()).triviaQuery(
+    ).setTextColorList(GameBoardUtils.getColors()).setQuery(
       twoCardsTriviaQueryClass
-    ).opponentAvatarUrl(
-      triviaGameViewModel.getOpponent()?.avatarUrl
+    ).setOpponentAvatar(
+      triviaGameViewModel.opponent?.avatarUrl
         ?: ""
-    ).onAnswerClick(
+    ).setOnAnswerListener(
       {
                 /**
                  * @param first String => queryId
@@ -148,8 +146,8 @@ class TriviaGameBoardEpoxyController(
                  */
           queryId, triviaAnswerObject, correctAnswerId ->
 
-        val opponentAnswerId = twoCardsTriviaQueryClass.opponentAnswerId
-        handleTriviaScore(triviaAnswerObject.answerId ?: "", opponentAnswerId ?: "", correctAnswerId)
+        val opponentAnswerId = twoCardsTriviaQueryClass.userAnswerId
+        handleTriviaScore(triviaAnswerObject.userAnswerId ?: "", opponentAnswerId ?: "", correctAnswerId)
         onAnswerClickListener(opponentAnswerId ?: "", opponentAnswerId ?: "", triviaAnswerObject, queryId)
       }
     ).addTo(this)
@@ -159,14 +157,14 @@ class TriviaGameBoardEpoxyController(
     index: Int,
     twoListTriviaQueryClass: TriviaQuery
   ) {
-    TwoListTriviaQueryModel_().layout(
+    TwoListTriviaQueryModel_().setLayoutRes(
       R.layout
         .two_list_trivia_query_layout
-    ).id(twoListTriviaQueryClass.id).triviaQuery(
+    ).setKey(twoListTriviaQueryClass.id).setQuery(
       twoListTriviaQueryClass
-    ).opponentAvatarUrl(
-      triviaGameViewModel.getOpponent()?.avatarUrl ?: ""
-    ).onAnswerClick(
+    ).setOpponentAvatar(
+      triviaGameViewModel.opponent?.avatarUrl ?: ""
+    ).setOnAnswerListener(
       {
                 /**
                  * @param first String => queryId
@@ -176,8 +174,8 @@ class TriviaGameBoardEpoxyController(
                  * Logic is to verify if [correctAnswerId] has matched the [userAnswer]
                  */
           queryId, triviaAnswerObject, correctAnswerId ->
-        val opponentAnswerId = twoListTriviaQueryClass.opponentAnswerId
-        handleTriviaScore(triviaAnswerObject.answerId ?: "", opponentAnswerId ?: "", correctAnswerId)
+        val opponentAnswerId = twoListTriviaQueryClass.userAnswerId
+        handleTriviaScore(triviaAnswerObject.userAnswerId ?: "", opponentAnswerId ?: "", correctAnswerId)
         onAnswerClickListener(opponentAnswerId ?: "", opponentAnswerId ?: "", triviaAnswerObject, queryId)
       }
     ).addTo(this)

@@ -3,6 +3,7 @@ package live.trivia.triviaGame.triviaMaker
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
@@ -10,6 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * [ViewModelProvider.Factory] producer for [TriviaGameViewModel].
  */
+@OptIn(KoinInternalApi::class)
 class TriviaGameFactoryProducer(
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val qualifier: Qualifier?,

@@ -55,7 +55,7 @@ class TriviaGamePopupFragment : FullScreenDialogFragment() {
                     triviaGameViewpager.setCurrentItem(2, true)
                 }
                 else -> {
-                    Timber.b("ElseStep")
+                    Timber.e("ElseStep")
                 }
             }
         }

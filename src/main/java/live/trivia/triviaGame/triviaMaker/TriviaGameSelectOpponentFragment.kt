@@ -91,8 +91,8 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
 
         // Responsible for filling the images in the matchmaking screen
         viewModel.powerUpAvatarIds.observe(viewLifecycleOwner, Observer { event: LiveDataEvent<List<String>> ->
-            if (event.content.size >= 3) {
-                val powerUpAvatars = event.content
+            if (event.getContent().size >= 3) {
+                val powerUpAvatars = event.getContent()
                 opponentImageOne?.let { ImageUtils.loadImage(it, powerUpAvatars[0]) }
                 opponentImageTwo?.let { ImageUtils.loadImage(it, powerUpAvatars[1]) }
                 opponentImageThree?.let { ImageUtils.loadImage(it, powerUpAvatars[2]) }
@@ -100,7 +100,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
         })
 
         // Responsible for displaying the current game information in the matchmaking screen
-        viewModel.getGameState().state.observe(viewLifecycleOwner, Observer { event ->
+        viewModel.gameState.getState().observe(viewLifecycleOwner, Observer { event ->
             if (event.consume() != null) {
                 val game = event.data
 
@@ -127,7 +127,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
                         mapOf("provider" to "firebase", "eventName" to "trivia_started")
                     )
                     AnalyticsLogger.logFirstTimeEvents(firstTimeEvents, requireContext())
-                    viewModel.estimateBotParam()
+                    viewModel.startTriviaGame()
                     viewModel.calculatePowerUp(requireContext())
                     viewModel.clearSelectedSubCategories()
                     // Clearing the flag makes the intro title and hidden previews in initUI apply
@@ -154,7 +154,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
         })
 
         // Source for populating the suggestions in the matchmaking
-        viewModel.opponentsState.state.observe(viewLifecycleOwner, Observer { event ->
+        viewModel.opponentsState.getState().observe(viewLifecycleOwner, Observer { event ->
             if (event.consume() != null) {
                 val opponents = event.data
                 // This coroutine only starts the first cycle. Later cycles are chained through
@@ -168,7 +168,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
                             }
                         }
                     } catch (e: Exception) {
-                        Timber.b("opponentsSuggestions.observableState, $e")
+                        Timber.e("opponentsSuggestions.observableState, $e")
                     }
                 }
             }
@@ -224,7 +224,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
     private fun openReferralsPopup() {
         val options = mapOf(
             "ctaCallback" to { prize: Pair<String, Referral> ->
-                viewModel.setReferral(prize)
+                viewModel.referral = prize
 
                 // Log the referral event
                 AnalyticsLogger.logEvents(

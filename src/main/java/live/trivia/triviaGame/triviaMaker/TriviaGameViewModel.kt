@@ -123,7 +123,7 @@ class TriviaGameViewModel(application: Application,
     /**
      * Reset state for the next game
      */
-    fun reset() {
+    fun resetGame() {
         // Must run on the main thread because of setValue. Selected sub categories,
         // challengedOpponent and referral are kept.
         opponent = null
@@ -147,7 +147,7 @@ class TriviaGameViewModel(application: Application,
     fun incrementQuestionIndex() {
         // A null value restarts the index at 0 rather than 1.
         questionIndexEvent.value =
-                LiveDataEvent(if (questionIndexEvent.value != null) (questionIndexEvent.value!!.content + 1) else 0)
+                LiveDataEvent(if (questionIndexEvent.value != null) (questionIndexEvent.value!!.getContent() + 1) else 0)
     }
 
     fun sendQuickReply(message: String, gifImage: String, friendId: String) {
@@ -224,7 +224,7 @@ class TriviaGameViewModel(application: Application,
 
         with(viewModelScope) {
             launch(Dispatchers.IO) {
-                val queryIds = gameState.mutableState.value?.data?.queries?.map { it.id }
+                val queryIds = gameState.getMutableState().value?.data?.queries?.mapNotNull { it.id }
 
                 if (queryIds?.isNotEmpty() == true && opponent?.id != null) {
                     gameId = triviaGameRepo.createTriviaGame(opponent?.id!!, queryIds, subCategoriesInChallenge)
@@ -255,12 +255,12 @@ class TriviaGameViewModel(application: Application,
         if (correctQuestion) {
             // A missing count starts from 0.
             correctCountEvent.value =
-                    LiveDataEvent((correctCountEvent.value?.content ?: 0) + 1)
+                    LiveDataEvent((correctCountEvent.value?.getContent() ?: 0) + 1)
         }
 
         if (incorrectQuestion) {
             incorrectCountEvent.value =
-                    LiveDataEvent((incorrectCountEvent.value?.content ?: 0) + 1)
+                    LiveDataEvent((incorrectCountEvent.value?.getContent() ?: 0) + 1)
         }
     }
 
@@ -306,7 +306,7 @@ class TriviaGameViewModel(application: Application,
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val sharedPreferences = PreferenceHelper.instance.getPreferences(context, "user_preferences")
+            val sharedPreferences = PreferenceHelper.getPreferences(context, "user_preferences")
 
             val userAvatarId = sharedPreferences.getString("CURRENT_USER_AVATAR_ID", null)
             val userAvatarImageUrl = sharedPreferences.getString("CURRENT_USER_AVATAR", null)
@@ -333,7 +333,7 @@ class TriviaGameViewModel(application: Application,
     }
 
     fun clearSelectedSubCategories() {
-        val tempSubCategories = subCategoriesState.mutableState.value?.data
+        val tempSubCategories = subCategoriesState.getMutableState().value?.data
         subCategoriesState.postState(ViewModelStateFactory.State(data = arrayListOf()))
         selectedSubCategoryIds.clear()
         // sortedBy is stable, so sorting by index and then by isLocked puts unlocked sub
@@ -347,7 +347,7 @@ class TriviaGameViewModel(application: Application,
      * Creates a trivia template from the answers the user has given.
      */
     suspend fun createTriviaGame(context: Context): String? {
-        val userId = PreferenceHelper.instance.getPreferences(context, "user_preferences")
+        val userId = PreferenceHelper.getPreferences(context, "user_preferences")
                 .getString("CURRENT_USER_ID", null)
 
         // The keys come from a copy of answers, so both arguments describe the same set of
@@ -370,8 +370,8 @@ class TriviaGameViewModel(application: Application,
                     try {
                         // A missing game or opponent id is sent as an empty string.
                         triviaGameRepo.endTriviaGame(gameId ?: "", opponent?.id ?: "",
-                                incorrectCountEvent.value?.content ?: 0,
-                                correctCountEvent.value?.content ?: 0)
+                                incorrectCountEvent.value?.getContent() ?: 0,
+                                correctCountEvent.value?.getContent() ?: 0)
                     } catch (e: Throwable) {
                         Timber.d("endGame - endTriviaGame $e")
                     }
@@ -465,7 +465,7 @@ class TriviaGameViewModel(application: Application,
             gameState.postState(ViewModelStateFactory.State(true))
 
             try {
-                if (isNull(challengedOpponent?.id) || isNull(challengedSubCategoryId)) {
+                if (challengedOpponent?.id.isNull() || challengedSubCategoryId.isNull()) {
                     Timber.d(
                             "findChallengedOpponent - missing challengedOpponentId or challengedSubCategoryId, ${challengedOpponent}?.id, $challengedSubCategoryId")
                     findOpponent()

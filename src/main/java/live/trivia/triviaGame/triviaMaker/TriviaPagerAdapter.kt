@@ -22,7 +22,7 @@ class TriviaPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle)
             2 -> TriviaEndGameFragment.newInstance()
 
             else -> {
-                Timber.b("createFragment: position $position not found")
+                Timber.e("createFragment: position $position not found")
                 return TriviaGameSelectOpponentFragment.newInstance()
             }
         }

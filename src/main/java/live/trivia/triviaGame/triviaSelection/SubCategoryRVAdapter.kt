@@ -5,6 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import live.trivia.R
 import live.trivia.entities.SubCategory
 import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel
 

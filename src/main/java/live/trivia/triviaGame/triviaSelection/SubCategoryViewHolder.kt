@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.makeramen.roundedimageview.RoundedImageView
 
+import live.trivia.R
 import live.trivia.entities.SubCategory
 import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel
 import live.trivia.utils.analyticsEvents.AnalyticsLogger

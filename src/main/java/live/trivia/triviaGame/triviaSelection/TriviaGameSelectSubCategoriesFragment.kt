@@ -73,10 +73,10 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
         subCategoryAdapter = SubCategoryRVAdapter(triviaGameViewModel, hasPremiumPackage, getIapSubCategories())
         recyclerView?.layoutManager = GridLayoutManager(activity, 3)
         recyclerView?.adapter = subCategoryAdapter
-        recyclerView?.i(SpaceDecoration())
+        recyclerView?.addItemDecoration(SpaceDecoration())
 
         triviaGameViewModel.getActiveSubCategories()
-        triviaGameViewModel.subCategoriesState.state.observe(viewLifecycleOwner) {
+        triviaGameViewModel.subCategoriesState.getState().observe(viewLifecycleOwner) {
             // Acts only when consume returns non-null; the list itself is read from data.
             if (it.consume() != null) {
                 val subCategories = it.data
@@ -89,13 +89,13 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
             }
         }
 
-        programmaticTriviaGameViewModel.stateFactory.state.observe(viewLifecycleOwner) {
+        programmaticTriviaGameViewModel.stateFactory.getState().observe(viewLifecycleOwner) {
             if (it.consume() != null) {
                 // Only template sources act here; the template id is set before the popup is
                 // created.
                 when (val dataToUse = it.data) {
                     is ProgrammaticTriviaGameViewModel.TriviaGameSource.TriviaGameFromTemplate -> {
-                        triviaGameViewModel.setTemplateId(dataToUse.templateId)
+                        triviaGameViewModel.templateId = dataToUse.templateId
                         showTriviaGamePopup()
                     }
                     ProgrammaticTriviaGameViewModel.TriviaGameSource.TriviaGameFromMission -> {
@@ -141,7 +141,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
                 }
 
                 else -> {
-                    Timber.a("No purchase flow")
+                    Timber.d("No purchase flow")
                 }
             }
         }
@@ -182,12 +182,12 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
                 PreferenceHelper.getObject(
                         it,
                         "IAP_SUB_CATEGORIES",
-                        SharedPreferencesGlobalKeysHelper.stringListType!!
+                        SharedPreferencesGlobalKeysHelper.getStringListType()!!
                 )
             }
             storedSubCategories!!
         } catch (e: Exception) {
-            Timber.b("ERROR: getting iap subcaetegories purchases")
+            Timber.e("ERROR: getting iap subcaetegories purchases")
             ArrayList()
         }
         return iapSubCategories
@@ -220,7 +220,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
      * such subcategory; a missing activity skips both purchase and toast.
      */
     private fun clickSpecificSubcategoryPackage() {
-        triviaGameViewModel.subCategoryEvent.value?.content?.second?.let { subCategory ->
+        triviaGameViewModel.subCategoryEvent.value?.getContent()?.second?.let { subCategory ->
             requireContext().getActivity()?.let {
                 billingViewModel.purchaseSubcategory(it, BillingViewModel.PurchasesFlows.SubcategoryPurchase, subCategory.id)
             }
@@ -268,7 +268,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
                 }
                 val fragment = this@TriviaGameSelectSubCategoriesFragment
                 val dismissCallback = {
-                    mainActivityViewModel.popupEvent.r(LiveDataEvent(MainActivityViewModel.PopupSwitcher.ShowDailyMissionPopup))
+                    mainActivityViewModel.popupEvent.value = LiveDataEvent(MainActivityViewModel.PopupSwitcher.ShowDailyMissionPopup)
                 }
                 val params = mapOf(
                     "ctaCallback" to fragment::clickPremiumPackage,
@@ -299,7 +299,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
                 CustomToast.show(requireContext(), "Package Purchase Failed!", ToastType.NEGATIVE)
 
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -334,7 +334,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
                     delayMillis = 3000
                 )
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }
@@ -342,7 +342,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
     fun onSuccessfulSubcategoryPurchase() {
         // With no subcategory event the analytics event carries null id and name, nothing is
         // saved, and the success toast still shows.
-        val purchasedSubCategory = triviaGameViewModel.subCategoryEvent.value?.content?.second
+        val purchasedSubCategory = triviaGameViewModel.subCategoryEvent.value?.getContent()?.second
         AnalyticsLogger.logFirstTimeEvents(listOf(mapOf(
             "provider" to "firebase",
             "eventName" to "purchase_medium",
@@ -377,7 +377,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
             try {
                 withContext(Dispatchers.Main) {
                     val subCategories =
-                        triviaGameViewModel.subCategoriesState.state.value?.data
+                        triviaGameViewModel.subCategoriesState.getState().value?.data
                     // Nothing runs, including subCallback, while the subcategory state holds no
                     // data.
                     subCategories?.let {
@@ -386,7 +386,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
                     }
                 }
             } catch (vt: Throwable) {
-                Timber.c(vt)
+                Timber.e(vt)
             }
         }
     }

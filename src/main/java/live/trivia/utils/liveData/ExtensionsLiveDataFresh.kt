@@ -23,5 +23,5 @@ private val TRUE_PREDICATE = object: FreshPredicate {
 /** Sets the current value again so that observers are notified. */
 fun <T> MutableLiveData<T>.refresh() {
     // A null value is passed on as null, not skipped.
-    r(value)
+    setValue(value)
 }

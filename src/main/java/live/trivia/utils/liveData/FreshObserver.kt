@@ -8,7 +8,7 @@ import timber.log.Timber
  * Forwards changes to [delegate] only while [predicate] reports a fresh value.
  * Equal to any other [FreshObserver] that wraps the same [delegate].
  */
-internal class FreshObserver<in T>(
+internal class FreshObserver<T>(
   private var delegate: Observer<in T>,
   private var predicate: FreshPredicate
   ) : Observer<T> {
@@ -27,7 +27,7 @@ internal class FreshObserver<in T>(
       }
     } catch (e: ClassCastException) {
       e.printStackTrace()
-      Timber.b(Unit.toString())
+      Timber.e(Unit.toString())
     }
     return true
   }
@@ -36,6 +36,7 @@ internal class FreshObserver<in T>(
     // Checked at each delivery, not at registration; a false result drops the value.
     when (predicate.isFresh()) {
       true -> delegate.onChanged(t)
+      false -> Unit
     }
   }
 }

@@ -12,5 +12,5 @@ internal class FreshVersionPredicate(private var liveData: LiveData<*>, private 
    * Strictly greater: with version 3, only 4 or later counts as fresh.
    */
   override fun isFresh(): Boolean =
-    LiveDataHiddenApi.a(liveData).let { liveDataVersion -> liveDataVersion > version }
+    LiveDataHiddenApi.getVersion(liveData).let { liveDataVersion -> liveDataVersion > version }
 }

@@ -30,7 +30,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     @MainThread
     public override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         when {
-            h() -> Log.w(
+            hasActiveObservers() -> Log.w(
                 "SingleLiveEvent",
                 "Multiple observers registered but only one will be notified of changes."
             )
@@ -50,10 +50,10 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun r(t: T?) {
+    override fun setValue(t: T?) {
         // Raised before the parent call so any delivery it triggers finds the flag set.
         pending.set(true)
-        super.r(t)
+        super.setValue(t)
     }
 
     companion object

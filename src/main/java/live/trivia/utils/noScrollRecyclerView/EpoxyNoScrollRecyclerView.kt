@@ -14,7 +14,7 @@ class EpoxyNoScrollRecyclerView(context: Context, attrs: AttributeSet) : EpoxyRe
      * While settling, true is returned without asking the parent, so the touch is taken here.
      */
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        return layoutManager?.H0() == true || scrollState == SCROLL_STATE_SETTLING || super.onInterceptTouchEvent(
+        return layoutManager?.isSmoothScrolling == true || scrollState == SCROLL_STATE_SETTLING || super.onInterceptTouchEvent(
             e
         )
     }
@@ -22,7 +22,7 @@ class EpoxyNoScrollRecyclerView(context: Context, attrs: AttributeSet) : EpoxyRe
     @SuppressLint
     override fun onTouchEvent(e: MotionEvent): Boolean {
         // Same checks as interception; true consumes the event before the parent can handle it.
-        return layoutManager?.H0() == true || scrollState == SCROLL_STATE_SETTLING || super.onTouchEvent(e)
+        return layoutManager?.isSmoothScrolling == true || scrollState == SCROLL_STATE_SETTLING || super.onTouchEvent(e)
     }
 
 }

@@ -12,16 +12,16 @@ internal class ForceHorizontalLinearSmoothScroller(
     private val millisecondsPerInch: Float = 25f) : LinearSmoothScroller(context) {
 
     // Always measured along the horizontal axis
-    override fun t(view: View, snapPreference: Int): Int {
+    override fun calculateDxToMakeVisible(view: View, snapPreference: Int): Int {
          // Returns 0 when no layout manager is attached.
          return layoutManager?.let { manager ->
                 val params = view.layoutParams as RecyclerView.LayoutParams
                 // Margins widen the child's bounds so they count toward the fit.
                 calculateDtToFit(
-                    manager.W(view) - params.leftMargin,
-                    manager.Z(view) + params.rightMargin,
-                    manager.m0(),
-                    manager.x0() - manager.n0(),
+                    manager.getDecoratedLeft(view) - params.leftMargin,
+                    manager.getDecoratedRight(view) + params.rightMargin,
+                    manager.paddingLeft,
+                    manager.width - manager.paddingRight,
                     snapPreference
                 )
             } ?: 0

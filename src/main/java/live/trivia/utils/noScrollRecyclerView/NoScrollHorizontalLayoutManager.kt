@@ -15,10 +15,10 @@ class NoScrollHorizontalLayoutManager(context: Context)
     ) {
         // A new scroller each call, at the default 25 ms per inch.
         ForceHorizontalLinearSmoothScroller(recyclerView.context).also{ smoothScroller ->
-            smoothScroller.p(position)
+            smoothScroller.targetPosition = position
             startSmoothScroll(smoothScroller)
         }
     }
 
-    override fun p(): Boolean = false
+    override fun canScrollHorizontally(): Boolean = false
 }

@@ -6,7 +6,7 @@ object CacheSharedPreferencesKeys {
   /**
    * Values already saved use this exact text; changing it loses them.
    */
-  private const val hourlyBonusCollectAmountKey: String = "HOURLY_BONNUS_COLLECT_AMOUNT"
+  const val hourlyBonusCollectAmountKey: String = "HOURLY_BONNUS_COLLECT_AMOUNT"
   private const val sessionStartsAtKey: String = "SESSION_STARTS_AT"
   private const val sessionEndsAtKey: String = "SESSION_ENDS_AT"
   private const val lastCollectUgcAtKey: String = "LAST_COLLECT_UGC_AT"

@@ -29,8 +29,8 @@ object PreferenceHelper {
    * Null when the key is absent. Throws if a non-string value sits under the key or the text isn't
    * valid JSON.
    */
-  fun <T> SharedPreferences.getObject(key: String, sType: Type): T? =
-    when (val objectString: String? = getString(key, null) ) {
+  fun <T> getObject(preferences: SharedPreferences, key: String, sType: Type): T? =
+    when (val objectString: String? = preferences.getString(key, null) ) {
       null -> null
       else -> Gson().fromJson<T>(objectString, sType )
     }

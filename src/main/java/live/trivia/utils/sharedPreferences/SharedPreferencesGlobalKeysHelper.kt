@@ -9,7 +9,7 @@ object SharedPreferencesGlobalKeysHelper {
     /**
      * The anonymous TypeToken subclass keeps the List<String> argument that erasure would drop.
      */
-    private val stringListType: Type? = object : TypeToken<List<String>>(){}.e()
+    private val stringListType: Type? = object : TypeToken<List<String>>(){}.type
 
     fun getStringListType(): Type? = stringListType
 }

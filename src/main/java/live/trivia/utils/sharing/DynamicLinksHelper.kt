@@ -45,9 +45,9 @@ class DynamicLinksHelper : KoinComponent {
                     this.description = description
                     if (!imageUrl.isNullOrBlank()) this.imageUrl = uri
                 }
-            }.await().b().toString()
+            }.await().shortLink.toString()
         } catch (e: Throwable) {
-            Timber.c(e)
+            Timber.e(e)
             null
         }
     }
@@ -55,14 +55,14 @@ class DynamicLinksHelper : KoinComponent {
     /**
      * Returns null on failure or without link data; otherwise a map, empty for unknown actions.
      */
-    suspend fun parseIncomingLink(intent: Intent, activity: MainActivity): Map<String, String>? {
+    suspend fun parseDynamicLinks(intent: Intent, activity: MainActivity): Map<String, String>? {
         PreferenceHelper.getPreferences(activity.applicationContext, "user_preferences")
         return try {
             val pendingDynamicLinkData = FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
                 .await()
 
-            val deepLink = pendingDynamicLinkData?.a() ?: return null
+            val deepLink = pendingDynamicLinkData?.link ?: return null
             // A missing action becomes empty, matching no branch.
             val action = deepLink.getQueryParameter("action").orEmpty()
 
@@ -74,10 +74,10 @@ class DynamicLinksHelper : KoinComponent {
                         val triviaTemplateId = deepLink.getQueryParameter("templateId").orEmpty()
                         val opponentId = deepLink.getQueryParameter("opponentId").orEmpty()
 
-                        val user = FirebaseAuth.getInstance().j()
+                        val user = FirebaseAuth.getInstance().currentUser
                         // A link naming the current user as opponent is dropped entirely. Signed
                         // out, nothing matches, so it is kept.
-                        if(opponentId == user?.a()) return null
+                        if(opponentId == user?.uid) return null
 
                         this["action"] = action
                         this["templateId"] = triviaTemplateId
@@ -86,7 +86,7 @@ class DynamicLinksHelper : KoinComponent {
                 }
             }
         } catch (e: Throwable) {
-            Timber.c(e)
+            Timber.e(e)
             null
         }
     }

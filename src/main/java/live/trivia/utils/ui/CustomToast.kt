@@ -59,7 +59,7 @@ object CustomToast {
                 show()
             }
         } catch (e: Throwable) {
-            Timber.c(e)
+            Timber.e(e)
         }
     }
 }

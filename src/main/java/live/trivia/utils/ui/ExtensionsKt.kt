@@ -3,17 +3,21 @@
 package live.trivia.utils.ui
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
 import androidx.databinding.BindingAdapter
 import androidx.fragment.app.DialogFragment
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import live.trivia.entities.ComponentType
 import live.trivia.utils.RuntimeTypeAdapterFactory
+import live.trivia.utils.getActivity
 
 /**
  * A new builder is made on every call. The "type" field selects the subtype, and label maps to
@@ -21,27 +25,27 @@ import live.trivia.utils.RuntimeTypeAdapterFactory
  */
 inline fun JsonElement.parseComponent(clazz: Class<*>, label: String): Any? =
     GsonBuilder()
-        .d(
+        .registerTypeAdapterFactory(
             RuntimeTypeAdapterFactory
                 .of(ComponentType::class.java, "type")
                 .registerSubtype(clazz, label)
         )
-        .c()
-        .g(this, clazz) as ComponentType?
+        .create()
+        .fromJson(this, clazz) as ComponentType?
 
 fun JsonElement.parseComponentType(clazz: Class<*>, label: String): ComponentType? =
     parseComponent(clazz, label) as ComponentType?
 
 fun <T> JsonElement.parseComponentList(clazz: Class<*>, label: String): List<T>? =
-    if (l())
+    if (isJsonArray)
         /**
          * Every element is parsed with the same clazz and label and cast to T unchecked. Otherwise
          * the result is null.
          */
-        e().map { it.parseComponentType(clazz, label) as T } else null
+        asJsonArray.map { it.parseComponentType(clazz, label) as T } else null
 
 fun <T> JsonElement.parseComponentOrNull(clazz: Class<*>, label: String): T? =
-    if (o()) parseComponentType(clazz, label) as T? else null
+    if (isJsonObject) parseComponentType(clazz, label) as T? else null
 
 fun DialogFragment.fixFullScreenDialog() {
     // Returns early when the fragment is not attached, where requireActivity would throw.
@@ -81,3 +85,23 @@ fun Context.vibrate(milliseconds: Long = 0) {
             }
     }
 }
+
+fun Context.hideKeyboard() {
+    getActivity()?.let { live.trivia.utils.hideKeyboard(it) }
+}
+
+fun ImageView.loadImage(url: String?) = ImageUtils.loadImage(this, url)
+
+/**
+ * Counts only an active network that runs over Wi-Fi, cellular or Ethernet.
+ */
+fun isConnected(context: Context): Boolean {
+    val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val network = connectivityManager.activeNetwork ?: return false
+    val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
+    return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+            || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+}
+
+fun Context.isInternetOn(): Boolean = isConnected(this)

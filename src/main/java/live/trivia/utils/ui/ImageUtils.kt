@@ -191,7 +191,7 @@ object ImageUtils {
      */
     fun getWonGifs(result: String, spins: Int): List<Pair<String, String>> {
 
-        val gifsCdn = mutableListOf(
+        val gifsCdn = arrayListOf(
             "https://gifs.cdn.example/image/upload/v1631625529/GIFs/beyonce-hair-flip.gif",
             "https://gifs.cdn.example/image/upload/v1631625525/GIFs/2021-AUGUST-IMSGIFDOWN-ALMIROLA.gif",
             "https://gifs.cdn.example/image/upload/v1631625522/GIFs/baby-yes.gif",
@@ -226,7 +226,7 @@ object ImageUtils {
      */
     fun getTieGifs(spins: Int): List<Pair<String, String>> {
 
-        val gifsCdn = mutableListOf(
+        val gifsCdn = arrayListOf(
             "https://gifs.cdn.example/image/upload/v1631628474/GIFs/New/large.gif",
             "https://gifs.cdn.example/image/upload/v1631628579/GIFs/New/towongfoo-tie.gif",
             "https://gifs.cdn.example/image/upload/v1631628577/GIFs/New/200.gif",

@@ -5,7 +5,7 @@ import android.view.View
 
 class SafeClickListener(
     private var defaultInterval: Int = 1_000,
-    private val onSafeCLick: (View) -> Unit
+    private val clickAction: (View) -> Unit
 ) : View.OnClickListener {
 
     private var lastClickTime = 0L
@@ -20,7 +20,7 @@ class SafeClickListener(
 
         // Only accepted clicks restart the window, so rapid tapping does not extend the block.
         lastClickTime = SystemClock.elapsedRealtime()
-        onSafeCLick(v)
+        clickAction(v)
 
     }
 

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.makeramen.roundedimageview.RoundedImageView
+import live.trivia.R
 import live.trivia.utils.liveData.LiveDataEvent
 import live.trivia.utils.liveData.SingleLiveEvent
 import live.trivia.utils.ui.ImageUtils
@@ -31,7 +32,7 @@ class ActivityToCollectItem(
      * Rows whose meta is "match_complete" are declined so another delegate can render them. An
      * out-of-range position is caught and also declines.
      */
-    override fun isForViewType(items: MutableList<*>, position: Int): Boolean {
+    override fun isForViewType(items: List<*>, position: Int): Boolean {
         return try {
             val componentType = items[position]
             (componentType as? ActivityToCollect)?.meta != "match_complete"

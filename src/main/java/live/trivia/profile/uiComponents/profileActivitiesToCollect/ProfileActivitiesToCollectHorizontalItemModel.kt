@@ -85,7 +85,7 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
                     hideShimmer()
                     return@launch
                 }
-                title.text = "My Actions".toUpperCase()
+                title.text = "My Actions".uppercase()
                 // Passing false keeps the existing item views instead of removing and recycling
                 // them.
                 recyclerView.swapAdapter(getOrCreateAdapter(), false)
@@ -103,13 +103,13 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
                 withContext(Dispatchers.IO) {
                     val activitiesJsonArray = api.getItem(
                         "profile/activities-to-collect",
-                        tag = "ProfileActivitiesToCollectHorizontalItemModel",
-                        funName = "fetchData",
+                        senderName = "ProfileActivitiesToCollectHorizontalItemModel",
+                        details = "fetchData",
                     )
                     // A null response or a failed parse leaves activities null, which hides the
                     // section below.
                     activities = activitiesJsonArray
-                        ?.parseComponentList(ActivityToCollect::class.java, "ActivityToCollect")
+                        ?.parseComponentList<ActivityToCollect>(ActivityToCollect::class.java, "ActivityToCollect")
                         ?.toMutableList()
                 }
 
@@ -118,7 +118,7 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
                     hideShimmer()
                     return@launch
                 }
-                title.text = "My Actions".toUpperCase()
+                title.text = "My Actions".uppercase()
                 recyclerView.swapAdapter(getOrCreateAdapter(), false)
                 showContent()
                 hideShimmer()
@@ -176,9 +176,9 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
                 }
                 api.update(
                     "activities/collect",
-                    tag = "ProfileActivitiesToCollectHorizontalItemModel",
-                    funName = "profile activity card click, activityId: ${activityToCollect.activityId}",
-                    data = data,
+                    senderName = "ProfileActivitiesToCollectHorizontalItemModel",
+                    details = "profile activity card click, activityId: ${activityToCollect.activityId}",
+                    body = data,
                 )
                 // The item is dropped both from the adapter and from the cached list. The
                 // fetchData call below then reuses that list and hides the section once it is
@@ -196,7 +196,7 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
                 withContext(Dispatchers.Main) {
                     showContent()
                     hideShimmer()
-                    Timber.c(err)
+                    Timber.e(err)
                     CustomToast.show(context, "Connection Error", ToastType.WARNING)
                 }
             }
@@ -210,8 +210,8 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
         Observer {
             // A repeat delivery gives null here, falls into the else branch and logs no card
             // event.
-            val action = it.contentIfNotHandled
-            var eventProps: Map<String, String?>? = null
+            val action = it.getContentIfNotHandled()
+            var eventProps: Map<String, Any>? = null
             when (action) {
                 is ActivityToCollectAction.TriviaCollect -> {
                     eventProps = mapOf(
@@ -277,19 +277,19 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
         shimmerFrameLayout = holder.shimmerFrameLayout
 
         // Keeps the list at least 148dp tall. For example, at density 2.0 this is 296px.
-        recyclerView.minimumHeight = dpToPx(holder.context, 148f).toInt()
+        recyclerView.minimumHeight = holder.context.dpToPx(148f).toInt()
 
         recyclerView.run {
             layoutManager = WrapContentLinearLayoutManager(holder.context).apply {
-                O2(false)
-                M2(LinearLayoutManager.HORIZONTAL)
+                setReverseLayout(false)
+                setOrientation(LinearLayoutManager.HORIZONTAL)
             }
         }
 
         fetchData()
         // Observes with no lifecycle owner argument, so card actions are delivered for as long as
         // this model holds the event.
-        actionEvent.l(innerActionsObserver)
+        actionEvent.observeForever(innerActionsObserver)
     }
 
     class ActivitiesToCollect : EpoxyHolder() {

@@ -20,6 +20,6 @@ public interface ProfileDeclinedUgcItemModelBuilder {
      /**
       * Once the model has been added to a controller, changing the query is rejected.
       */
-     ProfileDeclinedUgcItemModelBuilder setUgcQuery(UgcQueryObject ugcQuery);
+     ProfileDeclinedUgcItemModelBuilder ugcQuery(UgcQueryObject ugcQuery);
 
 }

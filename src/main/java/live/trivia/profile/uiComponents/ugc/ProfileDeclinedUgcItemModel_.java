@@ -81,7 +81,7 @@ public class ProfileDeclinedUgcItemModel_ extends ProfileDeclinedUgcItemModel im
   }
 
   @Override
-  public ProfileDeclinedUgcItemModel_ setUgcQuery(UgcQueryObject ugcQuery) {
+  public ProfileDeclinedUgcItemModel_ ugcQuery(UgcQueryObject ugcQuery) {
     // Called before the field changes. It rejects any change made after the model has been added
     // to a controller.
     onMutation();

@@ -170,7 +170,7 @@ abstract class ProfileLiveUgcItemModel: EpoxyModelWithHolder<ProfileLiveUgcItemM
 	}
 
 	private fun collectStars() {
-		AnalyticsLogger.log(
+		AnalyticsLogger.logFirstTimeEvents(
 			listOf(mapOf("provider" to "firebase", "eventName" to "ugc_collect_stars")),
 			context
 		)

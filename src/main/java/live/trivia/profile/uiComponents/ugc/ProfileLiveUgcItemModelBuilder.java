@@ -20,6 +20,6 @@ public interface ProfileLiveUgcItemModelBuilder {
      /**
       * Once the model has been added to a controller, changing the query is rejected.
       */
-     ProfileLiveUgcItemModelBuilder setUgcQuery(UgcQueryObject ugcQuery);
+     ProfileLiveUgcItemModelBuilder ugcQuery(UgcQueryObject ugcQuery);
 
 }

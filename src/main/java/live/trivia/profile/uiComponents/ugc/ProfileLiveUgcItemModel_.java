@@ -82,7 +82,7 @@ public class ProfileLiveUgcItemModel_ extends ProfileLiveUgcItemModel implements
   }
 
   @Override
-  public ProfileLiveUgcItemModel_ setUgcQuery(UgcQueryObject ugcQuery) {
+  public ProfileLiveUgcItemModel_ ugcQuery(UgcQueryObject ugcQuery) {
     // Called before the assignment. It rejects any change made after the model has been added to a
     // controller.
     onMutation();

@@ -23,11 +23,11 @@ public interface ProfilePendingUgcItemModelBuilder {
      /**
       * Once the model has been added to a controller, replacing the action is rejected.
       */
-     ProfilePendingUgcItemModelBuilder setClickAction(Function0<Unit> clickAction);
+     ProfilePendingUgcItemModelBuilder clickAction(Function0<Unit> clickAction);
 
      /**
       * Once the model has been added to a controller, changing the query is rejected.
       */
-     ProfilePendingUgcItemModelBuilder setUgcQuery(UgcQueryObject ugcQuery);
+     ProfilePendingUgcItemModelBuilder ugcQuery(UgcQueryObject ugcQuery);
 
 }

@@ -84,7 +84,7 @@ public class ProfilePendingUgcItemModel_ extends ProfilePendingUgcItemModel impl
   }
 
   @Override
-  public ProfilePendingUgcItemModel_ setClickAction(Function0<Unit> clickAction) {
+  public ProfilePendingUgcItemModel_ clickAction(Function0<Unit> clickAction) {
     // Called before the field changes. It rejects a new action once the model has been added to a
     // controller.
     onMutation();
@@ -93,7 +93,7 @@ public class ProfilePendingUgcItemModel_ extends ProfilePendingUgcItemModel impl
   }
 
   @Override
-  public ProfilePendingUgcItemModel_ setUgcQuery(UgcQueryObject ugcQuery) {
+  public ProfilePendingUgcItemModel_ ugcQuery(UgcQueryObject ugcQuery) {
     // Same check as for the action: no changes are allowed after the model has been added.
     onMutation();
     this.ugcQuery = ugcQuery;

@@ -62,7 +62,7 @@ class ProfileUgcRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
                 // Each bind call gets the whole answer map and picks its own index from it.
                 curHolder.bindFirstAnswer(item.liveTriviaWallItem.queryAnswersMarket)
                 curHolder.bindSecondAnswer(item.liveTriviaWallItem.queryAnswersMarket)
-                curHolder.bindBackground(item.liveTriviaWallItem.cardsColor)
+                curHolder.setIconColor(item.liveTriviaWallItem.cardsColor)
             }
             UGC_ANSWERS_3_LIST -> {
                 val item = items[position]

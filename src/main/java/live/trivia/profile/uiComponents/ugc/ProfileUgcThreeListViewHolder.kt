@@ -35,7 +35,7 @@ class ProfileUgcThreeListViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     private var thirdText: TextView? = thirdRow?.findViewById(R.id.ugcWallItemRowText)
     // endregion
 
-    fun bindFirstAnswer(queryAnswersMarket: MutableMap<String, AnswerItem>?) {
+    fun bindFirstAnswer(queryAnswersMarket: Map<String, AnswerItem>?) {
         // Answers are taken by position in sorted order: index 0 here, 1 and 2 below. A null
         // result returns early and leaves the row's current text as it is.
         val firstRowItem = queryAnswersMarket.getSortedAnswerPair(0) ?: return
@@ -43,12 +43,12 @@ class ProfileUgcThreeListViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         this.firstText?.text = firstRowItem.second.answer.orEmpty()
     }
 
-    fun bindSecondAnswer(queryAnswersMarket: MutableMap<String, AnswerItem>?) {
+    fun bindSecondAnswer(queryAnswersMarket: Map<String, AnswerItem>?) {
         val firstRowItem = queryAnswersMarket.getSortedAnswerPair(1) ?: return
         this.secondText?.text = firstRowItem.second.answer.orEmpty()
     }
 
-    fun bindThirdAnswer(queryAnswersMarket: MutableMap<String, AnswerItem>?) {
+    fun bindThirdAnswer(queryAnswersMarket: Map<String, AnswerItem>?) {
         val firstRowItem = queryAnswersMarket.getSortedAnswerPair(2) ?: return
         this.thirdText?.text = firstRowItem.second.answer.orEmpty()
     }

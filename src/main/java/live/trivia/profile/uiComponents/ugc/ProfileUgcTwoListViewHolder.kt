@@ -29,14 +29,14 @@ class ProfileUgcTwoListViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     private val secondText: TextView? = secondList?.findViewById(R.id.answer_text)
     private var context: Context? = itemView.context
     private val rootView: View = itemView
-    fun bindFirstAnswer(answers: MutableMap<String, AnswerItem?>?) {
+    fun bindFirstAnswer(answers: Map<String, AnswerItem>?) {
         // Index 0 of the sorted answers. When there is no such entry the text is left as it was.
         val first = answers.getSortedAnswerPair(0) ?: return
 
         firstText?.text = first.second.answer.orEmpty()
     }
 
-    fun bindSecondAnswer(answers: MutableMap<String, AnswerItem?>?) {
+    fun bindSecondAnswer(answers: Map<String, AnswerItem>?) {
         // Index 1 of the same ordering used by bindFirstAnswer.
         val second = answers.getSortedAnswerPair(1) ?: return
 

@@ -45,7 +45,7 @@ abstract class ThreeCardsTriviaQueryModel :
     var selectedIndices: List<Int>? = null
 
     @EpoxyAttribute
-    lateinit var onAnswerClickListener: (String, TriviaAnswerObject, String) -> Unit
+    lateinit var onAnswerClickListener: (String?, TriviaAnswerObject, String) -> Unit
 
     private var cachedUserId: String? = null
 
@@ -130,13 +130,13 @@ abstract class ThreeCardsTriviaQueryModel :
                 else -> -1
             }
 
-            holder.triviaAnswerContainer1?.setSafeOnClickListener {
+            holder.headerContainer?.setSafeOnClickListener {
                 it.context.vibrate()
                 // Turning off all three containers on the first tap stops a second answer from
                 // being sent for this item until the views are reset.
                 it.isClickable = false
-                holder.triviaAnswerContainer2?.isClickable = false
-                holder.triviaAnswerContainer3?.isClickable = false
+                holder.primaryContainer?.isClickable = false
+                holder.firstCardContainer?.isClickable = false
 
                 val answer = TriviaModelHelpers.createAnswerByIndex(query.queryAnswersMarket, 0)
                 // The position passed is that of the correct answer, not the tapped card. The
@@ -162,8 +162,8 @@ abstract class ThreeCardsTriviaQueryModel :
 
                 // These are set before the null check below, so they stay on the shared object
                 // even when the callback is skipped.
-                triviaAnswerObject.answer = answer.answer
-                triviaAnswerObject.answerId = answer.id
+                triviaAnswerObject.userAnswer = answer.answer
+                triviaAnswerObject.userAnswerId = answer.id
                 // The callback is optional. It is skipped when unset, and also when
                 // correctAnswerId is null, through the early return.
                 if (::onAnswerClickListener.isInitialized) {
@@ -175,11 +175,11 @@ abstract class ThreeCardsTriviaQueryModel :
                 }
             }
 
-            holder.triviaAnswerContainer2?.setSafeOnClickListener {
+            holder.primaryContainer?.setSafeOnClickListener {
                 it.context.vibrate()
                 it.isClickable = false
-                holder.triviaAnswerContainer1?.isClickable = false
-                holder.triviaAnswerContainer3?.isClickable = false
+                holder.headerContainer?.isClickable = false
+                holder.firstCardContainer?.isClickable = false
 
                 // Same flow as the first card, with list index 1 and applySecondPlayerTurn.
                 val answer = TriviaModelHelpers.createAnswerByIndex(query.queryAnswersMarket, 1)
@@ -200,8 +200,8 @@ abstract class ThreeCardsTriviaQueryModel :
                     )
                 }
 
-                triviaAnswerObject.answer = answer.answer
-                triviaAnswerObject.answerId = answer.id
+                triviaAnswerObject.userAnswer = answer.answer
+                triviaAnswerObject.userAnswerId = answer.id
                 if (::onAnswerClickListener.isInitialized) {
                     onAnswerClickListener.invoke(
                         query.id,
@@ -211,11 +211,11 @@ abstract class ThreeCardsTriviaQueryModel :
                 }
             }
 
-            holder.triviaAnswerContainer3?.setSafeOnClickListener {
+            holder.firstCardContainer?.setSafeOnClickListener {
                 it.context.vibrate()
                 it.isClickable = false
-                holder.triviaAnswerContainer1?.isClickable = false
-                holder.triviaAnswerContainer2?.isClickable = false
+                holder.headerContainer?.isClickable = false
+                holder.primaryContainer?.isClickable = false
 
                 // Same flow as the first card, with list index 2 and applyThirdPlayerTurn.
                 val answer = TriviaModelHelpers.createAnswerByIndex(query.queryAnswersMarket, 2)
@@ -236,8 +236,8 @@ abstract class ThreeCardsTriviaQueryModel :
                     )
                 }
 
-                triviaAnswerObject.answer = answer.answer
-                triviaAnswerObject.answerId = answer.id
+                triviaAnswerObject.userAnswer = answer.answer
+                triviaAnswerObject.userAnswerId = answer.id
                 if (::onAnswerClickListener.isInitialized) {
                     onAnswerClickListener.invoke(
                         query.id,
@@ -265,79 +265,79 @@ abstract class ThreeCardsTriviaQueryModel :
 
     class TriviaQueryItemThreeCardsVH(
         override var context: Context? = null,
-        override var triviaQuery: TextView? = null,
-        override var triviaImageView: ImageView? = null,
-        override var triviaAnswerContainer1: ConstraintLayout? = null,
-        override var triviaAnswerContainer2: ConstraintLayout? = null,
-        override var triviaAnswerContainer3: ConstraintLayout? = null,
-        override var internalAnswerContainer1: ConstraintLayout? = null,
-        override var internalAnswerContainer2: ConstraintLayout? = null,
-        override var internalAnswerContainer3: ConstraintLayout? = null,
-        override var triviaAnswerText1: TextView? = null,
-        override var triviaAnswerText2: TextView? = null,
-        override var triviaAnswerText3: TextView? = null,
-        override var triviaAnswerIndicator1: RoundedImageView? = null,
-        override var triviaAnswerIndicator2: RoundedImageView? = null,
-        override var triviaAnswerIndicator3: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator1: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator2: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator3: RoundedImageView? = null,
-        override var triviaCorrectAnswer1Icon: ImageView? = null,
-        override var triviaCorrectAnswer2Icon: ImageView? = null,
-        override var triviaCorrectAnswer3Icon: ImageView? = null,
-        override var triviaWrongAnswer1Icon: ImageView? = null,
-        override var triviaWrongAnswer2Icon: ImageView? = null,
-        override var triviaWrongAnswer3Icon: ImageView? = null,
+        override var subtitleText: TextView? = null,
+        override var headerIcon: ImageView? = null,
+        override var headerContainer: ConstraintLayout? = null,
+        override var primaryContainer: ConstraintLayout? = null,
+        override var firstCardContainer: ConstraintLayout? = null,
+        override var cardLayout: ConstraintLayout? = null,
+        override var secondCardLayout: ConstraintLayout? = null,
+        override var thirdCardContainer: ConstraintLayout? = null,
+        override var primaryText: TextView? = null,
+        override var captionText: TextView? = null,
+        override var firstCardText: TextView? = null,
+        override var coverImage: RoundedImageView? = null,
+        override var primaryImage: RoundedImageView? = null,
+        override var secondCardImage: RoundedImageView? = null,
+        override var thumbnailImage: RoundedImageView? = null,
+        override var avatarImage: RoundedImageView? = null,
+        override var firstCardImage: RoundedImageView? = null,
+        override var starIcon: ImageView? = null,
+        override var logoIcon: ImageView? = null,
+        override var secondCardIcon: ImageView? = null,
+        override var badgeIcon: ImageView? = null,
+        override var arrowIcon: ImageView? = null,
+        override var firstCardIcon: ImageView? = null,
         private var triviaAnswersShimmer: ShimmerFrameLayout? = null,
         private var triviaAnswersContainer: ConstraintLayout? = null,
-        override var triviaAnswerImage1: ImageView? = null,
-        override var triviaAnswerImage2: ImageView? = null,
-        override var triviaAnswerImage3: ImageView? = null,
+        override var secondCardBadge: ImageView? = null,
+        override var cardBadge: ImageView? = null,
+        override var thirdCardIcon: ImageView? = null,
     ) : EpoxyHolder(), TriviaThreeCardsInterface {
         // context is captured here. resolveUserId can therefore only read preferences after this
         // has run, and otherwise gets null.
         override fun bindView(itemView: View) {
             context = itemView.context
-            triviaQuery = itemView.findViewById(R.id.trivia_query_text)
-            triviaImageView = itemView.findViewById(R.id.trivia_query_image)
-            triviaAnswerContainer1 = itemView.findViewById(R.id.answer_container_1)
-            triviaAnswerContainer2 = itemView.findViewById(R.id.answer_container_2)
-            triviaAnswerContainer3 = itemView.findViewById(R.id.answer_container_3)
+            subtitleText = itemView.findViewById(R.id.trivia_query_text)
+            headerIcon = itemView.findViewById(R.id.trivia_query_image)
+            headerContainer = itemView.findViewById(R.id.answer_container_1)
+            primaryContainer = itemView.findViewById(R.id.answer_container_2)
+            firstCardContainer = itemView.findViewById(R.id.answer_container_3)
             // All three cards share the same child ids, so each lookup is scoped to its own
             // container. A lookup on itemView would return the first card's view every time.
-            internalAnswerContainer1 =
-                triviaAnswerContainer1?.findViewById(R.id.answer_inside_container_background_view)
-            internalAnswerContainer2 =
-                triviaAnswerContainer2?.findViewById(R.id.answer_inside_container_background_view)
-            internalAnswerContainer3 =
-                triviaAnswerContainer3?.findViewById(R.id.answer_inside_container_background_view)
-            triviaAnswerText1 = triviaAnswerContainer1?.findViewById(R.id.answer_text)
-            triviaAnswerText2 = triviaAnswerContainer2?.findViewById(R.id.answer_text)
-            triviaAnswerText3 = triviaAnswerContainer3?.findViewById(R.id.answer_text)
-            triviaAnswerImage1 = triviaAnswerContainer1?.findViewById(R.id.trivia_answer_image)
-            triviaAnswerImage2 = triviaAnswerContainer2?.findViewById(R.id.trivia_answer_image)
-            triviaAnswerImage3 = triviaAnswerContainer3?.findViewById(R.id.trivia_answer_image)
-            triviaAnswerIndicator1 = triviaAnswerContainer1?.findViewById(R.id.answer_indicator)
-            triviaOtherAnswerIndicator1 = triviaAnswerContainer1?.findViewById(R.id.other_answer_indicator)
-            triviaAnswerIndicator2 = triviaAnswerContainer2?.findViewById(R.id.answer_indicator)
-            triviaOtherAnswerIndicator2 = triviaAnswerContainer2?.findViewById(R.id.other_answer_indicator)
-            triviaAnswerIndicator3 = triviaAnswerContainer3?.findViewById(R.id.answer_indicator)
-            triviaOtherAnswerIndicator3 = triviaAnswerContainer3?.findViewById(R.id.other_answer_indicator)
-            triviaCorrectAnswer1Icon = triviaAnswerContainer1?.findViewById(R.id.correct_illustration_view)
-            triviaCorrectAnswer2Icon = triviaAnswerContainer2?.findViewById(R.id.correct_illustration_view)
-            triviaCorrectAnswer3Icon = triviaAnswerContainer3?.findViewById(R.id.correct_illustration_view)
-            triviaWrongAnswer1Icon = triviaAnswerContainer1?.findViewById(R.id.wrong_illustration_view)
-            triviaWrongAnswer2Icon = triviaAnswerContainer2?.findViewById(R.id.wrong_illustration_view)
-            triviaWrongAnswer3Icon = triviaAnswerContainer3?.findViewById(R.id.wrong_illustration_view)
+            cardLayout =
+                headerContainer?.findViewById(R.id.answer_inside_container_background_view)
+            secondCardLayout =
+                primaryContainer?.findViewById(R.id.answer_inside_container_background_view)
+            thirdCardContainer =
+                firstCardContainer?.findViewById(R.id.answer_inside_container_background_view)
+            primaryText = headerContainer?.findViewById(R.id.answer_text)
+            captionText = primaryContainer?.findViewById(R.id.answer_text)
+            firstCardText = firstCardContainer?.findViewById(R.id.answer_text)
+            secondCardBadge = headerContainer?.findViewById(R.id.trivia_answer_image)
+            cardBadge = primaryContainer?.findViewById(R.id.trivia_answer_image)
+            thirdCardIcon = firstCardContainer?.findViewById(R.id.trivia_answer_image)
+            coverImage = headerContainer?.findViewById(R.id.answer_indicator)
+            thumbnailImage = headerContainer?.findViewById(R.id.other_answer_indicator)
+            primaryImage = primaryContainer?.findViewById(R.id.answer_indicator)
+            avatarImage = primaryContainer?.findViewById(R.id.other_answer_indicator)
+            secondCardImage = firstCardContainer?.findViewById(R.id.answer_indicator)
+            firstCardImage = firstCardContainer?.findViewById(R.id.other_answer_indicator)
+            starIcon = headerContainer?.findViewById(R.id.correct_illustration_view)
+            logoIcon = primaryContainer?.findViewById(R.id.correct_illustration_view)
+            secondCardIcon = firstCardContainer?.findViewById(R.id.correct_illustration_view)
+            badgeIcon = headerContainer?.findViewById(R.id.wrong_illustration_view)
+            arrowIcon = primaryContainer?.findViewById(R.id.wrong_illustration_view)
+            firstCardIcon = firstCardContainer?.findViewById(R.id.wrong_illustration_view)
         }
 
         fun clearImages() {
-            triviaAnswerIndicator1?.let { ImageUtils.clearImage(it) }
-            triviaAnswerIndicator2?.let { ImageUtils.clearImage(it) }
-            triviaOtherAnswerIndicator1?.let { ImageUtils.clearImage(it) }
-            triviaOtherAnswerIndicator2?.let { ImageUtils.clearImage(it) }
-            triviaCorrectAnswer1Icon?.let { ImageUtils.clearImage(it) }
-            triviaCorrectAnswer2Icon?.let { ImageUtils.clearImage(it) }
+            coverImage?.let { ImageUtils.clearImage(it) }
+            primaryImage?.let { ImageUtils.clearImage(it) }
+            thumbnailImage?.let { ImageUtils.clearImage(it) }
+            avatarImage?.let { ImageUtils.clearImage(it) }
+            starIcon?.let { ImageUtils.clearImage(it) }
+            logoIcon?.let { ImageUtils.clearImage(it) }
         }
     }
 }

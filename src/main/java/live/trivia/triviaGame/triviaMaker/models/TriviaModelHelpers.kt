@@ -47,7 +47,7 @@ object TriviaModelHelpers {
         }?.forEachIndexed { itemIndex, answersObject ->
             mutableList.add(
                 itemIndex, Pair(
-                    answersObject.id,
+                    answersObject.id.orEmpty(),
                     answersObject
                 )
             )

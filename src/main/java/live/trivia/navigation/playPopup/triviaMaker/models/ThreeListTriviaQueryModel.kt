@@ -46,7 +46,7 @@ abstract class ThreeListTriviaQueryModel :
     var shouldShowAnswers: Boolean = false
 
     @EpoxyAttribute
-    lateinit var onAnswerClickListener: (String, TriviaAnswerObject, String) -> Unit
+    lateinit var onAnswerClickListener: (String?, TriviaAnswerObject, String) -> Unit
 
     /**
      * Filled lazily by loadCurrentUserId and kept for the life of this model instance.
@@ -83,7 +83,7 @@ abstract class ThreeListTriviaQueryModel :
         CoroutineScope(Dispatchers.Main).launch {
             // Clears whatever a recycled holder showed for an earlier query before anything new is
             // drawn.
-            TriviaListHelper.resetCardViews(localView)
+            TriviaListHelper.resetLayout(localView)
             TriviaModelHelpers.bindQuery(
                 localView,
                 triviaThreeListQueryClass.query ?: "",
@@ -128,7 +128,7 @@ abstract class ThreeListTriviaQueryModel :
             // bind. They are not re-enabled here.
             localView.headerContainer?.setSafeOnClickListener {
                 val context = it.context
-                vibrate(context)
+                context.vibrate()
                 it.isClickable = false
                 localView.primaryContainer?.isClickable = false
                 localView.firstListContainer?.isClickable = false
@@ -162,7 +162,7 @@ abstract class ThreeListTriviaQueryModel :
             // Same flow as the header tap, for answer 1.
             localView.primaryContainer?.setSafeOnClickListener {
                 val context = it.context
-                vibrate(context)
+                context.vibrate()
                 it.isClickable = false
                 localView.headerContainer?.isClickable = false
                 localView.firstListContainer?.isClickable = false
@@ -188,7 +188,7 @@ abstract class ThreeListTriviaQueryModel :
             // Same flow as the header tap, for answer 2.
             localView.firstListContainer?.setSafeOnClickListener {
                 val context = it.context
-                vibrate(context)
+                context.vibrate()
                 it.isClickable = false
                 localView.headerContainer?.isClickable = false
                 localView.primaryContainer?.isClickable = false
@@ -248,7 +248,7 @@ abstract class ThreeListTriviaQueryModel :
 
     /**
      * Holder for the three-answer row. It reuses the two-answer holder for the first two
-     * containers and adds fields for the third. All views start null until bindViews runs.
+     * containers and adds fields for the third. All views start null until bindView runs.
      */
     class TriviaQueryItemThreeListVH(
         override var context: Context? = null,
@@ -343,32 +343,32 @@ abstract class ThreeListTriviaQueryModel :
          * For example, firstListContainer returns answerContainer, so it stays null for the
          * third-row lookups until triviaAnswerContainer3 is stored.
          */
-        override fun bindViews(itemView: View) {
+        override fun bindView(itemView: View) {
             context = itemView.context
-            setTriviaQueryText(itemView.findViewById(R.id.triviaQuery))
-            setTriviaImage(itemView.findViewById(R.id.triviaImage))
-            setTriviaAnswerContainer1(itemView.findViewById(R.id.triviaAnswerContainer1))
-            setTriviaAnswerContainer2(itemView.findViewById(R.id.triviaAnswerContainer2))
+            subtitleText = itemView.findViewById(R.id.triviaQuery)
+            headerIcon = itemView.findViewById(R.id.triviaImage)
+            headerContainer = itemView.findViewById(R.id.triviaAnswerContainer1)
+            primaryContainer = itemView.findViewById(R.id.triviaAnswerContainer2)
             setAnswerContainer(itemView.findViewById(R.id.triviaAnswerContainer3))
             // The per-answer views share ids across containers. They are told apart only by
             // searching inside a specific container, never through itemView.
-            setTriviaAnswerText1(headerContainer?.findViewById(R.id.triviaAnswerText))
-            setTriviaAnswerText2(primaryContainer?.findViewById(R.id.triviaAnswerText))
+            primaryText = headerContainer?.findViewById(R.id.triviaAnswerText)
+            captionText = primaryContainer?.findViewById(R.id.triviaAnswerText)
             setAnswerText(firstListContainer?.findViewById(R.id.triviaAnswerText))
-            setTriviaAnswerIndicator1(headerContainer?.findViewById(R.id.triviaAnswerIndicator))
-            setTriviaAnswerIndicator2(primaryContainer?.findViewById(R.id.triviaAnswerIndicator))
+            coverImage = headerContainer?.findViewById(R.id.triviaAnswerIndicator)
+            primaryImage = primaryContainer?.findViewById(R.id.triviaAnswerIndicator)
             setAnswerIndicator(firstListContainer?.findViewById(R.id.triviaAnswerIndicator))
-            setTriviaOtherAnswerIndicator1(headerContainer?.findViewById(R.id.triviaOtherAnswerIndicator))
-            setTriviaOtherAnswerIndicator2(primaryContainer?.findViewById(R.id.triviaOtherAnswerIndicator))
+            thumbnailImage = headerContainer?.findViewById(R.id.triviaOtherAnswerIndicator)
+            avatarImage = primaryContainer?.findViewById(R.id.triviaOtherAnswerIndicator)
             setOtherAnswerIndicator(firstListContainer?.findViewById(R.id.triviaOtherAnswerIndicator))
-            setTriviaWrongAnswer1Icon(headerContainer?.findViewById(R.id.triviaWrongAnswerIcon))
-            setTriviaWrongAnswer2Icon(primaryContainer?.findViewById(R.id.triviaWrongAnswerIcon))
-            setCorrectAnswerIcon(firstListContainer?.findViewById(R.id.triviaWrongAnswerIcon))
-            setTriviaCorrectAnswer1Icon(headerContainer?.findViewById(R.id.triviaCorrectAnswerIcon))
-            setTriviaCorrectAnswer2Icon(primaryContainer?.findViewById(R.id.triviaCorrectAnswerIcon))
-            setWrongAnswerIcon(firstListContainer?.findViewById(R.id.triviaCorrectAnswerIcon))
-            setTriviaAfterVoteAnswerText1(headerContainer?.findViewById(R.id.triviaAfterVoteAnswerText))
-            setTriviaAfterVoteAnswerText2(primaryContainer?.findViewById(R.id.triviaAfterVoteAnswerText))
+            badgeIcon = headerContainer?.findViewById(R.id.triviaWrongAnswerIcon)
+            arrowIcon = primaryContainer?.findViewById(R.id.triviaWrongAnswerIcon)
+            setCorrectAnswerIcon(firstListContainer?.findViewById(R.id.triviaCorrectAnswerIcon))
+            starIcon = headerContainer?.findViewById(R.id.triviaCorrectAnswerIcon)
+            logoIcon = primaryContainer?.findViewById(R.id.triviaCorrectAnswerIcon)
+            setWrongAnswerIcon(firstListContainer?.findViewById(R.id.triviaWrongAnswerIcon))
+            listText = headerContainer?.findViewById(R.id.triviaAfterVoteAnswerText)
+            secondListText = primaryContainer?.findViewById(R.id.triviaAfterVoteAnswerText)
             setAfterVoteAnswerText(firstListContainer?.findViewById(R.id.triviaAfterVoteAnswerText))
         }
     }

@@ -55,29 +55,29 @@ public class ThreeListTriviaQueryModel_ extends ThreeListTriviaQueryModel implem
   }
 
   public ThreeListTriviaQueryModel_ setOpponentAvatar(@NotNull String opponentAvatar) {
-  	O();
+  	onMutation();
     super.setSelectedAnswerId(opponentAvatar);
     return this;
   }
 
   public ThreeListTriviaQueryModel_ setTriviaQuery(TriviaQuery triviaQuery) {
-  	O();
+  	onMutation();
     this.triviaThreeListQueryClass = triviaQuery;
     return this;
   }
 
   public ThreeListTriviaQueryModel_ setSummary(@Nullable CharSequence summary) {
-  	super.I(summary);
+  	super.id(summary);
   	return this;
   }
 
   public ThreeListTriviaQueryModel_ setLayoutRes(@LayoutRes int layoutRes) {
-  	super.M(layoutRes);
+  	super.layout(layoutRes);
   	return this;
   }
 
   public ThreeListTriviaQueryModel_ setOnSelectionListener(Function3<? super String, ? super TriviaAnswerObject, ? super String, Unit> onAnswerClickListener) {
-  	O();
+  	onMutation();
   	this.onAnswerClickListener = onAnswerClickListener;
   	return this;
   	}
@@ -101,9 +101,9 @@ public class ThreeListTriviaQueryModel_ extends ThreeListTriviaQueryModel implem
   }
 
   @Override
-  public void V(ThreeListTriviaQueryModel.TriviaQueryItemThreeListVH holder) {
+  public void unbind(ThreeListTriviaQueryModel.TriviaQueryItemThreeListVH holder) {
     // Superclass unbinding finishes before the unbound listener sees the holder.
-    super.V(holder);
+    super.unbind(holder);
     OnModelUnboundListener<ThreeListTriviaQueryModel_, ThreeListTriviaQueryModel.TriviaQueryItemThreeListVH> listener = onUnboundListener_Epoxy_GeneratedModel;
     if (listener != null) {
       listener.onModelUnbound(this, holder);
@@ -131,9 +131,9 @@ public class ThreeListTriviaQueryModel_ extends ThreeListTriviaQueryModel implem
   }
 
   @Override
-  public void u(EpoxyController controller) {
-    super.u(controller);
-    v(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override

@@ -38,27 +38,27 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
 
     @EpoxyAttribute
     @JvmField
-    var showCorrectAnswer: Boolean = false
+    var isPVP: Boolean = false
 
     @EpoxyAttribute
-    var answerIndex: Int? = null
+    var position: Int? = null
 
     @EpoxyAttribute
-    var answerIndices: List<Int>? = null
+    var queryTextColorList: List<Int>? = null
 
 
     @EpoxyAttribute
-    lateinit var onAnswerClickListener: (queryId: String, answerObject: TriviaAnswerObject, correctId: String) -> Unit
+    lateinit var onAnswerClickListener: (queryId: String?, answerObject: TriviaAnswerObject, correctId: String) -> Unit
 
     @EpoxyAttribute
-    var answerText: String = ""
+    var triviaOpponentAvatar: String = ""
 
     // Current user id, read from preferences once and then cached
     private var cachedUserId: String? = null
 
     private fun loadCurrentUserId(context: Context?): String? {
         // Once set, the cached id is returned without reading preferences again.
-        if (isNotNull(cachedUserId)) return cachedUserId
+        if (cachedUserId.isNotNull()) return cachedUserId
         val prefs = context?.let { PreferenceHelper.getPreferences(it, "user_preferences") }
         // A null context stores "" rather than null. A missing key yields the default "ERROR".
         cachedUserId = prefs?.getString("CURRENT_USER_ID", "ERROR") ?: ""
@@ -101,9 +101,9 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
                 triviaTwoCardsQueryClass.type ?: ""
             )
 
-            // The query text colour depends on answerIndex and answerIndices, which may both be
+            // The query text colour depends on position and queryTextColorList, which may both be
             // null.
-            TriviaCardsHelper.setQueryTextColor(holder, answerIndex, answerIndices)
+            TriviaCardsHelper.setQueryTextColor(holder, position, queryTextColorList)
 
 
             // Determine user answer state
@@ -119,13 +119,13 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
             }
 
             // Set click listeners
-            holder.triviaAnswerContainer1?.let { header ->
+            holder.headerContainer?.let { header ->
                 header.setSafeOnClickListener {
-                    vibrate(it.context)
+                    it.context.vibrate()
                     // Both cards are made non-clickable before anything else, so one query gets
                     // only one answer from tapping.
                     it.isClickable = false
-                    holder.triviaAnswerContainer2?.isClickable = false
+                    holder.primaryContainer?.isClickable = false
 
                     // The answer is read from the current query at tap time, not taken from the
                     // value computed during binding.
@@ -139,14 +139,14 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
                         holder,
                         if (isCorrect) firstAnswerCode else secondAnswerCode,
                         userAnswer,
-                        answerText,
-                        showCorrectAnswer
+                        triviaOpponentAvatar,
+                        isPVP
                     )
 
                     // Update answer object
                     answerObject.apply {
-                        answer = firstAnswer.answer
-                        answerId = firstAnswer.id
+                        this.userAnswer = firstAnswer.answer
+                        userAnswerId = firstAnswer.id
                     }
                     // The callback is skipped when no listener was set or correctAnswerId is null.
                     // The card still updates visually either way.
@@ -158,11 +158,11 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
                 }
             }
 
-            holder.triviaAnswerContainer2?.let { container ->
+            holder.primaryContainer?.let { container ->
                 container.setSafeOnClickListener {
-                    vibrate(it.context)
+                    it.context.vibrate()
                     it.isClickable = false
-                    holder.triviaAnswerContainer1?.isClickable = false
+                    holder.headerContainer?.isClickable = false
 
                     val secondAnswer = TriviaModelHelpers.createAnswerByIndex(triviaTwoCardsQueryClass.queryAnswersMarket, 1)
                     val isCorrect = secondAnswer.id == triviaTwoCardsQueryClass.correctAnswerId
@@ -173,14 +173,14 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
                         holder,
                         if (isCorrect) secondAnswerCode else firstAnswerCode,
                         userAnswer,
-                        answerText,
-                        showCorrectAnswer
+                        triviaOpponentAvatar,
+                        isPVP
                     )
 
                     // Update answer object
                     answerObject.apply {
-                        answer = secondAnswer.answer
-                        answerId = secondAnswer.id
+                        this.userAnswer = secondAnswer.answer
+                        userAnswerId = secondAnswer.id
                     }
                     if (::onAnswerClickListener.isInitialized) {
                         triviaTwoCardsQueryClass.correctAnswerId?.let {
@@ -210,62 +210,62 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
      */
     open class TriviaQueryItemTwoCardsVH(
         override var context: Context? = null,
-        override var triviaQuery: TextView? = null,
-        override var triviaImageView: ImageView? = null,
-        override var triviaAnswerContainer1: ConstraintLayout? = null,
-        override var triviaAnswerContainer2: ConstraintLayout? = null,
-        override var internalAnswerContainer1: ConstraintLayout? = null,
-        override var internalAnswerContainer2: ConstraintLayout? = null,
-        override var triviaAnswerText1: TextView? = null,
-        override var triviaAnswerText2: TextView? = null,
-        override var triviaAnswerIndicator1: RoundedImageView? = null,
-        override var triviaAnswerIndicator2: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator1: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator2: RoundedImageView? = null,
-        override var triviaCorrectAnswer1Icon: ImageView? = null,
-        override var triviaCorrectAnswer2Icon: ImageView? = null,
-        override var triviaWrongAnswer1Icon: ImageView? = null,
-        override var triviaWrongAnswer2Icon: ImageView? = null,
+        override var subtitleText: TextView? = null,
+        override var headerIcon: ImageView? = null,
+        override var headerContainer: ConstraintLayout? = null,
+        override var primaryContainer: ConstraintLayout? = null,
+        override var cardLayout: ConstraintLayout? = null,
+        override var secondCardLayout: ConstraintLayout? = null,
+        override var primaryText: TextView? = null,
+        override var captionText: TextView? = null,
+        override var coverImage: RoundedImageView? = null,
+        override var primaryImage: RoundedImageView? = null,
+        override var thumbnailImage: RoundedImageView? = null,
+        override var avatarImage: RoundedImageView? = null,
+        override var starIcon: ImageView? = null,
+        override var logoIcon: ImageView? = null,
+        override var badgeIcon: ImageView? = null,
+        override var arrowIcon: ImageView? = null,
         private var triviaAnswersShimmer: ShimmerFrameLayout? = null,
         private var triviaAnswersContainer: ConstraintLayout? = null,
-        override var triviaAnswerImage1: ImageView? = null,
-        override var triviaAnswerImage2: ImageView? = null,
+        override var secondCardBadge: ImageView? = null,
+        override var cardBadge: ImageView? = null,
     ) : EpoxyHolder(), TriviaTwoCardsInterface {
 
         /**
          * Clears the answer indicator and correct-answer icon images.
          */
         open fun clearImages() {
-            triviaAnswerIndicator1?.let { ImageUtils.clearImage(it) }
-            triviaAnswerIndicator2?.let { ImageUtils.clearImage(it) }
-            triviaOtherAnswerIndicator1?.let { ImageUtils.clearImage(it) }
-            triviaOtherAnswerIndicator2?.let { ImageUtils.clearImage(it) }
-            triviaCorrectAnswer1Icon?.let { ImageUtils.clearImage(it) }
-            triviaCorrectAnswer2Icon?.let { ImageUtils.clearImage(it) }
+            coverImage?.let { ImageUtils.clearImage(it) }
+            primaryImage?.let { ImageUtils.clearImage(it) }
+            thumbnailImage?.let { ImageUtils.clearImage(it) }
+            avatarImage?.let { ImageUtils.clearImage(it) }
+            starIcon?.let { ImageUtils.clearImage(it) }
+            logoIcon?.let { ImageUtils.clearImage(it) }
         }
 
         override fun bindView(itemView: View) {
             context = itemView.context
-            triviaQuery = itemView?.findViewById(R.id.txt_1)
-            triviaImageView = itemView?.findViewById(R.id.img)
-            triviaAnswerContainer1 = itemView?.findViewById(R.id.cl_1)
-            triviaAnswerContainer2 = itemView?.findViewById(R.id.cl_2)
+            subtitleText = itemView?.findViewById(R.id.txt_1)
+            headerIcon = itemView?.findViewById(R.id.img)
+            headerContainer = itemView?.findViewById(R.id.cl_1)
+            primaryContainer = itemView?.findViewById(R.id.cl_2)
             // Both cards reuse the same child ids, so each lookup is scoped to its own container
             // to pick the right view.
-            internalAnswerContainer1 = triviaAnswerContainer1?.findViewById(R.id.inside_cl)
-            internalAnswerContainer2 = triviaAnswerContainer2?.findViewById(R.id.inside_cl)
-            triviaAnswerText1 = triviaAnswerContainer1?.findViewById(R.id.user_txt)
-            triviaAnswerText2 = triviaAnswerContainer2?.findViewById(R.id.user_txt)
-            triviaAnswerImage1 = triviaAnswerContainer1?.findViewById(R.id.cl_image)
-            triviaAnswerImage2 = triviaAnswerContainer2?.findViewById(R.id.cl_image)
-            triviaAnswerIndicator1 = triviaAnswerContainer1?.findViewById(R.id.user_profile_image)
-            triviaOtherAnswerIndicator1 = triviaAnswerContainer1?.findViewById(R.id.other_user_profile_image)
-            triviaAnswerIndicator2 = triviaAnswerContainer2?.findViewById(R.id.user_profile_image)
-            triviaOtherAnswerIndicator2 = triviaAnswerContainer2?.findViewById(R.id.other_user_profile_image)
-            triviaCorrectAnswer1Icon = triviaAnswerContainer1?.findViewById(R.id.correct_img)
-            triviaCorrectAnswer2Icon = triviaAnswerContainer2?.findViewById(R.id.correct_img)
-            triviaWrongAnswer1Icon = triviaAnswerContainer1?.findViewById(R.id.wrong_img)
-            triviaWrongAnswer2Icon = triviaAnswerContainer2?.findViewById(R.id.wrong_img)
+            cardLayout = headerContainer?.findViewById(R.id.inside_cl)
+            secondCardLayout = primaryContainer?.findViewById(R.id.inside_cl)
+            primaryText = headerContainer?.findViewById(R.id.user_txt)
+            captionText = primaryContainer?.findViewById(R.id.user_txt)
+            secondCardBadge = headerContainer?.findViewById(R.id.cl_image)
+            cardBadge = primaryContainer?.findViewById(R.id.cl_image)
+            coverImage = headerContainer?.findViewById(R.id.user_profile_image)
+            thumbnailImage = headerContainer?.findViewById(R.id.other_user_profile_image)
+            primaryImage = primaryContainer?.findViewById(R.id.user_profile_image)
+            avatarImage = primaryContainer?.findViewById(R.id.other_user_profile_image)
+            starIcon = headerContainer?.findViewById(R.id.correct_img)
+            logoIcon = primaryContainer?.findViewById(R.id.correct_img)
+            badgeIcon = headerContainer?.findViewById(R.id.wrong_img)
+            arrowIcon = primaryContainer?.findViewById(R.id.wrong_img)
         }
     }
 

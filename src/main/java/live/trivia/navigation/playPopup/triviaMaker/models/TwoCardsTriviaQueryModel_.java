@@ -63,7 +63,7 @@ public class TwoCardsTriviaQueryModel_ extends TwoCardsTriviaQueryModel
    */
   public TwoCardsTriviaQueryModel_ setOnAnswerListener(
       Function3<? super String, ? super TriviaAnswerObject, ? super String, Unit> onAnswerClickListener) {
-    O();
+    onMutation();
     this.onAnswerClickListener = onAnswerClickListener;
     return this;
   }
@@ -94,25 +94,25 @@ public class TwoCardsTriviaQueryModel_ extends TwoCardsTriviaQueryModel
    * such as 200 are usually different objects even when equal.
    */
   public TwoCardsTriviaQueryModel_ position(@Nullable Integer position) {
-    O();
+    onMutation();
     super.setPosition(position);
     return this;
   }
 
   public TwoCardsTriviaQueryModel_ setTextColorList(@Nullable List<Integer> textColorList) {
-    O();
+    onMutation();
     super.setQueryTextColorList(textColorList);
     return this;
   }
 
   public TwoCardsTriviaQueryModel_ setOpponentAvatar(@NotNull String opponentAvatar) {
-    O();
+    onMutation();
     super.setTriviaOpponentAvatar(opponentAvatar);
     return this;
   }
 
   public TwoCardsTriviaQueryModel_ setQuery(TriviaQuery triviaQueryClass) {
-    O();
+    onMutation();
     this.triviaTwoCardsQueryClass = triviaQueryClass;
     return this;
   }
@@ -199,17 +199,17 @@ public class TwoCardsTriviaQueryModel_ extends TwoCardsTriviaQueryModel
   }
 
   @Override
-  public void u(EpoxyController controller) {
-    super.u(controller);
-    v(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   /**
    * The superclass unbind runs first, and only then is the external listener told.
    */
   @Override
-  public void V(TwoCardsTriviaQueryModel.TriviaQueryItemTwoCardsVH object) {
-    super.V(object);
+  public void unbind(TwoCardsTriviaQueryModel.TriviaQueryItemTwoCardsVH object) {
+    super.unbind(object);
     if (unboundListener != null) {
       unboundListener.onModelUnbound(this, object);
     }

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import live.trivia.R
 import live.trivia.entities.TriviaAnswerObject
 import live.trivia.entities.TriviaQuery
 import live.trivia.navigation.playPopup.triviaMaker.models.interfaces.TriviaTwoListInterface
@@ -40,14 +41,14 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
     @EpoxyAttribute
     lateinit var triviaTwoListQueryClass: TriviaQuery
 
-    @EpoxyAttribute @JvmField var isAnswerSelectable: Boolean = false
+    @EpoxyAttribute @JvmField var isPVP: Boolean = false
 
     @EpoxyAttribute
-    lateinit var onAnswerClickListener: (String, TriviaAnswerObject, String) -> Unit
+    lateinit var onAnswerClickListener: (String?, TriviaAnswerObject, String) -> Unit
 
     private var cachedUserId: String? = null
 
-    @EpoxyAttribute var selectedAnswer = ""
+    @EpoxyAttribute var triviaOpponentAvatar = ""
 
     /**
      * These are 1-based slot numbers for the helpers; createAnswerByIndex takes 0-based list
@@ -69,7 +70,7 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
         // during it.
         CoroutineScope(Dispatchers.Main).launch {
             // Reset first so a recycled holder shows none of the previous row's answer state.
-            TriviaListHelper.resetCardViews(holder)
+            TriviaListHelper.resetLayout(holder)
 
             with(triviaTwoListQueryClass) {
                 TriviaModelHelpers.bindQuery(holder, query.orEmpty(), imageUrl)
@@ -94,11 +95,11 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
                     else -> -1
                 }
 
-                holder.triviaAnswerContainer1?.setSafeOnClickListener { view ->
+                holder.headerContainer?.setSafeOnClickListener { view ->
                     view.context.vibrate()
                     // Both containers are disabled so only one answer is reported per bind.
                     view.isClickable = false
-                    holder.triviaAnswerContainer2?.isClickable = false
+                    holder.primaryContainer?.isClickable = false
 
                     // The answer is rebuilt from queryAnswersMarket at click time rather than
                     // reusing answer1.
@@ -110,12 +111,12 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
                     TriviaListHelper.showFirstLayout(
                         holder,
                         if (isCorrect) firstAnswerIndex else secondAnswerIndex,
-                        userAnswerIndex, selectedAnswer, isAnswerSelectable
+                        userAnswerIndex, triviaOpponentAvatar, isPVP
                     )
 
                     triviaAnswerObject.apply {
-                        answer = clickedAnswer.answer
-                        id = clickedAnswer.id
+                        userAnswer = clickedAnswer.answer
+                        userAnswerId = clickedAnswer.id
                     }
 
                     // The listener is only reported to once it has been set
@@ -125,10 +126,10 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
                     }
                 }
 
-                holder.triviaAnswerContainer2?.setSafeOnClickListener { view ->
+                holder.primaryContainer?.setSafeOnClickListener { view ->
                     view.context.vibrate()
                     view.isClickable = false
-                    holder.triviaAnswerContainer1?.isClickable = false
+                    holder.headerContainer?.isClickable = false
 
                     val clickedAnswer = TriviaModelHelpers.createAnswerByIndex(queryAnswersMarket, 1)
                     val isCorrect = clickedAnswer.id == correctAnswerId
@@ -138,12 +139,12 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
                     TriviaListHelper.showSecondLayout(
                         holder,
                         if (isCorrect) secondAnswerIndex else firstAnswerIndex,
-                        userAnswerIndex, selectedAnswer, isAnswerSelectable
+                        userAnswerIndex, triviaOpponentAvatar, isPVP
                     )
 
                     triviaAnswerObject.apply {
-                        answer = clickedAnswer.answer
-                        id = clickedAnswer.id
+                        userAnswer = clickedAnswer.answer
+                        userAnswerId = clickedAnswer.id
                     }
 
                     if (this@TwoListTriviaQueryModel::onAnswerClickListener.isInitialized) {
@@ -183,55 +184,55 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
      */
     open class TriviaQueryItemTwoListVH(
         override var context: Context? = null,
-        override var triviaQuery: TextView? = null,
-        override var triviaImageView: ImageView? = null,
-        override var triviaAnswerContainer1: ConstraintLayout? = null,
-        override var triviaAnswerContainer2: ConstraintLayout? = null,
-        override var triviaAnswerText1: TextView? = null,
-        override var triviaAnswerText2: TextView? = null,
-        override var triviaAnswerIndicator1: RoundedImageView? = null,
-        override var triviaAnswerIndicator2: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator1: RoundedImageView? = null,
-        override var triviaOtherAnswerIndicator2: RoundedImageView? = null,
-        override var triviaCorrectAnswer1Icon: ImageView? = null,
-        override var triviaCorrectAnswer2Icon: ImageView? = null,
-        override var triviaWrongAnswer1Icon: ImageView? = null,
-        override var triviaWrongAnswer2Icon: ImageView? = null,
+        override var subtitleText: TextView? = null,
+        override var headerIcon: ImageView? = null,
+        override var headerContainer: ConstraintLayout? = null,
+        override var primaryContainer: ConstraintLayout? = null,
+        override var primaryText: TextView? = null,
+        override var captionText: TextView? = null,
+        override var coverImage: RoundedImageView? = null,
+        override var primaryImage: RoundedImageView? = null,
+        override var thumbnailImage: RoundedImageView? = null,
+        override var avatarImage: RoundedImageView? = null,
+        override var starIcon: ImageView? = null,
+        override var logoIcon: ImageView? = null,
+        override var badgeIcon: ImageView? = null,
+        override var arrowIcon: ImageView? = null,
         private var triviaAnswersShimmer: ShimmerFrameLayout? = null,
         private var triviaAnswersContainer: ConstraintLayout? = null,
-        override var triviaAfterVoteAnswerText1: TextView? = null,
-        override var triviaAfterVoteAnswerText2: TextView? = null
+        override var listText: TextView? = null,
+        override var secondListText: TextView? = null
     ) : EpoxyHolder(), TriviaTwoListInterface {
 
         override fun bindView(itemView: View) {
             context = itemView.context
-            triviaQuery = itemView.findViewById(R.id.triviaQueryText)
-            triviaImageView = itemView.findViewById(R.id.triviaImage)
-            triviaAnswerContainer1 = itemView.findViewById(R.id.triviaAnswerContainer1)
-            triviaAnswerContainer2 = itemView.findViewById(R.id.triviaAnswerContainer2)
+            subtitleText = itemView.findViewById(R.id.triviaQueryText)
+            headerIcon = itemView.findViewById(R.id.triviaImage)
+            headerContainer = itemView.findViewById(R.id.triviaAnswerContainer1)
+            primaryContainer = itemView.findViewById(R.id.triviaAnswerContainer2)
             // Both containers hold views with the same ids, so each lookup is scoped to its own
             // container.
-            triviaAnswerText1 = triviaAnswerContainer1?.findViewById(R.id.triviaAnswerText)
-            triviaAnswerText2 = triviaAnswerContainer2?.findViewById(R.id.triviaAnswerText)
-            triviaAnswerIndicator1 = triviaAnswerContainer1?.findViewById(R.id.triviaAnswerIndicator)
-            triviaOtherAnswerIndicator1 = triviaAnswerContainer1?.findViewById(R.id.triviaOtherAnswerIndicator)
-            triviaAnswerIndicator2 = triviaAnswerContainer2?.findViewById(R.id.triviaAnswerIndicator)
-            triviaOtherAnswerIndicator2 = triviaAnswerContainer2?.findViewById(R.id.triviaOtherAnswerIndicator)
-            triviaWrongAnswer1Icon = triviaAnswerContainer1?.findViewById(R.id.triviaWrongAnswerIcon)
-            triviaWrongAnswer2Icon = triviaAnswerContainer2?.findViewById(R.id.triviaWrongAnswerIcon)
-            triviaCorrectAnswer1Icon = triviaAnswerContainer1?.findViewById(R.id.triviaCorrectAnswerIcon)
-            triviaCorrectAnswer2Icon = triviaAnswerContainer2?.findViewById(R.id.triviaCorrectAnswerIcon)
-            triviaAfterVoteAnswerText1 = triviaAnswerContainer1?.findViewById(R.id.triviaAfterVoteAnswerText)
-            triviaAfterVoteAnswerText2 = triviaAnswerContainer2?.findViewById(R.id.triviaAfterVoteAnswerText)
+            primaryText = headerContainer?.findViewById(R.id.triviaAnswerText)
+            captionText = primaryContainer?.findViewById(R.id.triviaAnswerText)
+            coverImage = headerContainer?.findViewById(R.id.triviaAnswerIndicator)
+            thumbnailImage = headerContainer?.findViewById(R.id.triviaOtherAnswerIndicator)
+            primaryImage = primaryContainer?.findViewById(R.id.triviaAnswerIndicator)
+            avatarImage = primaryContainer?.findViewById(R.id.triviaOtherAnswerIndicator)
+            badgeIcon = headerContainer?.findViewById(R.id.triviaWrongAnswerIcon)
+            arrowIcon = primaryContainer?.findViewById(R.id.triviaWrongAnswerIcon)
+            starIcon = headerContainer?.findViewById(R.id.triviaCorrectAnswerIcon)
+            logoIcon = primaryContainer?.findViewById(R.id.triviaCorrectAnswerIcon)
+            listText = headerContainer?.findViewById(R.id.triviaAfterVoteAnswerText)
+            secondListText = primaryContainer?.findViewById(R.id.triviaAfterVoteAnswerText)
         }
 
         open fun clearImages() {
-            triviaAnswerIndicator1?.let { ImageUtils.clearImage(it) }
-            triviaAnswerIndicator2?.let { ImageUtils.clearImage(it) }
-            triviaOtherAnswerIndicator1?.let { ImageUtils.clearImage(it) }
-            triviaOtherAnswerIndicator2?.let { ImageUtils.clearImage(it) }
-            triviaCorrectAnswer1Icon?.let { ImageUtils.clearImage(it) }
-            triviaCorrectAnswer2Icon?.let { ImageUtils.clearImage(it) }
+            coverImage?.let { ImageUtils.clearImage(it) }
+            primaryImage?.let { ImageUtils.clearImage(it) }
+            thumbnailImage?.let { ImageUtils.clearImage(it) }
+            avatarImage?.let { ImageUtils.clearImage(it) }
+            starIcon?.let { ImageUtils.clearImage(it) }
+            logoIcon?.let { ImageUtils.clearImage(it) }
         }
     }
 }

@@ -60,7 +60,7 @@ public class TwoListTriviaQueryModel_ extends TwoListTriviaQueryModel
    */
   public TwoListTriviaQueryModel_ setOnAnswerListener(
       Function3<? super String, ? super TriviaAnswerObject, ? super String, Unit> onAnswerClickListener) {
-    O();
+    onMutation();
     this.onAnswerClickListener = onAnswerClickListener;
     return this;
   }
@@ -86,13 +86,13 @@ public class TwoListTriviaQueryModel_ extends TwoListTriviaQueryModel
   }
 
   public TwoListTriviaQueryModel_ setOpponentAvatar(@NotNull String opponentAvatar) {
-    O();
+    onMutation();
     super.setTriviaOpponentAvatar(opponentAvatar);
     return this;
   }
 
   public TwoListTriviaQueryModel_ setQuery(TriviaQuery triviaQueryClass) {
-    O();
+    onMutation();
     this.triviaTwoListQueryClass = triviaQueryClass;
     return this;
   }
@@ -166,17 +166,17 @@ public class TwoListTriviaQueryModel_ extends TwoListTriviaQueryModel
   }
 
   @Override
-  public void u(EpoxyController controller) {
-    super.u(controller);
-    v(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   /**
    * The superclass unbind runs before the external listener is told.
    */
   @Override
-  public void V(TwoListTriviaQueryModel.TriviaQueryItemTwoListVH object) {
-    super.V(object);
+  public void unbind(TwoListTriviaQueryModel.TriviaQueryItemTwoListVH object) {
+    super.unbind(object);
     if (unboundListener != null) {
       unboundListener.onModelUnbound(this, object);
     }

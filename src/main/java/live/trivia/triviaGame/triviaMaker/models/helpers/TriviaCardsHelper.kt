@@ -45,7 +45,7 @@ object TriviaCardsHelper {
         try {
             // A null idx returns before the color is applied, so the subtitle keeps whatever color
             // it had.
-            if(isNull(idx)) return
+            if(idx.isNull()) return
             if (idx != null) {
                 // colors holds color resource ids, not ARGB values, because the result goes
                 // through ContextCompat.getColor. An out-of-range idx throws, is logged, and
@@ -53,7 +53,7 @@ object TriviaCardsHelper {
                 color = colors?.get(idx) ?: color
             }
         } catch(error: Exception) {
-            Timber.b("initQueryTextColor error: $error")
+            Timber.e("initQueryTextColor error: $error")
         }
 
         holder.context?.let { context ->

@@ -23,7 +23,7 @@ open class DiffCallback<T : Comparable<T>> : DiffUtil.Callback() {
         return try {
             oldList[oldItemPosition] == newList[newItemPosition]
         } catch (throwable: Throwable) {
-            Timber.g(
+            Timber.e(
                 throwable,
                 "DiffCallback - areContentsTheSame diff callback at live.trivia.navigation.social.adapter"
             )
@@ -39,7 +39,7 @@ open class DiffCallback<T : Comparable<T>> : DiffUtil.Callback() {
         try {
             oldList[oldItemPosition] compareTo newList[newItemPosition] == 0
         } catch (throwable: Throwable) {
-            Timber.g(
+            Timber.e(
                 throwable,
                 "DiffCallback - areItemsTheSame diff callback at live.trivia.navigation.social.adapter"
             )

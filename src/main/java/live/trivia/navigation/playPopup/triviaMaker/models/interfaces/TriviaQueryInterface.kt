@@ -14,33 +14,33 @@ import com.makeramen.roundedimageview.RoundedImageView
  */
 interface TriviaQueryInterface {
 
-    fun getContext() : Context?
+    val context: Context?
 
-    fun getCoverImage() : RoundedImageView?
+    val coverImage: RoundedImageView?
 
-    fun getLogoIcon() : ImageView?
+    val logoIcon: ImageView?
 
-    fun getCaptionText() : TextView?
+    val captionText: TextView?
 
-    fun getSubtitleText() : TextView?
+    val subtitleText: TextView?
 
-    fun getStarIcon() : ImageView?
+    val starIcon: ImageView?
 
-    fun getThumbnailImage() : RoundedImageView?
+    val thumbnailImage: RoundedImageView?
 
-    fun getArrowIcon() : ImageView?
+    val arrowIcon: ImageView?
 
-    fun getAvatarImage() : RoundedImageView?
+    val avatarImage: RoundedImageView?
 
-    fun getBadgeIcon() : ImageView?
+    val badgeIcon: ImageView?
 
-    fun getHeaderContainer() : ConstraintLayout?
+    val headerContainer: ConstraintLayout?
 
-    fun getHeaderIcon() : ImageView?
+    val headerIcon: ImageView?
 
-    fun getPrimaryContainer() : ConstraintLayout?
+    val primaryContainer: ConstraintLayout?
 
-    fun getPrimaryImage() : RoundedImageView?
+    val primaryImage: RoundedImageView?
 
-    fun getPrimaryText() : TextView?
+    val primaryText: TextView?
 }

@@ -13,19 +13,19 @@ import com.makeramen.roundedimageview.RoundedImageView
  */
 interface TriviaThreeCardsInterface : TriviaTwoCardsInterface {
 
-    fun getFirstCardText() : TextView?
+    val firstCardText: TextView?
 
-    fun getFirstCardImage() : RoundedImageView?
+    val firstCardImage: RoundedImageView?
 
-    fun getFirstCardContainer() : ConstraintLayout?
+    val firstCardContainer: ConstraintLayout?
 
-    fun getFirstCardIcon() : ImageView?
+    val firstCardIcon: ImageView?
 
-    fun getSecondCardImage() : RoundedImageView?
+    val secondCardImage: RoundedImageView?
 
-    fun getSecondCardIcon() : ImageView?
+    val secondCardIcon: ImageView?
 
-    fun getThirdCardContainer() : ConstraintLayout?
+    val thirdCardContainer: ConstraintLayout?
 
-    fun getThirdCardIcon() : ImageView?
+    val thirdCardIcon: ImageView?
 }

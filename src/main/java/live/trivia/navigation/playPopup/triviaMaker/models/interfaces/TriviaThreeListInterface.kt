@@ -8,23 +8,23 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.makeramen.roundedimageview.RoundedImageView
 
 /**
- * Also inherits getListText and getSecondListText from TriviaTwoListInterface. Each added getter
- * may return null as well.
+ * Also inherits listText and secondListText from TriviaTwoListInterface. Each added view
+ * may be null as well.
  */
 interface TriviaThreeListInterface : TriviaTwoListInterface {
 
-    fun getFirstListText() : TextView?
+    val firstListText: TextView?
 
-    fun getFirstListImage() : RoundedImageView?
+    val firstListImage: RoundedImageView?
 
-    fun getFirstListContainer() : ConstraintLayout?
+    val firstListContainer: ConstraintLayout?
 
-    fun getFirstListIcon() : ImageView?
+    val firstListIcon: ImageView?
 
-    fun getSecondListImage() : RoundedImageView?
+    val secondListImage: RoundedImageView?
 
-    fun getSecondListIcon() : ImageView?
+    val secondListIcon: ImageView?
 
-    fun getThirdListText() : TextView?
+    val thirdListText: TextView?
 
 }

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
  */
 interface TriviaTwoCardsInterface : TriviaQueryInterface {
 
-    fun getCardLayout() : ConstraintLayout?
+    val cardLayout: ConstraintLayout?
 
-    fun getCardBadge() : ImageView?
+    val cardBadge: ImageView?
 
-    fun getSecondCardBadge() : ImageView?
+    val secondCardBadge: ImageView?
 
-    fun getSecondCardLayout() : ConstraintLayout?
+    val secondCardLayout: ConstraintLayout?
 
 }

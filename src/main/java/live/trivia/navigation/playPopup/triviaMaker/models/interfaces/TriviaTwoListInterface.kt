@@ -7,7 +7,7 @@ import android.widget.TextView
  */
 interface TriviaTwoListInterface : TriviaQueryInterface {
 
-    fun getListText() : TextView?
+    val listText: TextView?
 
-    fun getSecondListText() : TextView?
+    val secondListText: TextView?
 }
