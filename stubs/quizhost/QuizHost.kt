@@ -429,7 +429,7 @@ internal class QuizHost {
             .put("opponentAvatarImageUrl", opponent.str("avatarUrl"))
             .put("opponentTitleRank", opponent.str("titleRank"))
             .put("queries", questions.map { (question, opponentAnswerId) ->
-                question.deepCopy().put("queryId", question.str("id")).put("opponentAnswerId", opponentAnswerId)
+                question.deepCopy().put("queryId", question.str("id")).put("userAnswerId", opponentAnswerId)
             })
     }
 

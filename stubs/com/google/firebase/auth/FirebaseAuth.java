@@ -54,17 +54,20 @@ public class FirebaseAuth {
     /** Signs in a new anonymous account, or keeps the anonymous one already signed in. */
     public Task<AuthResult> signInAnonymously() {
         FirebaseUser user;
+        boolean isNew;
         synchronized (this) {
-            user = currentUser != null && currentUser.isAnonymous() ? currentUser : newAccount();
+            isNew = currentUser == null || !currentUser.isAnonymous();
+            user = isNew ? newAccount() : currentUser;
         }
-        return signedIn(user);
+        return signedIn(user, isNew);
     }
 
     /** Signs in the account the credential's identity is linked to, creating that account the first time. */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         FirebaseUser user;
+        String uid;
         synchronized (this) {
-            String uid = identities.get(credential.identity());
+            uid = identities.get(credential.identity());
             if (uid != null) {
                 user = accounts.get(uid);
             } else {
@@ -73,7 +76,7 @@ public class FirebaseAuth {
                 user.addProvider(credential.toUserInfo());
             }
         }
-        return signedIn(user);
+        return signedIn(user, uid == null);
     }
 
     public void signOut() {
@@ -117,7 +120,7 @@ public class FirebaseAuth {
         }
         identities.put(credential.identity(), user.getUid());
         user.addProvider(credential.toUserInfo());
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult(user, false));
     }
 
     private FirebaseUser newAccount() {
@@ -132,14 +135,14 @@ public class FirebaseAuth {
         return token;
     }
 
-    private Task<AuthResult> signedIn(FirebaseUser user) {
+    private Task<AuthResult> signedIn(FirebaseUser user, boolean isNew) {
         boolean changed;
         synchronized (this) {
             changed = currentUser != user;
             currentUser = user;
         }
         if (changed) notifyListeners();
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult(user, isNew));
     }
 
     // Like the service, listeners hear of a change on the main thread.

@@ -28,7 +28,7 @@ class ViewModelStateFactory<T>  {
     fun getState() = stateData as LiveData<State<T>>
 
     fun postState(state: State<T>) {
-        getMutableState().value = state
+        getMutableState().postValue(state)
     }
 
     /*

@@ -22,7 +22,7 @@ abstract class AvatarsPackBannerItemModel : EpoxyModelWithHolder<AvatarsPackBann
     var onClick: (() -> Unit)? = null
 
     @EpoxyAttribute
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     @EpoxyAttribute
     var billingViewModel: BillingViewModel? = null

@@ -21,7 +21,7 @@ abstract class DisableAdsBannerItemModel : EpoxyModelWithHolder<DisableAdsBanner
     var onClick: (() -> Unit)? = null
 
     @EpoxyAttribute
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     @EpoxyAttribute
     var billingViewModel: BillingViewModel? = null

@@ -123,6 +123,11 @@ public class DisableAdsBannerItemModel_ extends DisableAdsBannerItemModel
   }
 
   @Override
+  protected int getDefaultLayout() {
+    return live.trivia.R.layout.list_item_disable_ads_banner;
+  }
+
+  @Override
   protected DisableAds createNewHolder(ViewParent parent) {
     // The parent view is not used, and every call returns a fresh holder.
     return new DisableAds();
@@ -135,7 +140,7 @@ public class DisableAdsBannerItemModel_ extends DisableAdsBannerItemModel
     if (onModelBoundListener_epoxyGeneratedModel != null) {
       onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
     }
-    validateStateHasNotChangedSinceBuild("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -161,7 +166,7 @@ public class DisableAdsBannerItemModel_ extends DisableAdsBannerItemModel
   public void handlePreBind(final EpoxyViewHolder holder, final DisableAds object,
       final int position) {
     // Only checks that nothing changed between adding and binding. Nothing is bound here.
-    validateStateHasNotChangedSinceBuild("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
 
   }
 

@@ -24,7 +24,7 @@ abstract class HintsPackBannerItemModel : EpoxyModelWithHolder<HintsPackBannerIt
     var onClick: (() -> Unit)? = null
 
     @EpoxyAttribute
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     @EpoxyAttribute
     var billingViewModel: BillingViewModel? = null

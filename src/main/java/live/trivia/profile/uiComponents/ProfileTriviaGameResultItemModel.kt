@@ -32,7 +32,7 @@ abstract class ProfileTriviaGameResultItemModel :
     lateinit var preferences: SharedPreferences
 
     @EpoxyAttribute lateinit var triviaGameClass: ProfileTriviaResult
-    @EpoxyAttribute var resultKey: String? = ""
+    @JvmField @EpoxyAttribute var resultKey: String? = ""
 
     override fun shouldSaveViewState(): Boolean {
         return true

@@ -78,6 +78,11 @@ public class ProfileTriviaGameResultItemModel_ extends ProfileTriviaGameResultIt
   }
 
   @Override
+  protected int getDefaultLayout() {
+    return live.trivia.R.layout.item_game_result;
+  }
+
+  @Override
   protected TriviaGameResultHolder createNewHolder(ViewParent parent) {
     return new TriviaGameResultHolder();
   }

@@ -22,7 +22,7 @@ abstract class UpdateToPremiumBannerItemModel
     var clickAction: (() -> Unit)? = null
 
     @EpoxyAttribute
-    var loading: Boolean = false
+    var isLoading: Boolean = false
 
     @EpoxyAttribute
     var billingViewModel: BillingViewModel? = null

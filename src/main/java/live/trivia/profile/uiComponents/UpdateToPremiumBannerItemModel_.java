@@ -141,6 +141,11 @@ public class UpdateToPremiumBannerItemModel_ extends UpdateToPremiumBannerItemMo
   }
 
   @Override
+  protected int getDefaultLayout() {
+    return live.trivia.R.layout.profile_update_to_premium_banner_layout;
+  }
+
+  @Override
   protected UpdateToPremiumBannerItemModel.UpdateToPremium createNewHolder(ViewParent parent) {
     // The holder does not depend on the parent view.
     return new UpdateToPremiumBannerItemModel.UpdateToPremium();

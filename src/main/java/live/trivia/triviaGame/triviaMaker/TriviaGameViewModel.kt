@@ -142,6 +142,14 @@ class TriviaGameViewModel(application: Application,
     }
 
     /**
+     * The game popup's view is gone: the shared state is reset, so the next popup does not start
+     * from this game's question, counts or answers.
+     */
+    fun onViewDestroyed() {
+        resetGame()
+    }
+
+    /**
      * Increment the global question index we are showing
      */
     fun incrementQuestionIndex() {

@@ -283,7 +283,7 @@ abstract class ThreeListTriviaQueryModel :
 
         /**
          * These overrides expose the third container's views through TriviaThreeListInterface.
-         * They return null until bindViews sets the backing fields.
+         * They return null until bindView sets the backing fields.
          */
         override val firstListText: TextView? get() = answerText
 
