@@ -234,7 +234,7 @@ fun getAliasForRank(rank: Int): String? {
  * Uses the first player with that rank. A null or empty list, or no matching player, yields null.
  */
 fun getStarsToReachRank(players: List<Player>?, rank: Int): Int? {
-    return players?.find { it.rank == rank }?.stars
+    return players?.find { it.playerRank == rank }?.totalStarsToReachRank
 }
 
 /**

@@ -13,7 +13,7 @@ class GamePopupBuilderAsPremiumCategoryPopup1 : Function1<View, Unit> {
     override fun invoke(view: View) {
         val activity = builder.context.getActivity()
         // With no activity, navigation is skipped but the popup still dismisses.
-        activity?.findNavController(R.id.main_activity_nav_fragment)
+        activity?.findNavController(R.id.navHostFragment)
             ?.navigate(R.id.premiumGemsShopFragment)
         builder.gamePopup.dismiss()
     }

@@ -408,6 +408,16 @@ class TriviaGameViewModel(application: Application,
     }
 
     /**
+     * The picked sub categories start a game: the power up previews, an opponent for them and the
+     * popup's find-opponent page
+     */
+    fun saveSubCategoriesPickedAndLaunch() {
+        setPowerUpPopupAvatars()
+        findOpponent()
+        stepEvent.value = LiveDataEvent(TriviaGameSteps.FindOpponentStep)
+    }
+
+    /**
      * Find an opponent for the selected sub categories
      */
     fun findOpponent() {
