@@ -38,7 +38,7 @@ fun <T> LiveData<T>.debounce(timeMillis: Long, coroutineScope: CoroutineScope): 
         // is forwarded. It reads source.value when it fires, so the newest value wins.
         job = coroutineScope.launch {
             delay(timeMillis)
-            mediator.value = source.value
+            mediator.postValue(source.value)
         }
     }
     return mediator

@@ -1,0 +1,61 @@
+package live.trivia
+
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.findNavController
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class StartTest : AppTest() {
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    private fun MainActivity.destination() = findNavController(R.id.navHostFragment).currentDestination?.id
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun signedOutItStartsAtTheLoginScreenWithoutToolbar() {
+        val activity = start()
+
+        assertEquals(R.id.loginFragment, activity.destination())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.rightContainer).visibility)
+    }
+
+    @Test
+    fun playingAsGuestCreatesTheUserAndOpensThePlayScreen() {
+        val activity = start()
+
+        activity.findViewById<View>(R.id.playAsGuest).performClick()
+        idle(5)
+
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val user = FirebaseFirestore.getInstance().document("users/$uid").get().result
+        assertTrue(user.exists())
+        assertEquals(R.id.mainFragment, activity.destination())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rightContainer).visibility)
+        assertEquals(user.get("userName"), activity.text(R.id.titleText))
+    }
+
+    @Test
+    fun theToolbarFollowsTheUserDocument() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val userDocument = FirebaseFirestore.getInstance().document("users/$uid")
+        userDocument.set(mapOf("id" to uid, "userName" to "Ada", "rank" to 1, "stars" to 3, "titleRank" to "Newbie"))
+        val activity = start()
+        assertEquals(R.id.mainFragment, activity.destination())
+        assertEquals("Ada", activity.text(R.id.titleText))
+
+        userDocument.set(mapOf("userName" to "Grace", "rank" to 2, "stars" to 12), SetOptions.merge())
+        idle()
+
+        assertEquals("Grace", activity.text(R.id.titleText))
+        assertEquals("Rank 2", activity.text(R.id.labelText))
+        assertEquals("12", activity.text(R.id.countText))
+    }
+}
