@@ -3,7 +3,9 @@ package live.trivia
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import org.junit.Assert.assertEquals
@@ -17,6 +19,17 @@ class StartTest : AppTest() {
     private fun MainActivity.destination() = findNavController(R.id.navHostFragment).currentDestination?.id
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun MainActivity.name(id: Int) = resources.getResourceEntryName(id)
+
+    /** A signed-in user whose document the server has written. */
+    private fun signIn(): DocumentReference {
+        FirebaseAuth.getInstance().signInAnonymously()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        return FirebaseFirestore.getInstance().document("users/$uid").apply {
+            set(mapOf("id" to uid, "userName" to "Ada", "rank" to 1, "stars" to 3, "titleRank" to "Newbie"))
+        }
+    }
 
     @Test
     fun signedOutItStartsAtTheLoginScreenWithoutToolbar() {
@@ -43,10 +56,7 @@ class StartTest : AppTest() {
 
     @Test
     fun theToolbarFollowsTheUserDocument() {
-        FirebaseAuth.getInstance().signInAnonymously()
-        val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        val userDocument = FirebaseFirestore.getInstance().document("users/$uid")
-        userDocument.set(mapOf("id" to uid, "userName" to "Ada", "rank" to 1, "stars" to 3, "titleRank" to "Newbie"))
+        val userDocument = signIn()
         val activity = start()
         assertEquals(R.id.mainFragment, activity.destination())
         assertEquals("Ada", activity.text(R.id.titleText))
@@ -57,5 +67,23 @@ class StartTest : AppTest() {
         assertEquals("Grace", activity.text(R.id.titleText))
         assertEquals("Rank 2", activity.text(R.id.labelText))
         assertEquals("12", activity.text(R.id.countText))
+    }
+
+    @Test
+    fun theBottomNavigationReachesEachTopLevelScreen() {
+        signIn()
+        val activity = start()
+        val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
+
+        val screens = mapOf(
+            R.id.myProgressTab to R.id.myProgressFragment, R.id.leaderboardFragment to R.id.leaderboardFragment,
+            R.id.homeFragment to R.id.missionsFragment, R.id.hourly_bonus to R.id.shopFragment,
+            R.id.mainFragment to R.id.mainFragment
+        )
+        for ((item, screen) in screens) {
+            bottomNavigation.selectedItemId = item
+            idle()
+            assertEquals(activity.name(screen), activity.name(activity.destination()!!))
+        }
     }
 }
