@@ -1,0 +1,60 @@
+package live.trivia.triviaGame
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import live.trivia.AppTest
+import live.trivia.MainActivity
+import live.trivia.R
+import live.trivia.repositories.UserRepo
+import live.trivia.triviaGame.triviaMaker.TriviaGameBoardFragment
+import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel
+import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel.TriviaGameSteps.EndGameStep
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+
+// The game board against the server stand-in: each answer is scored against correctAnswerId for the
+// player and for the opponent, and Next past the last question ends the game.
+class GameBoardTest : AppTest() {
+    @Test
+    fun answersAreScoredForBothPlayersAndTheLastNextEndsTheGame() {
+        val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
+        runBlocking { GlobalContext.get().get<UserRepo>().createGuest(JsonObject().apply { addProperty("id", uid) }) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        val game = activity.getViewModel<TriviaGameViewModel>()
+        game.toggleSubCategory("sub-music")
+        game.saveSubCategoriesPickedAndLaunch()
+        idle()
+        // The stand-in draws the questions in a random order, each with the opponent's answer in userAnswerId
+        val queries = game.gameState.getState().value!!.data!!.queries!!
+        assertEquals(setOf("q-mus-1", "q-mus-2"), queries.map { it.id }.toSet())
+
+        val board = TriviaGameBoardFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, board).commitNow()
+        idle()
+        val questions = board.requireView().findViewById<RecyclerView>(R.id.trivia_board_recycler_view)
+        val answerPanel = board.requireView().findViewById<View>(R.id.trivia_board_answer_panel)
+        // The models show the answers sorted by text: "The Beatles" (right) in the first card, "4" (wrong) in the first row
+        val answers = mapOf("q-mus-1" to R.id.cl_1, "q-mus-2" to R.id.triviaAnswerContainer1)
+
+        queries.forEachIndexed { index, query ->
+            assertNotEquals(EndGameStep, game.stepEvent.value?.getContent())
+            val question = questions.findViewHolderForAdapterPosition(index)!!.itemView
+            question.findViewById<View>(answers.getValue(query.id!!)).performClick()
+            idle(2)
+            assertEquals(View.VISIBLE, answerPanel.visibility)
+            board.requireView().findViewById<View>(R.id.trivia_board_next_button).performClick()
+            idle(2)
+        }
+
+        assertEquals(1, game.correctCountEvent.value!!.getContent())
+        assertEquals(queries.count { it.userAnswerId == it.correctAnswerId }, game.incorrectCountEvent.value!!.getContent())
+        assertEquals(EndGameStep, game.stepEvent.value!!.getContent())
+    }
+}
