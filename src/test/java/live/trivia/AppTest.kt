@@ -7,26 +7,35 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import quizhost.QuizHostServer
 import java.time.Duration
 
 /**
  * The app as the manifest starts it, pointed at the game-server stand-in; each test ends what the
- * app keeps in static state (Koin, FirebaseApp, the signed-in user).
+ * app keeps in static state (its activities, Koin, FirebaseApp, the signed-in user).
  */
 @RunWith(AppTestRunner::class)
 abstract class AppTest {
     private val server = QuizHostServer()
+    private val activities = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun startServer() {
         System.setProperty("live.trivia.api", server.start())
     }
 
+    /** Starts MainActivity as the launcher does; it is destroyed when the test ends. */
+    fun startMainActivity(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).also { activities += it }.setup().get().also { idle() }
+
     @After
     fun stopApp() {
+        activities.forEach { it.pause().stop().destroy() }
         FirebaseAuth.getInstance().signOut()
+        shadowOf(Looper.getMainLooper()).idle()
         stopKoin()
         FirebaseApp.clearInstancesForTest()
         System.clearProperty("live.trivia.api")

@@ -11,10 +11,9 @@ import com.google.firebase.firestore.SetOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class StartTest : AppTest() {
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private fun start(): MainActivity = startMainActivity()
 
     private fun MainActivity.destination() = findNavController(R.id.navHostFragment).currentDestination?.id
 

@@ -6,7 +6,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import live.trivia.AppTest
-import live.trivia.MainActivity
 import live.trivia.R
 import live.trivia.repositories.UserRepo
 import live.trivia.triviaGame.triviaMaker.TriviaGameBoardFragment
@@ -17,7 +16,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 
 // The game board against the server stand-in: each answer is scored against correctAnswerId for the
 // player and for the opponent, and Next past the last question ends the game.
@@ -26,7 +24,7 @@ class GameBoardTest : AppTest() {
     fun answersAreScoredForBothPlayersAndTheLastNextEndsTheGame() {
         val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
         runBlocking { GlobalContext.get().get<UserRepo>().createGuest(JsonObject().apply { addProperty("id", uid) }) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        val activity = startMainActivity()
         val game = activity.getViewModel<TriviaGameViewModel>()
         game.toggleSubCategory("sub-music")
         game.saveSubCategoriesPickedAndLaunch()
