@@ -116,8 +116,12 @@ class MainActivity : AppCompatActivity() {
                 if (notificationPermissionPending) {
                     val userId: String? = FirebaseAuth.getInstance().currentUser?.uid
                     CoroutineScope(Dispatchers.Default).launch {
-                        if (userId != null) {
-                            loginViewModel.updateFcmToken(FirebaseMessaging.getInstance().token.await(), userId)
+                        try {
+                            if (userId != null) {
+                                loginViewModel.updateFcmToken(FirebaseMessaging.getInstance().token.await(), userId)
+                            }
+                        } catch (e: Throwable) {
+                            Timber.e("Fetching FCM registration token failed $e")
                         }
                     }
                 }
@@ -273,13 +277,17 @@ class MainActivity : AppCompatActivity() {
 
     private fun checkForWelcomePopup() {
         // pendingInvitations is filled asynchronously by checkDynamicLinks. Whether this path runs
-        // depends on whether parsing finished before the user event arrived. The entry is not
-        // removed here.
+        // depends on whether parsing finished before the user event arrived. The entry is removed
+        // here, so a later user event does not accept the invitation again.
         if (pendingInvitations.containsKey("triviaPVPInvitation")) {
             CoroutineScope(Dispatchers.Main).launch {
                 val pvpInvitationFlowData: Map<String, String>? =
-                    pendingInvitations["triviaPVPInvitation"]
-                checkIfShowingWelcomePopupFromInvitePvp(pvpInvitationFlowData)
+                    pendingInvitations.remove("triviaPVPInvitation")
+                try {
+                    checkIfShowingWelcomePopupFromInvitePvp(pvpInvitationFlowData)
+                } catch (e: Throwable) {
+                    Timber.e("checkIfShowingWelcomePopupFromInvitePvp $e")
+                }
             }
         } else {
             checkIfShowingWelcomePopup()
@@ -579,10 +587,7 @@ class MainActivity : AppCompatActivity() {
 
             withContext(Dispatchers.Main) {
                 if (!missions.isNullOrEmpty()) {
-                    GamePopup.Builder(this@MainActivity)
-                        .setLayout(R.layout.daily_mission_popup)
-                        .setExtras(mapOf("missions" to missions))
-                        .show()
+                    showDailyMissionPopup(this@MainActivity, missions.filterNotNull())
                 }
             }
         }
@@ -615,8 +620,9 @@ class MainActivity : AppCompatActivity() {
         }
         val denyCallback = {
             prefs.edit().let {
-                // Declining is recorded in cache preferences under PERMISSIONS_POPUP_SEEN.
-                it.putBoolean("PERMISSIONS_POPUP_SEEN", true)
+                // Declining is recorded in cache preferences under
+                // HAS_SEEN_GRANT_NOTIFICATIONS_PERMISSIONS_POPUP, which stops the popup.
+                it.putBoolean("HAS_SEEN_GRANT_NOTIFICATIONS_PERMISSIONS_POPUP", true)
                 it.apply()
             }
         }
@@ -641,6 +647,7 @@ class MainActivity : AppCompatActivity() {
                         it.putInt("RATE_US", rating)
                         it.apply()
                     }
+                    rateUs(this@MainActivity, rating)
                 }
             }
         }
@@ -694,10 +701,7 @@ class MainActivity : AppCompatActivity() {
                 it.apply()
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                GamePopup.Builder(this@MainActivity)
-                    .setLayout(R.layout.rank_up_popup)
-                    .setExtras(mapOf("rank" to rank))
-                    .show()
+                rankUpPop5thRank(this@MainActivity, rank)
             }
         }
     }

@@ -89,7 +89,7 @@ class LifetimeMissions: MissionsTab() {
                     // Existing rows are cleared first so that a repeated event does not duplicate
                     // them.
                     showShimmer()
-                    val missions = missionsEvent.getContentIfNotHandled()
+                    val missions = missionsEvent.getContent()
                     if (missions.isNullOrEmpty()) {
                         addEmptyView()
                         // This leaves only the observer lambda; the shimmer is not stopped on this

@@ -126,11 +126,11 @@ class ProfileContactUsFragment : DialogFragment(), AdapterView.OnItemSelectedLis
 
                     api.create(path = "settings/contact-us", senderName = "profile settings - contact us", body = payload)
 
-                    dismiss()
-
-                    // Toasts need the main thread, hence the switch back.
+                    // Toasts need the main thread, hence the switch back. The toast is shown before
+                    // dismiss, while the fragment still has its context.
                     withContext(Dispatchers.Main) {
                         CustomToast.show(requireContext(), "Message sent", ToastType.SUCCESS)
+                        dismiss()
                     }
                 } catch (e: Exception) {
                     // Any exception from building or sending the request ends up here and is

@@ -408,12 +408,11 @@ class TriviaGameViewModel(application: Application,
     }
 
     /**
-     * The picked sub categories start a game: the power up previews, an opponent for them and the
-     * popup's find-opponent page
+     * The picked sub categories start a game: the power up previews and the popup's find-opponent
+     * page, whose startMatchmaking finds the opponent for them
      */
     fun saveSubCategoriesPickedAndLaunch() {
         setPowerUpPopupAvatars()
-        findOpponent()
         stepEvent.value = LiveDataEvent(TriviaGameSteps.FindOpponentStep)
     }
 

@@ -413,6 +413,7 @@ class TriviaGameSelectSubCategoriesFragment : BaseFragment() {
         // when the view is recreated later the argument is gone and the selection is not toggled
         // again.
         arguments?.clear()
+        goPremium()
         super.onCreateView(inflater, container, savedInstanceState)
 
         AnalyticsLogger.logEvents(
