@@ -28,6 +28,8 @@ class GameBoardTest : AppTest() {
         val game = activity.getViewModel<TriviaGameViewModel>()
         game.toggleSubCategory("sub-music")
         game.saveSubCategoriesPickedAndLaunch()
+        // The popup's opponent page finds the opponent
+        game.startMatchmaking()
         idle()
         // The stand-in draws the questions in a random order, each with the opponent's answer in userAnswerId
         val queries = game.gameState.getState().value!!.data!!.queries!!
