@@ -881,7 +881,9 @@ internal class QuizHost {
                     Samples.avatars.filter { it.str("type") == "achievements" }.mapNotNull { it.str("id") }).distinct()
             }
         } else {
-            val sub = Samples.subCategories.find { it.str("productId") == packageId } ?: throw Refusal(404, "No product $packageId")
+            // A product whose subcategory the samples lack can't be owned: syncing it as not purchased changes nothing
+            val sub = Samples.subCategories.find { it.str("productId") == packageId }
+                ?: if (owned) throw Refusal(404, "No product $packageId") else return
             val others = user.strings("iapSubCategories") - sub.str("id")!!
             fields["iapSubCategories"] = if (owned) others + sub.str("id")!! else others
         }
