@@ -381,7 +381,7 @@ class MainActivity : AppCompatActivity() {
                     "welcomeAvatars" to getAvatarsData.first,
                     "welcomeAvatarsIds" to getAvatarsData.second,
                     "isFromInvite" to true,
-                    "opponentId" to opponentId
+                    "opponent" to userRepo.getUserById(opponentId)
                 )
                 withContext(Dispatchers.Main) {
                     GamePopup.Builder(this@MainActivity)
