@@ -39,6 +39,9 @@ class QuizHostServer {
 
     fun shutdown() = server.shutdown()
 
+    /** The calls answered so far, oldest first: "METHOD path/after/backend" with the JSON body the app sent. */
+    val calls: MutableList<Pair<String, JsonObject>> = java.util.Collections.synchronizedList(mutableListOf())
+
     private fun answer(request: RecordedRequest): MockResponse {
         val uid = FirebaseAuth.uidForToken(request.getHeader("Authorization"))
             ?: return reply(401, error("Authorization is not an ID token of the sign-in service"))
@@ -52,6 +55,7 @@ class QuizHostServer {
             return reply(400, error("The body is not a JSON object"))
         }
         val call = Call(uid, request.method ?: "GET", segments.drop(1), url, body)
+        calls += "${call.method} ${call.segments.joinToString("/")}" to body
         return try {
             val data = synchronized(host) { host.route(call) }
             reply(200, JsonObject().apply { add("data", data ?: JsonNull.INSTANCE) })

@@ -3,9 +3,13 @@ package live.trivia
 import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import live.trivia.repositories.UserRepo
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -19,7 +23,7 @@ import java.time.Duration
  */
 @RunWith(AppTestRunner::class)
 abstract class AppTest {
-    private val server = QuizHostServer()
+    val server = QuizHostServer()
     private val activities = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
@@ -41,6 +45,16 @@ abstract class AppTest {
         System.clearProperty("live.trivia.api")
         server.shutdown()
     }
+
+    /** A signed-in guest whose user document the server has written, as the login screen's guest login leaves it. */
+    fun signInAsGuest(): String {
+        val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
+        runBlocking { GlobalContext.get().get<UserRepo>().createGuest(JsonObject()) }
+        return uid
+    }
+
+    /** The bodies the app sent to the server at [call] ("METHOD path/after/backend"), oldest first. */
+    fun sent(call: String): List<JsonObject> = synchronized(server.calls) { server.calls.filter { it.first == call }.map { it.second } }
 
     /** Runs the main looper while background work (HTTP, flows) completes. */
     fun idle(seconds: Long = 3) {

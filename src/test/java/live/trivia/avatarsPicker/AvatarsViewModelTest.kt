@@ -1,7 +1,6 @@
 package live.trivia.avatarsPicker
 
 import androidx.lifecycle.Observer
-import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import live.trivia.AppTest
@@ -29,8 +28,7 @@ class AvatarsViewModelTest : AppTest() {
 
     @Before
     fun signInAsANewGuest() {
-        FirebaseAuth.getInstance().signInAnonymously()
-        runBlocking { koin.get<UserRepo>().createGuest(JsonObject()) }
+        signInAsGuest()
         userDocument.observeForever(userObserver)
         idle(1)
     }

@@ -2,15 +2,12 @@ package live.trivia.missions
 
 import android.view.LayoutInflater
 import android.widget.TextView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import live.trivia.AppTest
 import live.trivia.databinding.MissionStarsBinding
 import live.trivia.entities.User
 import live.trivia.repositories.TriviaGameRepo
-import live.trivia.repositories.UserRepo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,9 +27,7 @@ class MissionsViewModelTest : AppTest() {
 
     @Before
     fun signInAsANewGuest() {
-        FirebaseAuth.getInstance().signInAnonymously()
-        uid = FirebaseAuth.getInstance().currentUser!!.uid
-        runBlocking { koin.get<UserRepo>().createGuest(JsonObject()) }
+        uid = signInAsGuest()
         viewModel = koin.get()
         viewModel.loadMissions()
         idle()

@@ -2,12 +2,8 @@ package live.trivia.triviaGame
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.auth.FirebaseAuth
-import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import live.trivia.AppTest
 import live.trivia.R
-import live.trivia.repositories.UserRepo
 import live.trivia.triviaGame.triviaMaker.TriviaGameBoardFragment
 import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel
 import live.trivia.triviaGame.triviaMaker.TriviaGameViewModel.TriviaGameSteps.EndGameStep
@@ -15,15 +11,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.GlobalContext
 
 // The game board against the server stand-in: each answer is scored against correctAnswerId for the
 // player and for the opponent, and Next past the last question ends the game.
 class GameBoardTest : AppTest() {
     @Test
     fun answersAreScoredForBothPlayersAndTheLastNextEndsTheGame() {
-        val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
-        runBlocking { GlobalContext.get().get<UserRepo>().createGuest(JsonObject().apply { addProperty("id", uid) }) }
+        signInAsGuest()
         val activity = startMainActivity()
         val game = activity.getViewModel<TriviaGameViewModel>()
         game.toggleSubCategory("sub-music")
