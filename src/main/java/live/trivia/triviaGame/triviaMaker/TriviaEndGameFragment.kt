@@ -339,6 +339,7 @@ class TriviaEndGameFragment : BaseFragment() {
                 multiplierText?.text = multiText
                 playLottieAnimationInFragment(TriviaAnimation.StarAndConfettiExplosion)
                 wonCountText?.text = text
+                gameViewModel.watchAdForX2Score()
             }
         }
     }
