@@ -225,9 +225,7 @@ open class MissionsTab: Fragment() {
             this.viewLifecycleOwner,
             {
                 try {
-                    if (!it.handled) {
-                        missionsNavigate(it.getContent())
-                    }
+                    it.getContentIfNotHandled()?.let { navigation -> missionsNavigate(navigation) }
                 } catch (e: Throwable) {
                     Timber.e("missions navigate failed - $e")
                 }
