@@ -749,30 +749,18 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun monitorConnection() {
-        var popup: GamePopup? = null
-        var resumeJob: Job? = null
+        val popup = Ref.ObjectRef<GamePopup?>()
+        val resumeJob = Ref.ObjectRef<Job>()
         val connectivityManager: ConnectivityManager? =
             getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // The callback reads popup when it runs, so the later assignment is still visible to it.
-        // onAvailable is not called on the UI thread, hence runOnUiThread.
-        connectivityManager?.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) {
-                // Close the no-connection popup once the network is back
-                runOnUiThread {
-                    popup?.let {
-                        if (it.isShowing) {
-                            it.dismiss()
-                            resumeJob?.cancel()
-                        }
-                    }
-                }
-            }
-        })
-        // The no-connection popup is shown only if the device is offline at the moment onStart
+        // A loss shows the no-connection popup after 2 s; the network's return closes it.
+        connectivityManager?.registerDefaultNetworkCallback(ConnectionCallback(popup, resumeJob, this))
+        // The no-connection popup is also shown if the device is offline at the moment onStart
         // runs. It is not cancelable and closes only through onAvailable.
         if (!isInternetOn()) {
-            popup?.dismiss()
-            resumeJob?.cancel()
+            popup.element?.dismiss()
+            resumeJob.element?.cancel()
 
             AnalyticsLogger.logEvents(
                 listOf(
@@ -787,7 +775,7 @@ class MainActivity : AppCompatActivity() {
                 )
             )
 
-            popup = GamePopup.Builder(this)
+            popup.element = GamePopup.Builder(this)
                 .setLayout(R.layout.no_internet_connection_layout)
                 .setArguments(mapOf())
                 .setNotCancelable()
