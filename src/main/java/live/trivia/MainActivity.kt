@@ -745,6 +745,7 @@ class MainActivity : AppCompatActivity() {
         }
         CoroutineScope(Dispatchers.Default).launch {
             FirebaseMessaging.getInstance().isAutoInitEnabled = true
+            subscribeToFcmTopic()
         }
     }
 

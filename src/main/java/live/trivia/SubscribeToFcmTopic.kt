@@ -6,7 +6,7 @@ import kotlinx.coroutines.tasks.await
 
 import timber.log.Timber
 
-private suspend inline fun subscribeToFcmTopic() {
+internal suspend inline fun subscribeToFcmTopic() {
     // A failed subscription is logged and does not throw to the caller.
     runCatching {
         FirebaseMessaging.getInstance().subscribeToTopic("all").await()
