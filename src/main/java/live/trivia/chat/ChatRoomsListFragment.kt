@@ -59,6 +59,16 @@ class ChatRoomsListFragment : Fragment(), SearchableList<ChatRoom> {
      */
     private lateinit var liveChatRoomItem: SingleLiveEvent<ChatRoomAction>
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Opened from a private-chat push: go on to that room, once (back returns to the list)
+        if (savedInstanceState == null && arguments?.getBoolean("isOpenFromNotification") == true) {
+            arguments?.getString("notificationChatRoomId")?.let {
+                findNavController().navigate(ChatRoomsListFragmentDirections.actionToChatRoomFragment(it))
+            }
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
