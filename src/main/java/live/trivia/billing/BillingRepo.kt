@@ -207,9 +207,9 @@ class BillingRepo(private val application: Application, private val defaultScope
             } catch (t: Throwable) {
             }
             Log.d(TriviaSKU.tag, "Collection complete | billingDataSource.getNewPurchases()")
-
-            // Failure codes are collected only after the purchased-packages collection above has
-            // ended, whether it finished or threw.
+        }
+        // Failure codes are collected on their own, beside the purchased packages.
+        defaultScope.launch {
             try {
                 billingDataSource.getPurchaseFailure.collect {
                     messages.emit(it)
