@@ -595,9 +595,9 @@ internal class QuizHost {
     private fun inviteByTemplate(c: Call): JsonElement {
         val template = template(c.required("templateId"))
         val opponentId = c.required("opponentId")
-        if (storedUser(opponentId) == null) throw Refusal(404, "No user $opponentId")
-        val user = user(c.uid)
-        addActivity(opponentId, mapOf(
+        // The invited user (the caller) gets the card to play the inviter's template against the inviter
+        val user = storedUser(opponentId) ?: throw Refusal(404, "No user $opponentId")
+        addActivity(c.uid, mapOf(
             "meta" to "trivia_pvp_invitation",
             "title" to "Trivia Challenge",
             "titleColor" to "white",
@@ -607,8 +607,8 @@ internal class QuizHost {
             "buttonTextColor" to "blue",
             "userName" to user["userName"],
             "image" to user["avatarUrl"],
-            "otherUserId" to c.uid,
-            "extras" to mapOf("templateId" to template.id, "opponentId" to c.uid)
+            "otherUserId" to opponentId,
+            "extras" to mapOf("templateId" to template.id, "opponentId" to opponentId)
         ))
         return done()
     }
