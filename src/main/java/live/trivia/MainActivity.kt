@@ -20,7 +20,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
-import androidx.core.os.bundleOf
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
@@ -354,14 +353,7 @@ class MainActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Default).async {
             triviaGameRepo.createInvitationActivity(templateId, opponentId, userId)
         }.await()
-        val goToPvpGame: () -> Unit = {
-            navController?.navigateWithLogging(
-                R.id.pvpGameSetupFragment,
-                bundleOf("action" to action, "templateId" to templateId),
-                null,
-                "MainActivity - openPvpGame"
-            )
-        }
+        val goToPvpGame: () -> Unit = NavigateToPvpGameAction(this, action, templateId)
         if (!showWelcomePopup && isAnonymous) {
             val submitCallback: (userName: String, selectedAvatarId: String, selectedAvatarImageUrl: String) -> Unit =
                 { userName: String, selectedAvatarId: String, selectedAvatarImageUrl: String ->

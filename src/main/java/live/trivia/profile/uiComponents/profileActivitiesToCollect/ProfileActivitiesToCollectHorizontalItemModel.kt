@@ -19,6 +19,8 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import live.trivia.MainActivity
+import live.trivia.NavigateToPvpGameAction
 import live.trivia.R
 import live.trivia.http.API
 import live.trivia.utils.TriviaAnimation
@@ -243,6 +245,11 @@ abstract class ProfileActivitiesToCollectHorizontalItemModel :
                     )
                     val callback: () -> Unit = {
                         CoroutineScope(Dispatchers.Main).launch {
+                            // The invitation's template, as the server wrote it in the extras
+                            val templateId = action.activityToCollect.extras["templateId"] ?: return@launch
+                            (context.getActivity() as? MainActivity)?.let {
+                                NavigateToPvpGameAction(it, "triviaPVPInvitation", templateId)()
+                            }
                         }
                     }
                     onCollectClick(action.activityToCollect, callback)
