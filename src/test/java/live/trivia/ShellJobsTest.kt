@@ -112,10 +112,8 @@ class ShellJobsTest : AppTest() {
         idle(5)
 
         val guest = FirebaseAuth.getInstance().currentUser!!.uid
-        val invitation = firestore.collection("activities").whereEqualTo("userId", inviter).get().result.documents
-            .single { it.get("meta") == "trivia_pvp_invitation" }
-        assertEquals(guest, invitation.get("otherUserId"))
-        assertEquals(mapOf("templateId" to templateId, "opponentId" to guest), invitation.get("extras"))
+        val invitation = sent("POST trivia-templates/create-invitation-by-trivia-template").single()
+        assertEquals(listOf(templateId, inviter, guest), listOf("templateId", "opponentId", "userId").map { invitation.get(it).asString })
     }
 
     @Test
