@@ -370,6 +370,12 @@ class TriviaGameViewModel(application: Application,
      * Ends the current game and notifies the game end listener
      */
     fun endGame() {
+        // Read here, not in the calls below: the popup that closes next resets the game
+        val gameId = gameId
+        val opponentId = opponent?.id
+        val incorrectCount = incorrectCountEvent.value?.getContent()
+        val correctCount = correctCountEvent.value?.getContent()
+        val templateId = templateId
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Each child catches its own errors. An uncaught failure in one child would cancel
@@ -377,9 +383,9 @@ class TriviaGameViewModel(application: Application,
                 launch {
                     try {
                         // A missing game or opponent id is sent as an empty string.
-                        triviaGameRepo.endTriviaGame(gameId ?: "", opponent?.id ?: "",
-                                incorrectCountEvent.value?.getContent() ?: 0,
-                                correctCountEvent.value?.getContent() ?: 0)
+                        triviaGameRepo.endTriviaGame(gameId ?: "", opponentId ?: "",
+                                incorrectCount ?: 0,
+                                correctCount ?: 0)
                     } catch (e: Throwable) {
                         Timber.d("endGame - endTriviaGame $e")
                     }
@@ -394,7 +400,7 @@ class TriviaGameViewModel(application: Application,
                         } finally {
                             // Cleared whether or not the update succeeds, so the next
                             // startMatchmaking does not take the pvp path with this template.
-                            templateId = null
+                            this@TriviaGameViewModel.templateId = null
                         }
                     }
                 }
