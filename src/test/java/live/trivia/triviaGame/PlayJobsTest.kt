@@ -137,17 +137,17 @@ class PlayJobsTest : AppTest() {
     fun theReferralPopupStoresTheChosenPrize() {
         openPlayScreen()
         pick("sub-music")
-        activity.findViewById<View>(R.id.continue_game_button).performClick()
-        idle(2)
-        // The prize popup comes after Ready at random, half the times, in a few countries
-        popupView<CountryCodePicker>(R.id.country_picker).setCountryForNameCode("IL")
+        // The prize popup comes after Ready at random, half the times, in a few countries: if it
+        // doesn't, the player goes back and starts another game
         var prizes: Dialog? = null
-        repeat(30) {
-            if (prizes == null) {
-                popupView<View>(R.id.btn_ready_to_play).performClick()
-                pastTheDoubleTapGuard()
-                prizes = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.layoutReferralCard1) != null }
-            }
+        while (prizes == null && sent("GET trivia-games/find-opponent").size < 20) {
+            gamePopup()?.dialog?.onBackPressed()
+            pastTheDoubleTapGuard()
+            activity.findViewById<View>(R.id.continue_game_button).performClick()
+            idle(2)
+            popupView<CountryCodePicker>(R.id.country_picker).setCountryForNameCode("IL")
+            popupView<View>(R.id.btn_ready_to_play).performClick()
+            prizes = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.layoutReferralCard1) != null }
         }
         val popup = prizes!!
         // A card with a prize: the "almost" card shows its banner
