@@ -1,6 +1,7 @@
 package live.trivia
 
 import android.os.Looper
+import com.facebook.login.LoginManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonObject
@@ -39,6 +40,7 @@ abstract class AppTest {
     fun stopApp() {
         activities.forEach { it.pause().stop().destroy() }
         FirebaseAuth.getInstance().signOut()
+        LoginManager.getInstance().logOut()
         shadowOf(Looper.getMainLooper()).idle()
         stopKoin()
         FirebaseApp.clearInstancesForTest()
@@ -59,9 +61,12 @@ abstract class AppTest {
     /** Runs the main looper while background work (HTTP, flows) completes. */
     fun idle(seconds: Long = 3) {
         val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
+        var steps = 0L
+        // At least [seconds] pass on the app's clock too, however slow the machine
+        while (System.currentTimeMillis() < end || steps < seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
+            steps++
         }
     }
 }
