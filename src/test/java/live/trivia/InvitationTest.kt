@@ -15,24 +15,17 @@ import live.trivia.repositories.TriviaGameRepo
 import live.trivia.repositories.UserRepo
 import live.trivia.triviaGame.triviaMaker.TriviaGameBoardFragment
 import live.trivia.triviaGame.triviaMaker.TriviaGamePopupFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-// An invitation to play another user's template, from the invitation link (J17) and from the profile's
-// PvP invitation card (J41): both open the game against the template's maker and end it on that template.
+// An invitation to play another user's template, from the invitation link (J17; opened signed out, it is kept
+// until the guest login, J7) and from the profile's PvP invitation card (J41): both open the game against the
+// template's maker and end it on that template.
 class InvitationTest : AppTest() {
-    private val linked = mutableListOf<ActivityController<MainActivity>>()
-
-    @After
-    fun destroyLinkedActivity() = linked.forEach { it.pause().stop().destroy() }
-
     private val gameRepo get() = GlobalContext.get().get<TriviaGameRepo>()
 
     /** A one-question template that another user made; that user is signed out again. Returns its id and the maker. */
@@ -51,7 +44,7 @@ class InvitationTest : AppTest() {
                 DynamicLinkData(null, link, 0, 0L, null, null), it, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA"
             )
         }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).also { linked += it }.setup().get().also { idle() }
+        return startMainActivity(intent)
     }
 
     /** The game dialog on the play screen: its opponent, then one question answered, Next, and the game is over. */
@@ -91,6 +84,20 @@ class InvitationTest : AppTest() {
     }
 
     @Test
+    fun anInvitationLinkOpenedSignedOutIsUsedAfterTheGuestLogin() {
+        val (templateId, inviter) = templateOfAnotherUser()
+        val activity = startFromInvitationLink(templateId, inviter)
+        assertEquals(R.id.loginFragment, activity.destination())
+
+        activity.findViewById<View>(R.id.playAsGuest).performClick()
+        idle(5)
+
+        val guest = FirebaseAuth.getInstance().currentUser!!.uid
+        val invitation = sent("POST trivia-templates/create-invitation-by-trivia-template").single()
+        assertEquals(listOf(templateId, inviter, guest), listOf("templateId", "opponentId", "userId").map { invitation.get(it).asString })
+    }
+
+    @Test
     fun thePvpCardsPlayOpensAGameOnTheInvitersTemplate() {
         val (templateId, inviter) = templateOfAnotherUser()
         val invited = signInAsGuest()
@@ -109,7 +116,7 @@ class InvitationTest : AppTest() {
         play.performClick()
         idle()
 
-        assertEquals(R.id.pvpGameSetupFragment, activity.navController!!.currentDestination!!.id)
+        assertEquals(R.id.pvpGameSetupFragment, activity.destination())
         assertEquals(userName(inviter), playTheGame(activity))
         assertEquals(listOf(templateId), sent("PATCH trivia-templates/update-trivia-template").map { it.get("templateId").asString })
     }

@@ -2,39 +2,24 @@ package live.trivia
 
 import android.app.Dialog
 import android.app.NotificationManager
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.findNavController
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
 import live.trivia.services.MyFirebaseMessagingService
 import live.trivia.utils.liveData.LiveDataEvent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 
 // The shell around the screens: the no-connection popup, a push that opens a private chat, the rate-us popup.
 class ShellTest : AppTest() {
-    private var opened: ActivityController<MainActivity>? = null
-
-    @After
-    fun closeOpened() {
-        opened?.pause()?.stop()?.destroy()
-    }
-
-    /** Starts MainActivity with [intent], as tapping a notification does. */
-    private fun startMainActivity(intent: Intent): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).also { opened = it }.setup().get().also { idle() }
-
     private fun latestPopup(): Dialog = ShadowDialog.getLatestDialog()
 
     @Test
@@ -74,7 +59,7 @@ class ShellTest : AppTest() {
         assertEquals("Ada", notification.extras.getString("android.title"))
 
         val activity = startMainActivity(shadowOf(notification.contentIntent).savedIntent)
-        assertEquals(R.id.chatRoom_fragment, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
+        assertEquals(R.id.chatRoom_fragment, activity.destination())
         assertEquals("Quiz night", activity.findViewById<TextView>(R.id.toolbar_titleTV).text.toString())
     }
 

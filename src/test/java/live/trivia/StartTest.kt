@@ -2,7 +2,6 @@ package live.trivia
 
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
@@ -14,8 +13,6 @@ import org.junit.Test
 
 class StartTest : AppTest() {
     private fun start(): MainActivity = startMainActivity()
-
-    private fun MainActivity.destination() = findNavController(R.id.navHostFragment).currentDestination?.id
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

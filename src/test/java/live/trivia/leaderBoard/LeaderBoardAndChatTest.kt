@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.navigation.NavDeepLinkBuilder
-import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
@@ -13,13 +12,10 @@ import java.util.Date
 import live.trivia.AppTest
 import live.trivia.MainActivity
 import live.trivia.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -27,15 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 // phone-sized screen, where the leaderboard shows every row.
 @Config(qualifiers = "w411dp-h891dp")
 class LeaderBoardAndChatTest : AppTest() {
-    private val openedFromPush = mutableListOf<ActivityController<MainActivity>>()
-
-    @After
-    fun closeActivitiesOpenedFromPush() {
-        openedFromPush.forEach { it.pause().stop().destroy() }
-    }
-
-    private fun MainActivity.destination() = findNavController(R.id.navHostFragment).currentDestination?.id
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun RecyclerView.rows() = (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
@@ -82,8 +69,7 @@ class LeaderBoardAndChatTest : AppTest() {
             .setGraph(R.navigation.nav_graph)
             .setDestination(R.id.chatList_fragment)
             .createTaskStackBuilder().intents.first()
-        return Robolectric.buildActivity(MainActivity::class.java, intent).also { openedFromPush += it }.setup().get()
-            .also { idle() }
+        return startMainActivity(intent)
     }
 
     @Test

@@ -1,20 +1,13 @@
 package live.trivia.login
 
 import android.Manifest
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.findNavController
-import com.facebook.AccessToken
-import com.facebook.AccessTokenSource
-import com.facebook.login.LoginClient
-import com.facebook.login.LoginFragment
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -36,7 +29,6 @@ import java.util.concurrent.TimeUnit
 // Signing in with Facebook and the popups the app shows around the play screen, driven from MainActivity
 // against the game-server stand-in.
 class LoginAndPopupsTest : AppTest() {
-    private fun MainActivity.destination() = findNavController(R.id.navHostFragment).currentDestination?.id
 
     /** The play screen's fragment, under the nav host. */
     private fun MainActivity.playScreen() =
@@ -69,15 +61,8 @@ class LoginAndPopupsTest : AppTest() {
 
         activity.findViewById<View>(R.id.LoginWithFacebook).performClick()
         // The SDK's login activity answers with a token for the permissions asked
-        val login = shadowOf(activity).nextStartedActivityForResult.intent
-        val request = login.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+        val request = answerFacebookLogin(activity)
         assertTrue(request.permissions.containsAll(setOf("email", "public_profile")))
-        val token = AccessToken(
-            "fb-access-token", request.applicationId, "fb-user-1", request.permissions, null, null,
-            AccessTokenSource.WEB_VIEW, null, null, null
-        )
-        val result = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, result)
         idle(3)
 
         val signedIn = FirebaseAuth.getInstance().currentUser!!

@@ -7,7 +7,6 @@ import kotlinx.coroutines.runBlocking
 import live.trivia.AppTest
 import live.trivia.databinding.MissionStarsBinding
 import live.trivia.entities.User
-import live.trivia.repositories.TriviaGameRepo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,14 +35,6 @@ class MissionsViewModelTest : AppTest() {
             "weekly" to viewModel.activeMissionsLiveData.value!!.getContent(),
             "lifetime" to viewModel.missionsLiveData.value!!.getContent()
         )
-    }
-
-    /** A game as TriviaGameViewModel plays it: an opponent found, the game created, then ended with the scores. */
-    private fun play(subCategoryId: String, won: Boolean) = runBlocking {
-        val games = koin.get<TriviaGameRepo>()
-        val game = games.findOpponent(listOf(subCategoryId))!!
-        val gameId = games.createTriviaGame(game.opponentId!!, game.queries!!.mapNotNull { it.id }, listOf(subCategoryId))!!
-        games.endTriviaGame(gameId, game.opponentId!!, if (won) 1 else 4, if (won) 4 else 1)
     }
 
     /**
@@ -77,21 +68,21 @@ class MissionsViewModelTest : AppTest() {
         assertEquals("0/3", fresh.actionsLabel)
         assertFalse(fresh.collectable)
 
-        repeat(2) { play(GENERAL, won = false) }
+        repeat(2) { playAGame(GENERAL, won = false) }
         val belowGoal = holders("daily").getValue(PLAY_3_GAMES)
         assertEquals(66, belowGoal.progress)
         assertEquals("2/3", belowGoal.actionsLabel)
         assertTrue(belowGoal.onProgress)
         assertFalse(belowGoal.collectable)
 
-        play(GENERAL, won = false)
+        playAGame(GENERAL, won = false)
         val atGoal = holders("daily").getValue(PLAY_3_GAMES)
         assertEquals(100, atGoal.progress)
         assertEquals("3/3", atGoal.actionsLabel)
         assertFalse(atGoal.onProgress)
         assertTrue(atGoal.collectable)
 
-        play(GENERAL, won = false)
+        playAGame(GENERAL, won = false)
         val pastGoal = holders("daily").getValue(PLAY_3_GAMES)
         assertEquals(100, pastGoal.progress)
         assertEquals("3/3", pastGoal.actionsLabel)
@@ -100,10 +91,10 @@ class MissionsViewModelTest : AppTest() {
 
     @Test
     fun eachMissionCountsOnlyTheGamesItNames() {
-        play(GENERAL, won = false)
-        play(GENERAL, won = true)
-        play(MOVIES, won = true)
-        play(MOVIES, won = false)
+        playAGame(GENERAL, won = false)
+        playAGame(GENERAL, won = true)
+        playAGame(MOVIES, won = true)
+        playAGame(MOVIES, won = false)
 
         val daily = holders("daily")
         // Wins of any subcategory today
@@ -126,13 +117,13 @@ class MissionsViewModelTest : AppTest() {
         assertEquals("0/3", holders("daily").getValue(COMPLETE_ALL_DAILY).actionsLabel)
 
         // Two General Knowledge wins: the win and General Knowledge missions are at their goals, the play mission is not
-        repeat(2) { play(GENERAL, won = true) }
+        repeat(2) { playAGame(GENERAL, won = true) }
         val twoOfThree = holders("daily").getValue(COMPLETE_ALL_DAILY)
         assertEquals("2/3", twoOfThree.actionsLabel)
         assertEquals(66, twoOfThree.progress)
         assertFalse(twoOfThree.collectable)
 
-        play(GENERAL, won = false)
+        playAGame(GENERAL, won = false)
         val all = holders("daily").getValue(COMPLETE_ALL_DAILY)
         assertEquals("3/3", all.actionsLabel)
         assertEquals(100, all.progress)
@@ -141,7 +132,7 @@ class MissionsViewModelTest : AppTest() {
 
     @Test
     fun collectingAMissionAtItsGoalMarksItCollectedAndAddsItsStarsToTheUser() {
-        repeat(3) { play(GENERAL, won = false) }
+        repeat(3) { playAGame(GENERAL, won = false) }
         val mission = holders("daily").getValue(PLAY_3_GAMES)
         val starsBefore = stars()
         val binding = MissionStarsBinding.inflate(LayoutInflater.from(context))

@@ -1,6 +1,5 @@
 package live.trivia.profile
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,11 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.AccessToken
-import com.facebook.login.LoginClient
-import com.facebook.login.LoginFragment
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -39,8 +34,6 @@ class ProfileJobsTest : AppTest() {
     private lateinit var activity: MainActivity
 
     private fun user(field: String): Any? = FirebaseFirestore.getInstance().document("users/$uid").get().result.get(field)
-
-    private fun destination() = activity.findNavController(R.id.navHostFragment).currentDestination?.id
 
     /** A new guest opens the profile from the toolbar's avatar. */
     private fun openProfile() {
@@ -68,7 +61,7 @@ class ProfileJobsTest : AppTest() {
         openProfile()
         rowView<View>(R.id.imageBack).performClick()
         idle(2)
-        assertEquals(R.id.settingsFragment, destination())
+        assertEquals(R.id.settingsFragment, activity.destination())
     }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
@@ -84,7 +77,7 @@ class ProfileJobsTest : AppTest() {
     fun theProfileListsTheGameResultsAndTheUsersQuestions() {
         openProfile()
 
-        assertEquals(R.id.userProfileFragment, destination())
+        assertEquals(R.id.userProfileFragment, activity.destination())
         val result = row(R.id.other_user_name)
         assertEquals("Maya Chen", result.findViewById<TextView>(R.id.other_user_name).text.toString())
         assertEquals("4", result.findViewById<TextView>(R.id.user_point).text.toString())
@@ -160,12 +153,7 @@ class ProfileJobsTest : AppTest() {
         activity.findViewById<View>(R.id.anon_facebook_link_button).performClick()
         idle(2)
         // Facebook's login activity answers with an access token for the request it was started with
-        val login = shadowOf(activity).nextStartedActivityForResult
-        val request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!
-            .getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
-        val token = AccessToken("fb-token-ada", request.applicationId, "fb-ada", request.permissions, null, null, null, null, null, null)
-        val answer = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, answer)
+        answerFacebookLogin(activity)
         idle()
 
         val facebook = FirebaseAuth.getInstance().currentUser!!.providerData.single { it.providerId == FacebookAuthProvider.PROVIDER_ID }
@@ -231,6 +219,6 @@ class ProfileJobsTest : AppTest() {
         idle()
 
         assertNull(FirebaseAuth.getInstance().currentUser)
-        assertEquals(R.id.loginFragment, destination())
+        assertEquals(R.id.loginFragment, activity.destination())
     }
 }
