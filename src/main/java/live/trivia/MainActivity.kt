@@ -87,6 +87,10 @@ import kotlin.math.floor
 
 class MainActivity : AppCompatActivity() {
     private var notificationPermissionPending = false
+    private var missionsTracked = false
+    private var connectionCallback: ConnectivityManager.NetworkCallback? = null
+    private val connectionPopup = Ref.ObjectRef<GamePopup?>()
+    private val connectionResumeJob = Ref.ObjectRef<Job>()
     private var backgroundSoundIntent: Intent? = null
     private var bottomNavigationView: BottomNavigationView? = null
     private var currentDestinationLabel: String? = null
@@ -437,7 +441,7 @@ class MainActivity : AppCompatActivity() {
         val achievementAvatars = avatars
             ?.filter { it.type == "achievements" }
             ?.toMutableList()
-        if (achievementAvatars.isNullOrEmpty()) return null
+        if (achievementAvatars.isNullOrEmpty() || achievementAvatars.distinctBy { it.id }.size < 3) return null
 
         // Each pick removes every avatar sharing the picked id, so the three ids returned are
         // distinct.
@@ -471,6 +475,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun trackMissionsProgress() {
+        if (missionsTracked) {
+            missionsTrackerViewModel.refreshMissions()
+            return
+        }
+        missionsTracked = true
         val hasDailyMissionsToCollect = Ref.BooleanRef()
         val hasWeeklyMissionsToCollect = Ref.BooleanRef()
         val hasLifetimeMissionsToCollect = Ref.BooleanRef()
@@ -742,13 +751,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun monitorConnection() {
-        val popup = Ref.ObjectRef<GamePopup?>()
-        val resumeJob = Ref.ObjectRef<Job>()
+        val popup = connectionPopup
+        val resumeJob = connectionResumeJob
         val connectivityManager: ConnectivityManager? =
             getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         // The callback reads popup when it runs, so the later assignment is still visible to it.
         // A loss shows the no-connection popup after 2 s; the network's return closes it.
-        connectivityManager?.registerDefaultNetworkCallback(ConnectionCallback(popup, resumeJob, this))
+        val callback = ConnectionCallback(popup, resumeJob, this)
+        connectivityManager?.registerDefaultNetworkCallback(callback)
+        if (connectivityManager != null) connectionCallback = callback
         // The no-connection popup is also shown if the device is offline at the moment onStart
         // runs. It is not cancelable and closes only through onAvailable.
         if (!isInternetOn()) {
@@ -944,6 +955,16 @@ class MainActivity : AppCompatActivity() {
         monitorConnection()
         checkDynamicLinks()
         trackMissionsProgress()
+    }
+
+    override fun onStop() {
+        connectionCallback?.let { callback ->
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)
+                ?.unregisterNetworkCallback(callback)
+        }
+        connectionCallback = null
+        connectionResumeJob.element?.cancel()
+        super.onStop()
     }
 
     override fun onSupportNavigateUp(): Boolean {
