@@ -38,6 +38,7 @@ class AvatarsViewAdapter(
             avatarViewHolder.setClickListener(object :
                 AvatarViewHolder.GalleryItemClickListener {
                 override fun onItemClick(position: Int, view: View?) {
+                    if (position == RecyclerView.NO_POSITION) return
                     selectedAvatar = avatars[position]
                     listener?.onAvatarPicked(selectedAvatar)
                 }
@@ -68,6 +69,7 @@ class AvatarsViewAdapter(
                 avatarViewHolder.setClickListener(object :
                     AvatarViewHolder.GalleryItemClickListener {
                     override fun onItemClick(position: Int, view: View?) {
+                        if (position == RecyclerView.NO_POSITION) return
                         selectedAvatar = avatars[position]
                         listener?.onAvatarPicked(selectedAvatar)
                     }
