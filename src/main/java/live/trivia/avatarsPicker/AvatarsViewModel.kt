@@ -130,7 +130,7 @@ class AvatarsViewModel(
         val currentUserRankHigher150 = rankFirstLocked == -1 && currentUserRank >= 150
 
         // indexOfFirst gives -1 when no rank avatar is locked; at max rank all of them are unlocked
-        if (currentUserRankHigher150) {
+        if (currentUserRankHigher150 || rankFirstLocked == -1) {
             rankFirstLocked = rankAvatars.size
         }
 
