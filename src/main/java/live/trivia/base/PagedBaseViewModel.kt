@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import live.trivia.utils.isNull
 
 abstract class PagedBaseViewModel<T> : ViewModel() {
@@ -40,9 +41,11 @@ abstract class PagedBaseViewModel<T> : ViewModel() {
                 // only once the page has been returned.
                 async(Dispatchers.IO) {
                     val data = loadPage(param)
-                    postState(
-                        loadingState()
-                    )
+                    withContext(Dispatchers.Main) {
+                        postState(
+                            loadingState()
+                        )
+                    }
                     data
                 }
                     .await()
