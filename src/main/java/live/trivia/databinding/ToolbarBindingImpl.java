@@ -24,8 +24,8 @@ public class ToolbarBindingImpl extends ToolbarBinding {
         // Maps each toolbar view id to a slot in the nineteen-entry bindings array that
         // mapBindings fills.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.rightContainer, 1);
-        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.rightContainer, 2);
+        sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.avatarImage, 3);
         sViewsWithIds.put(R.id.backImage, 4);
         sViewsWithIds.put(R.id.titleText, 5);
