@@ -62,6 +62,8 @@ class LeaderBoardFragment : BaseFragment() {
 
     private var navDirections: NavDirections? = null
 
+    private var observersAdded: Boolean = false
+
     private var rootView: View? = null
     private var leaderBoardList: RecyclerView? = null
     private var playerAdapter: DelegateAdapter<PlayerRecord>? = null
@@ -117,9 +119,11 @@ class LeaderBoardFragment : BaseFragment() {
     @ExperimentalCoroutinesApi
     override fun onStart() {
         super.onStart()
-        leaderBoardViewModel.selectedSubCategoryState.getState().observe(this) { handleCategoryState(it) }
-        leaderBoardViewModel.playerRecordsState.getState().observe(this) { handlePlayerRecordsState(it) }
-        leaderBoardViewModel.subCategoriesState.getState().observe(this) { handleSubCategoryState(it) }
+        if (observersAdded) return
+        observersAdded = true
+        leaderBoardViewModel.selectedSubCategoryState.getState().observe(viewLifecycleOwner) { handleCategoryState(it) }
+        leaderBoardViewModel.playerRecordsState.getState().observe(viewLifecycleOwner) { handlePlayerRecordsState(it) }
+        leaderBoardViewModel.subCategoriesState.getState().observe(viewLifecycleOwner) { handleSubCategoryState(it) }
         // liveLeaderBoardItem is lateinit and created in initUI. onCreateView runs before onStart,
         // so it is initialised by the time it is observed here.
         observeInFragment(liveLeaderBoardItem) { action ->
@@ -143,11 +147,17 @@ class LeaderBoardFragment : BaseFragment() {
         // The game callback is cleared both here and in onPause, so it is never left set while
         // this view is paused or gone.
         triviaGameViewModel.onGameEndListener = null
+        observersAdded = false
     }
 
     override fun onPause() {
         super.onPause()
         triviaGameViewModel.onGameEndListener = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        triviaGameViewModel.onGameEndListener = { leaderBoardViewModel.refreshLeaderboard() }
     }
 
     private fun initUI() {
