@@ -89,11 +89,17 @@ class LoginViewModel(
                 val userProfile = JsonObject()
                 userProfile.addProperty("id", response.user!!.uid)
 
-                userRepo.createGuest(
-                    userProfile,
-                    LoginViewModel::class.java.simpleName,
-                    "loginAnonymous - create new guest user"
-                )
+                try {
+                    userRepo.createGuest(
+                        userProfile,
+                        LoginViewModel::class.java.simpleName,
+                        "loginAnonymous - create new guest user"
+                    )
+                } catch (e: Throwable) {
+                    // Without a server-side profile the guest must not stay signed in.
+                    auth.signOut()
+                    throw e
+                }
 
                 AnalyticsLogger.logEvents(
                     listOf(
