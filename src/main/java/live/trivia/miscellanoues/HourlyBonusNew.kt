@@ -173,7 +173,6 @@ class HourlyBonusNew(
             try {
                 sendCollectedStars()
                 withContext(Dispatchers.Main) {
-                    successCallback()
                     context.getActivity()
                         ?.playLottieAnimation(TriviaAnimation.StarExplosion)
 
@@ -196,6 +195,7 @@ class HourlyBonusNew(
                     )
 
                     addStarsToPreferences()
+                    successCallback()
                 }
             } catch (error: Throwable) {
                 withContext(Dispatchers.Main) {
@@ -287,10 +287,10 @@ class HourlyBonusNew(
             )
         }
         val onUserEarnedReward: () -> Unit = {
+            userGotReward = true
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     sendCollectedStars(true)
-                    userGotReward = true
                     addStarsToPreferences()
 
                     withContext(Dispatchers.Main) {
@@ -298,6 +298,9 @@ class HourlyBonusNew(
                     }
                 } catch (error: Throwable) {
                     Timber.d(error, "HourlyBonusNew onUserEarnedReward")
+                    withContext(Dispatchers.Main) {
+                        onMissingUserIdError()
+                    }
                 }
             }
         }
@@ -313,7 +316,7 @@ class HourlyBonusNew(
     }
 
     private fun prepareActiveDailyBonus() {
-        val oldAdRewardedAmount = 1.0
+        val oldAdRewardedAmount = 5.0
         val adRewardedAmount = ceil(oldAdRewardedAmount).toInt()
 
         val bonusContainerView =
