@@ -73,6 +73,7 @@ fun TextView.bindMissionStatus(mission: MissionViewHolder) {
 
     val collected = mission.collected
     val onProgress = mission.onProgress
+    visibility = View.VISIBLE
 
     // collected is tested before onProgress, so a collected mission shows "received" even if
     // onProgress is still true.
