@@ -237,7 +237,7 @@ open class MissionsTab: Fragment() {
             {
                 // Only purchases from the PremiumPackFromProfile flow reach the success path here;
                 // SubcategoryPurchase ends in the else branch.
-                when (it.getContent()) {
+                when (it.getContentIfNotHandled()) {
                     is BillingViewModel.PurchasesFlows.PremiumPackFromProfile -> onSuccessfulPurchase()
                     else -> Timber.d("No purchase flow")
                 }
