@@ -13,6 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.jvm.JvmField
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import live.trivia.R
 import live.trivia.entities.TriviaAnswerObject
@@ -53,6 +54,8 @@ abstract class ThreeListTriviaQueryModel :
      */
     private var currentUserId: String? = null
 
+    private var bindJob: Job? = null
+
     @EpoxyAttribute
     var selectedAnswerId: String = ""
 
@@ -80,7 +83,7 @@ abstract class ThreeListTriviaQueryModel :
         val localView = view
         // Dispatchers.Main dispatches rather than running inline, so this body runs on a later
         // main-thread pass, after bind has returned.
-        CoroutineScope(Dispatchers.Main).launch {
+        bindJob = CoroutineScope(Dispatchers.Main).launch {
             // Clears whatever a recycled holder showed for an earlier query before anything new is
             // drawn.
             TriviaListHelper.resetLayout(localView)
@@ -226,6 +229,8 @@ abstract class ThreeListTriviaQueryModel :
      */
     override fun unbind(creatorQueryModel: TriviaQueryItemThreeListVH) {
         super.unbind(creatorQueryModel)
+        bindJob?.cancel()
+        bindJob = null
         creatorQueryModel.clearImages()
     }
 
@@ -315,9 +320,18 @@ abstract class ThreeListTriviaQueryModel :
         override val thirdListText: TextView? get() = afterVoteAnswerText
 
         /**
-         * Clears only the shared image views. The per-answer indicators are left as they are.
+         * Clears the query image, the shared image views and the third answer's indicators.
          */
         override fun clearImages() {
+            headerIcon?.let {
+                ImageUtils.clearImage(it)
+            }
+            answerIndicator?.let {
+                ImageUtils.clearImage(it)
+            }
+            otherAnswerIndicator?.let {
+                ImageUtils.clearImage(it)
+            }
             coverImage?.let {
                 ImageUtils.clearImage(it)
             }
