@@ -13,6 +13,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import live.trivia.R
 import live.trivia.entities.TriviaAnswerObject
@@ -79,7 +80,8 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
         // The body runs after bind returns, because Dispatchers.Main dispatches rather than
         // running inline. Resetting the card views comes first so a recycled holder drops the
         // previous item's state before new data is drawn.
-        CoroutineScope(Dispatchers.Main).launch {
+        holder.bindJob?.cancel()
+        holder.bindJob = CoroutineScope(Dispatchers.Main).launch {
             TriviaCardsHelper.resetCardViews(holder)
 
             // Bind query data
@@ -200,6 +202,8 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
 
     override fun unbind(holder: TriviaQueryItemTwoCardsVH) {
         super.unbind(holder)
+        holder.bindJob?.cancel()
+        holder.bindJob = null
         // Clearing the indicator and correct-answer images keeps a recycled holder from showing
         // the previous item's pictures.
         holder.clearImages()
@@ -231,6 +235,9 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
         override var secondCardBadge: ImageView? = null,
         override var cardBadge: ImageView? = null,
     ) : EpoxyHolder(), TriviaTwoCardsInterface {
+
+        // Coroutine drawing the currently bound item
+        var bindJob: Job? = null
 
         /**
          * Clears the answer indicator and correct-answer icon images.
