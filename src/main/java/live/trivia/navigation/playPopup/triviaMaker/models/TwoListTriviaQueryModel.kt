@@ -66,9 +66,9 @@ abstract class TwoListTriviaQueryModel : EpoxyModelWithHolder<TwoListTriviaQuery
     override fun bind(holder: TriviaQueryItemTwoListVH) {
         super.bind(holder)
 
-        // Work is posted to the main dispatcher, so the views are filled after bind returns, not
-        // during it.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Work runs immediately on the main dispatcher, so the views are filled during bind,
+        // before any saved view state is restored.
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             // Reset first so a recycled holder shows none of the previous row's answer state.
             TriviaListHelper.resetLayout(holder)
 
