@@ -3,6 +3,7 @@ package live.trivia.popups
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -599,6 +600,7 @@ class GamePopup(
             // builder never leaves two of its popups on screen.
             if (::gamePopup.isInitialized && gamePopup.isShowing)
                 gamePopup.dismiss()
+            (popupView.parent as? ViewGroup)?.removeView(popupView)
 
             gamePopup = GamePopup(context, popupView, style).apply {
                 // The cancelable state is read here, so setNotCancelable must be called before
@@ -838,7 +840,11 @@ class GamePopup(
                     // NEW_TASK lets startActivity work when the builder's context is not an
                     // activity.
                     goToMarket.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    context.startActivity(goToMarket)
+                    try {
+                        context.startActivity(goToMarket)
+                    } catch (ex: ActivityNotFoundException) {
+                        Timber.e(ex)
+                    }
                 }
 
                 CoroutineScope(Dispatchers.Main).launch {
