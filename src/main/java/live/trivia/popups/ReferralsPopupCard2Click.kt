@@ -16,13 +16,14 @@ internal class ReferralsPopupCard2Click(
     private val onPrizeSelected: (Pair<String, Referral?>) -> Unit
 ) : (View) -> Unit {
     /**
-     * Selecting card 2 hides every selection icon, dims cards 1 and 3, and stores prizes["card2"]
+     * Selecting card 2 shows only its selection icon, dims cards 1 and 3, and stores prizes["card2"]
      * in the shared ref.
      */
     override fun invoke(view: View) {
         // Reset all
         cardView1.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
-        cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
+        cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.VISIBLE
+        cardView2.findViewById<View>(R.id.image)?.alpha = 1f
         cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
 
         // Grey out the other cards
