@@ -16,14 +16,15 @@ internal class ReferralsPopupCard3Click(
     private val onPrizeSelected: (Pair<String, Referral?>) -> Unit
 ) : (View) -> Unit {
     /**
-     * Selecting card 3 hides every selection icon, dims cards 1 and 2, and stores prizes["card3"]
+     * Selecting card 3 shows only card 3's selection icon, dims cards 1 and 2, and stores prizes["card3"]
      * in the shared ref.
      */
     override fun invoke(view: View) {
         // Reset all
         cardView1.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
         cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
-        cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
+        cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.VISIBLE
+        cardView3.findViewById<View>(R.id.image)?.alpha = 1f
 
         // Grey out the other cards
         cardView1.findViewById<View>(R.id.image)?.alpha = 0.15f
