@@ -129,16 +129,18 @@ class ProfileContactUsFragment : DialogFragment(), AdapterView.OnItemSelectedLis
                     // Toasts need the main thread, hence the switch back. The toast is shown before
                     // dismiss, while the fragment still has its context.
                     withContext(Dispatchers.Main) {
-                        CustomToast.show(requireContext(), "Message sent", ToastType.SUCCESS)
+                        val ctx = context ?: return@withContext
+                        CustomToast.show(ctx, "Message sent", ToastType.SUCCESS)
                         dismiss()
                     }
-                } catch (e: Exception) {
+                } catch (e: Throwable) {
                     // Any exception from building or sending the request ends up here and is
                     // logged at debug level.
                     Timber.d(e, "Error sending contact us message")
 
                     withContext(Dispatchers.Main) {
-                        CustomToast.show(requireContext(), "Error sending contact us message", ToastType.WARNING)
+                        val ctx = context ?: return@withContext
+                        CustomToast.show(ctx, "Error sending contact us message", ToastType.WARNING)
                     }
                 }
             }
