@@ -98,13 +98,14 @@ class ProfileEpoxyController(
         profilePendingUgcItem.clickAction {
             // Removing the item also shifts the index, and so the id, of every later container on
             // the next build.
-            containers.remove(ugcQueryObject)
+            synchronized(containers) { containers.remove(ugcQueryObject) }
             requestModelBuild()
         }
         add(profilePendingUgcItem)
     }
 
     override fun buildModels() {
+        val containers = synchronized(this.containers) { this.containers.toList() }
         val favourites = containers.firstOrNull { it.type == "favourites" }
         val myFriends = containers.firstOrNull { it.type == "myFriends" }
         val profileActivities = containers.firstOrNull { it.type == "activitiesToCollect" }
@@ -180,7 +181,7 @@ class ProfileEpoxyController(
         EpoxyAsyncUtil.getAsyncBackgroundHandler().post {
             // Null data leaves containers as they are but still triggers a rebuild; new items are
             // added and never replace earlier ones.
-            data?.let { containers.addAll(it) }
+            data?.let { synchronized(containers) { containers.addAll(it) } }
             requestModelBuild()
         }
         // Runs right away, before the posted update, so containers may not yet hold the data when
