@@ -188,6 +188,7 @@ class ProfileFragment : Fragment(), OnProfileInnerActions {
 
 		// Observed with the fragment as owner, so the block can run while rootLayout and
 		// recyclerView are null; every view access is null-safe for that reason.
+		profileViewModel.stateFactory.getState().removeObservers(this)
 		profileViewModel.stateFactory.getState().observe(this) { state ->
 			val data = state.consume()
 			val errorMsg = rootLayout?.findViewById<TextView>(R.id.tic_tac_toe_error)
