@@ -56,6 +56,7 @@ class ProfileSettingsFragment : Fragment() {
     private var userId: String? = null
 
     private var linkingInitialized = false
+    private var switchSetFromLoadedUser = false
     private var isAnonymous = true
     private var anonymousLinkButton: Button? = null
 
@@ -119,9 +120,10 @@ class ProfileSettingsFragment : Fragment() {
             user = userTemp
             // The switch is inverted: checked means notifications are off, so a missing
             // hasNotificationsEnabled (treated as false) leaves it checked. The change listener is
-            // already registered, so if this flips the switch it fires onNotificationsChanged and
-            // sends the value back to the server.
+            // already registered, so the flag keeps this change from being sent back to the server.
+            switchSetFromLoadedUser = true
             notificationsSwitch.isChecked = !(userTemp.hasNotificationsEnabled ?: false)
+            switchSetFromLoadedUser = false
             applyTextColors(
                 left, right, !(userTemp.hasNotificationsEnabled ?: false), activeColor,
                 disabledColor, enabledColor
@@ -139,6 +141,7 @@ class ProfileSettingsFragment : Fragment() {
         left: TextView, right: TextView, activeColor: Int, disabledColor: Int, enabledColor: Int,
         switch: CompoundButton, isChecked: Boolean
     ) {
+        if (switchSetFromLoadedUser) return
         CoroutineScope(Dispatchers.IO)
             .launch {
                 try {
@@ -149,16 +152,18 @@ class ProfileSettingsFragment : Fragment() {
                     }
                     userRepo.updateUser(params, "ProfileSettingsFragment", "notifications switch - profile settings")
                     withContext(Dispatchers.Main) {
+                        val ctx = context ?: return@withContext
                         CustomToast.show(
-                            requireContext(),
+                            ctx,
                             "Notifications ${if (isChecked) "disabled" else "enabled"}", ToastType.SUCCESS
                         )
                     }
-                } catch (e: Exception) {
+                } catch (e: Throwable) {
                     Timber.d(e, "notifications switch - profile settings")
                     withContext(Dispatchers.Main) {
+                        val ctx = context ?: return@withContext
                         CustomToast.show(
-                            requireContext(),
+                            ctx,
                             "Failed to update notifications", ToastType.WARNING
                         )
                     }
@@ -203,8 +208,9 @@ class ProfileSettingsFragment : Fragment() {
             }
 
             // The first handler becomes the chooser's main intent and the rest are added as
-            // initial intents. If every handler was excluded, the list is empty and removeAt(0)
-            // throws.
+            // initial intents. If every handler was excluded, the list is empty and nothing is
+            // launched.
+            if (targetedShareIntents.isEmpty()) return
             val chooserIntent = Intent.createChooser(targetedShareIntents.removeAt(0), "Open With")
             chooserIntent.putExtra(
                 Intent.EXTRA_INITIAL_INTENTS,
@@ -237,6 +243,7 @@ class ProfileSettingsFragment : Fragment() {
         val enabledText = layout.findViewById<TextView>(R.id.enable_notifications_text)
         val disabledText = layout.findViewById<TextView>(R.id.disable_notifications_text)
         anonymousLinkButton = layout.findViewById(R.id.anon_facebook_link_button)
+        linkingInitialized = false
 
         // The left text is the "disable" label. When checked, disabledText gets defaultColor and
         // enabledText gets selectedColor. This listener must be registered before the observer, so
