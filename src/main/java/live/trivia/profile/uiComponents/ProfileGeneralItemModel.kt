@@ -105,8 +105,9 @@ abstract class ProfileGeneralItemModel : EpoxyModelWithHolder<ProfileGeneralItem
         }
         // The text is set before the watcher is attached, so the initial name causes no change
         // handling.
+        holder.nameWatcher?.let { holder.editUserName.removeTextChangedListener(it) }
         holder.editUserName.setText(userName.element)
-        holder.editUserName.addTextChangedListener(object : TextWatcher {
+        holder.nameWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Blank text or text equal to the baseline shows the edit icon and no pending
                 // edit. Any other text shows the clear icon and arms confirmation. With a baseline
@@ -130,7 +131,8 @@ abstract class ProfileGeneralItemModel : EpoxyModelWithHolder<ProfileGeneralItem
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
-        })
+        }
+        holder.nameWatcher?.let { holder.editUserName.addTextChangedListener(it) }
         holder.editUserName.setOnTouchListener { view, event ->
             onEditTouch(editOccurred, holder, this, userName, view, event)
         }
@@ -146,6 +148,7 @@ abstract class ProfileGeneralItemModel : EpoxyModelWithHolder<ProfileGeneralItem
         lateinit var mainContainer: ConstraintLayout
         lateinit var avatarHolder: RoundedImageView
         lateinit var editUserName: EditText
+        var nameWatcher: TextWatcher? = null
 
         override fun bindView(itemView: View) {
             context = itemView.context
