@@ -35,7 +35,7 @@ class ActivityToCollectItem(
     override fun isForViewType(items: List<*>, position: Int): Boolean {
         return try {
             val componentType = items[position]
-            (componentType as? ActivityToCollect)?.meta != "match_complete"
+            componentType is ActivityToCollect && componentType.meta != "match_complete"
         } catch (throwable: Throwable) {
             false
         }
@@ -74,6 +74,7 @@ class ActivityToCollectItem(
         itemView.findViewById<Button>(R.id.item_activity_to_collect_button)
             .setBackground(itemView.context.getDrawable(resolveButtonBackground(item.buttonColor)))
         //cta action
+        itemView.findViewById<Button>(R.id.item_activity_to_collect_button).setOnClickListener(null)
         createCtaClickListener(item, viewHolder.position)?.let { clickListener ->
             itemView.findViewById<Button>(R.id.item_activity_to_collect_button)
                 .setOnClickListener(clickListener)
