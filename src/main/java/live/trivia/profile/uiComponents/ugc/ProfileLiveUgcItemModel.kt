@@ -207,6 +207,11 @@ abstract class ProfileLiveUgcItemModel: EpoxyModelWithHolder<ProfileLiveUgcItemM
 					if (!postedStarBonus) {
 						withContext(Dispatchers.Main) {
 							updateCollectButton(stars)
+							CustomToast.show(
+								context,
+								"Connection Error, try again later",
+								ToastType.WARNING
+							)
 						}
 					}
 				} catch (t: Throwable) {
