@@ -69,6 +69,7 @@ abstract class ProfilePendingUgcItemModel :
 
         this.query.text = queryBinded
         holder.updatedAt.text = DateTimeUtils.formatTimeAgo(updatedAt)
+        holder.container.setOnClickListener { clickAction() }
 
         // The holder may still carry another model's adapter, so this model's adapter is installed
         // on every bind.
