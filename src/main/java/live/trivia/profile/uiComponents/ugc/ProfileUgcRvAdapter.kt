@@ -19,10 +19,10 @@ class ProfileUgcRvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     private val api by inject<API>()
 
     /**
-     * There is always one row, so items must hold at least one entry before layout because
-     * getItemViewType reads items[0]. Entries after the first are never shown.
+     * There is one row once items holds an entry and none while it is empty. Entries after
+     * the first are never shown.
      */
-    override fun getItemCount() = 1
+    override fun getItemCount() = minOf(items.size, 1)
 
     /**
      * The view type number is 1 for two answers and 2 for three. fromViewType maps it back and
