@@ -197,6 +197,8 @@ class ProgressAdapter internal constructor(private val progressClickListener: Pr
             (vh.lockImage as LottieAnimationView).setImageTintMode(PorterDuff.Mode.SRC_ATOP)
         } else if (level.level > level.levelCompleted) {// locked level
             vh.pathImage.setImageResource(getUnitLevelIcon(type, 3))
+            (vh.lockImage as LottieAnimationView).cancelAnimation()
+            (vh.lockImage as LottieAnimationView).progress = 0f
             vh.titleText.setTextColor(ContextCompat.getColor(vh.context, R.color.base40))
             vh.titleText.setShadowLayer(1f, 0f, 6f, ContextCompat.getColor(vh.context, R.color.base0))
             vh.lockImage.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(vh.context, R.color.base0))
@@ -255,8 +257,8 @@ class ProgressAdapter internal constructor(private val progressClickListener: Pr
     }
 
     /**
-     * An index outside 1 to 4 falls back to slot 1. The incomplete style tints but leaves the
-     * Lottie progress as it was.
+     * An index outside 1 to 4 falls back to slot 1. The incomplete style tints and resets the
+     * Lottie progress.
      */
     private fun styleLevel(holder: BaseLevelsViewHolder, index: Int, completed: Boolean) {
         val text: TextView = when (index) {
@@ -284,6 +286,8 @@ class ProgressAdapter internal constructor(private val progressClickListener: Pr
             text.setShadowLayer(1f, 0f, 6f, ContextCompat.getColor(holder.context, R.color.base0))
             icon.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(holder.context, R.color.base0))
             icon.setImageTintMode(PorterDuff.Mode.SRC_ATOP)
+            (icon as LottieAnimationView).cancelAnimation()
+            (icon as LottieAnimationView).progress = 0f
         }
     }
 
