@@ -311,6 +311,11 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        recyclerView?.adapter = null
+        super.onDestroyView()
+    }
+
     /**
      * Called from both onCreateView and onStart. It looks up the views again and sets fresh click
      * listeners and a fresh layout manager each time.
@@ -414,7 +419,7 @@ class ProgressFragment : BaseFragment(), ProgressClickListener {
             // one avatar for every fifth rank plus the stored achievement avatars
             val rankAvatarsCount = userRank?.div(5) ?: 0
             // Example: rank 23 with 3 stored avatars shows 3 + 23 / 5 = 7, so "7/80".
-            append(filteredStoredUserAvatars?.let { it.size + rankAvatarsCount }.toString())
+            append(((filteredStoredUserAvatars?.size ?: 0) + rankAvatarsCount).toString())
             color(ContextCompat.getColor(requireContext(), R.color.red)) {
                 append("/80")
             }
