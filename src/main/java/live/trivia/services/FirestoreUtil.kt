@@ -20,12 +20,21 @@ object FirestoreUtil {
 			firestore.document("users/" + (FirebaseAuth.getInstance().currentUser?.uid ?: throw NullPointerException("UID is null.")))
 
 	/**
-	 * If the first write throws, a second write with SetOptions is tried; a second failure is only
+	 * If the first write fails, a second write with SetOptions is tried; a second failure is only
 	 * logged.
 	 */
 	fun setPushToken(pushToken: String) {
 		try {
 			userDocument.update(mapOf("pushToken" to pushToken))
+				.addOnFailureListener { failure ->
+					Timber.d(failure, "setFCMRegistrationTokens - update")
+					try {
+						userDocument.set(mapOf("pushToken" to pushToken), SetOptions.merge())
+							.addOnFailureListener { Timber.d(it, "setFCMRegistrationTokens - set") }
+					} catch (t: Throwable) {
+						Timber.d(t, "setFCMRegistrationTokens - set")
+					}
+				}
 		} catch (e: Throwable) {
 			Timber.d(e, "setFCMRegistrationTokens - update")
 			try {
