@@ -123,12 +123,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 
         val args = Bundle()
 
-        // A privateChat destination requires string "id" and "name" keys in meta; a missing key
-        // throws JSONException out of this method.
+        // A privateChat destination reads string "id" and "name" keys from meta; a missing key
+        // is stored as null.
         if (internalNavigation == "privateChat") {
             args.putBoolean("isOpenFromNotification", true)
-            args.putString("notificationChatRoomId", meta.get("id") as String)
-            args.putString("notificationChatRoomName", meta.get("name") as String)
+            args.putString("notificationChatRoomId", meta.opt("id") as String?)
+            args.putString("notificationChatRoomName", meta.opt("name") as String?)
         } else {
             args.putString("", "")
         }
@@ -195,15 +195,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             }
             val navigation = data["navigation"] ?: "gameBoard"
 
-            try {
-                // If meta is not valid JSON, the constructor throws before assignment, so meta
-                // keeps the previous message's value.
-                meta = JSONObject(data["meta"] ?: "{}")
-                meta.get("destination") as String
-            } catch (e: JSONException) {
-                Timber.e(e)
-            }
-
             val iconRes = getIconResForDestination(navigation)
 
             val notificationManager =
@@ -212,7 +203,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
             val builder = NavDeepLinkBuilder(applicationContext)
                 .setComponentName(MainActivity::class.java)
 
-            val stackBuilder = buildBackStack(builder, 2131755010, iconRes)
+            val stackBuilder = synchronized(this@MyFirebaseMessagingService) {
+                try {
+                    // If meta is not valid JSON, the constructor throws before assignment, so meta
+                    // keeps the previous message's value.
+                    meta = JSONObject(data["meta"] ?: "{}")
+                    meta.get("destination") as String
+                } catch (e: JSONException) {
+                    Timber.e(e)
+                }
+
+                buildBackStack(builder, 2131755010, iconRes)
+            }
             // TaskStackBuilder iterates its intents, so SINGLE_TOP is set on every intent in the
             // back stack.
             stackBuilder.map { it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP) }
