@@ -273,9 +273,10 @@ class TriviaEndGameFragment : BaseFragment() {
                     }
                 }
             } else {
-                if (isNewUser) {
-                    // This else branch is reached when hasAdFree or isNewUser. Only a new user is
-                    // drawn for, with an image ad on 1..5, which is 5 of the 9 values.
+                if (isNewUser && !hasAdFree) {
+                    // This else branch is reached when hasAdFree or isNewUser. Only a new user
+                    // without an ad-free package is drawn for, with an image ad on 1..5, which is
+                    // 5 of the 9 values.
                     val random = Random.nextInt(1, 10)
                     val shouldShowImage = random <= 5
                     if (shouldShowImage) {
@@ -311,8 +312,8 @@ class TriviaEndGameFragment : BaseFragment() {
 
     /**
      * Builds the rewarded-ad callback. An amount up to 2 gives x2 and anything higher gives x4;
-     * for example, score 7 with amount 2 shows "14 Won". Only an amount of exactly 2 selects the
-     * x2 drawable, and every other amount selects x4.
+     * for example, score 7 with amount 2 shows "14 Won". The drawable matches the chosen
+     * multiplier.
      */
     private fun onUserEarnedReward(score: Int, fragment: TriviaEndGameFragment): OnUserEarnedRewardListener {
         return OnUserEarnedRewardListener {
@@ -326,7 +327,7 @@ class TriviaEndGameFragment : BaseFragment() {
                 val wonCount = score * multi
                 val text = "$wonCount Won"
                 val multiText = "x$multi Multiplier"
-                val image = when (it.amount) {
+                val image = when (multi) {
                     2 -> {
                         ContextCompat.getDrawable(requireContext(), R.drawable.x2_multiplier)
                     }
@@ -336,6 +337,9 @@ class TriviaEndGameFragment : BaseFragment() {
                     }
                 }
                 multiplierIcon?.setImageDrawable(image)
+                multiplierIcon?.visibility = View.VISIBLE
+                multiplierText?.visibility = View.VISIBLE
+                watchAdButton?.visibility = View.GONE
                 multiplierText?.text = multiText
                 playLottieAnimationInFragment(TriviaAnimation.StarAndConfettiExplosion)
                 wonCountText?.text = text
@@ -448,8 +452,8 @@ class TriviaEndGameFragment : BaseFragment() {
                         requireContext(), R.color.lower_button_correct_color
                     )
                     resultText?.setTextColor(color)
-                    // Example: powerUpStatus 2 and a score of 6 give "12 Won". The drawable is one
-                    // step above the status: status 2 shows x4 and any status above 2 shows x8.
+                    // Example: powerUpStatus 2 and a score of 6 give "12 Won". Status 2 shows the
+                    // x2 drawable and any status above 2 shows x8.
                     val wonCount = gameViewModel.powerUpStatus * p1Score
                     val multiplier = "x${gameViewModel.powerUpStatus} Multiplier"
                     var image = ContextCompat.getDrawable(requireContext(), R.drawable.x2_multiplier)
@@ -472,7 +476,7 @@ class TriviaEndGameFragment : BaseFragment() {
                         }
 
                         gameViewModel.powerUpStatus == 2 -> {
-                            image = ContextCompat.getDrawable(requireContext(), R.drawable.x4_multiplier)
+                            image = ContextCompat.getDrawable(requireContext(), R.drawable.x2_multiplier)
                             multiplier
                         }
 
