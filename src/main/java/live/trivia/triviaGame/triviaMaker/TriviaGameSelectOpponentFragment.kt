@@ -106,6 +106,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
 
                 // Cancel the opponent suggestion job
                 suggestionJob?.cancel()
+                suggestionJob = null
 
                 // Display the opponent information
                 avatarImage?.clearAnimation()
@@ -293,17 +294,18 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
                 // Start the fade-in animation
                 imageView.startAnimation(fadeInAnimation)
 
-                // Start the next cycle as soon as the fade-in begins
+                // Start the next cycle once the fade-in has finished
                 fadeInAnimation.setAnimationListener(object : Animation.AnimationListener {
-                    // Each fade-in start launches the next rotate-and-fade cycle with a newly
-                    // drawn opponent. The chain has no end condition of its own, so it keeps
-                    // running until the view's animation is cleared.
-                    override fun onAnimationStart(animation: Animation) {
-                        // Repeat the animation by calling the method recursively
-                        animateImageRotationAndFade(imageView, opponents)
-                    }
+                    // Each fade-in end launches the next rotate-and-fade cycle with a newly
+                    // drawn opponent. The chain keeps running while the suggestion job is set.
+                    override fun onAnimationStart(animation: Animation) {}
 
-                    override fun onAnimationEnd(animation: Animation) {}
+                    override fun onAnimationEnd(animation: Animation) {
+                        // Repeat the animation by calling the method recursively
+                        if (suggestionJob != null) {
+                            animateImageRotationAndFade(imageView, opponents)
+                        }
+                    }
 
                     override fun onAnimationRepeat(animation: Animation) {}
                 })
@@ -328,6 +330,7 @@ class TriviaGameSelectOpponentFragment : BaseFragment() {
         playButton?.isEnabled = false
         playButton?.isClickable = false
         suggestionJob?.cancel()
+        suggestionJob = null
         avatarImage?.clearAnimation()
     }
 
