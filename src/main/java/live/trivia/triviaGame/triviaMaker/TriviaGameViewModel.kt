@@ -206,7 +206,7 @@ class TriviaGameViewModel(application: Application,
                 // more than 3 match, all of them are kept.
                 if (avatarImageIds.size < 3) {
                     val addLimit = 3 - avatarImageIds.size
-                    val normalAvatarIds = tempAvatars.filter { tempAvatars -> tempPowerUps.any { it.avatarId == tempAvatars.id } }
+                    val normalAvatarIds = tempAvatars.filter { tempAvatars -> tempPowerUps.any { it.avatarId == tempAvatars.id } && !filteredAvatars.contains(tempAvatars) }
                     val avatarImageUrls = normalAvatarIds.take(addLimit).map { it.imageUrl } as MutableList<String>
                     avatarImageIds.addAll(avatarImageUrls)
                 }
@@ -488,14 +488,19 @@ class TriviaGameViewModel(application: Application,
             gameState.postState(ViewModelStateFactory.State(true))
 
             try {
-                if (challengedOpponent?.id.isNull() || challengedSubCategoryId.isNull()) {
+                val challengedOpponentId = challengedOpponent?.id
+                val subCategoryId = challengedSubCategoryId
+                if (challengedOpponentId.isNull() || subCategoryId.isNull()) {
                     Timber.d(
                             "findChallengedOpponent - missing challengedOpponentId or challengedSubCategoryId, ${challengedOpponent}?.id, $challengedSubCategoryId")
-                    findOpponent()
+                    withContext(Dispatchers.Main) {
+                        findOpponent()
+                    }
+                    return@launch
                 }
 
-                val game = triviaGameRepo.challengeUser(challengedOpponent?.id!!,
-                        challengedSubCategoryId!!)
+                val game = triviaGameRepo.challengeUser(challengedOpponentId!!,
+                        subCategoryId!!)
 
                 // The opponent is the challenged user, not one taken from the game response.
                 opponent = challengedOpponent
