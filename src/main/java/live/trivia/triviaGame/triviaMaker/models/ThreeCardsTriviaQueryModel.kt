@@ -82,9 +82,9 @@ abstract class ThreeCardsTriviaQueryModel :
     override fun bind(holder: TriviaQueryItemThreeCardsVH) {
         super.bind(holder)
 
-        // Dispatchers.Main posts the block instead of running it in place, so everything below
-        // runs after bind() returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Dispatchers.Main.immediate runs the block in place when bind() is on the main thread,
+        // so everything below is done before bind() returns.
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             // Runs first so that this holder, which may be reused, starts from a reset state
             // before the new query is drawn.
             TriviaCardsHelper.resetCardViews(holder)
@@ -256,7 +256,7 @@ abstract class ThreeCardsTriviaQueryModel :
 
     /**
      * Images are released here so a reused holder does not show the previous item's indicators
-     * before the next posted bind runs.
+     * before the next bind runs.
      */
     override fun unbind(holder: TriviaQueryItemThreeCardsVH) {
         super.unbind(holder)
@@ -336,8 +336,11 @@ abstract class ThreeCardsTriviaQueryModel :
             primaryImage?.let { ImageUtils.clearImage(it) }
             thumbnailImage?.let { ImageUtils.clearImage(it) }
             avatarImage?.let { ImageUtils.clearImage(it) }
+            secondCardImage?.let { ImageUtils.clearImage(it) }
+            firstCardImage?.let { ImageUtils.clearImage(it) }
             starIcon?.let { ImageUtils.clearImage(it) }
             logoIcon?.let { ImageUtils.clearImage(it) }
+            secondCardIcon?.let { ImageUtils.clearImage(it) }
         }
     }
 }
