@@ -54,7 +54,7 @@ object TriviaModelHelpers {
         }
 
         // An index past the end of the list falls back to the first answer
-        return if (index > mutableList.size) mutableList.getOrNull(0)
+        return if (index >= mutableList.size) mutableList.getOrNull(0)
         else mutableList.getOrNull(index)
 
     }
