@@ -51,9 +51,9 @@ fun Activity.playLottieAnimation(state: TriviaAnimation, onComplete: (() -> Unit
         // Swallow touches on the backdrop while the animation is shown
         lottieAnimationBackContainer.setOnTouchListener { _, _ -> true }
 
-        // Both listeners are added on every call, before the branch checks below, and are removed
-        // only when that container's animation ends or is cancelled.
-        lottieAnimationContainer.addAnimatorListener(object : Animator.AnimatorListener {
+        // A listener is added only to the container this state uses, and only while it is idle.
+        // It is removed only when that container's animation ends or is cancelled.
+        if (state != TriviaAnimation.StarExplosion && !lottieAnimationContainer.isAnimating) lottieAnimationContainer.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) {
                 lottieAnimationBackContainer.visibility = View.VISIBLE
                 colorPalette.visibility = View.VISIBLE
@@ -83,7 +83,7 @@ fun Activity.playLottieAnimation(state: TriviaAnimation, onComplete: (() -> Unit
 
         // The bottom container is used only by StarExplosion. It shows and hides the same backdrop
         // and palette as the main container.
-        lottieAnimationBottomContainer.addAnimatorListener(object : Animator.AnimatorListener {
+        if (state == TriviaAnimation.StarExplosion && !lottieAnimationBottomContainer.isAnimating) lottieAnimationBottomContainer.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) {
                 lottieAnimationBackContainer.visibility = View.VISIBLE
                 colorPalette.visibility = View.VISIBLE
@@ -210,7 +210,7 @@ fun Fragment.playLottieAnimationInFragment(
         // Swallow touches on the backdrop while the animation is shown
         lottieAnimationBackContainer?.setOnTouchListener { _, _ -> true }
 
-        lottieAnimationContainer?.addAnimatorListener(object : Animator.AnimatorListener {
+        if (state != TriviaAnimation.StarExplosion && lottieAnimationContainer?.isAnimating != true) lottieAnimationContainer?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) {
                 lottieAnimationBackContainer?.visibility = View.VISIBLE
                 colorPalette?.visibility = View.VISIBLE
@@ -233,7 +233,7 @@ fun Fragment.playLottieAnimationInFragment(
             }
         })
 
-        lottieAnimationBottomContainer?.addAnimatorListener(object : Animator.AnimatorListener {
+        if (state == TriviaAnimation.StarExplosion && lottieAnimationBottomContainer?.isAnimating != true) lottieAnimationBottomContainer?.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) {
                 lottieAnimationBackContainer?.visibility = View.VISIBLE
                 colorPalette?.visibility = View.VISIBLE
