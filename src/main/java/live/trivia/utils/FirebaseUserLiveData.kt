@@ -35,9 +35,9 @@ class FirebaseUserLiveData(userSharedPreferences: SharedPreferences) :
         // thread.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                // Forces a refresh from the server. The result is null when no user is signed in,
-                // and the stored token is then kept.
-                val idTokenResult = firebaseAuth.currentUser?.getIdToken(true)?.await()
+                // Reads the token the listener reported, without forcing a server refresh. The
+                // result is null when no user is signed in, and the stored token is then kept.
+                val idTokenResult = firebaseAuth.currentUser?.getIdToken(false)?.await()
 
                 val newToken = idTokenResult?.token
 
