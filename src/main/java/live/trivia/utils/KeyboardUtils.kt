@@ -105,7 +105,7 @@ class KeyboardUtils private constructor(act: Activity, listener: SoftKeyboardTog
      */
     private fun detachListener() {
         this.listener = null
-        contentView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        contentView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
     }
 
     /**
