@@ -2,8 +2,8 @@ package live.trivia.utils
 
 import android.content.Context
 import com.facebook.CallbackManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import live.trivia.utils.sharing.DynamicLinksHelper
 import live.trivia.utils.ui.Loader
@@ -32,8 +32,8 @@ class ShareUtils(
                 loader.show2(context, message)
             }
 
-            // Generate the shareable link in a separate scope on the IO dispatcher
-            val shareUrl = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
+            // Generate the shareable link on the IO dispatcher
+            val shareUrl = withContext(Dispatchers.IO) {
                 dynamicLinksHelper.createGenericShareLink(title, description, imageUrl, path)
             }
 
@@ -48,7 +48,7 @@ class ShareUtils(
             }
 
         } catch (e: Throwable) {
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 loader.dismiss2()
             }
             Timber.e("shareGenericItem $e")
