@@ -10,7 +10,7 @@ import android.widget.Button
  * задаются не зависимо от содержимого.
  */
 class CenteredButton protected constructor() : Button(null) {
-    private var rightDrawableIndex = 0
+    private var rightDrawableIndex = 2
     private var leftDrawableIndex = 0
     /**
      * Reused on every layout pass so measuring allocates no new Rect objects.
