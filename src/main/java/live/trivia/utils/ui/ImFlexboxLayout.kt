@@ -24,9 +24,15 @@ class ImFlexboxLayout(context: Context, attrs: AttributeSet?) :
     private var trailingWidth = 0
     private var trailingHeight = 0
     private var attributes: TypedArray? = null
+    private var textViewId = -1
+    private var trailingViewId = -1
 
     init {
         attributes = context.obtainStyledAttributes(attrs, R.styleable.ImFlexboxLayout, 0, 0)
+        textViewId = attributes!!.getResourceId(R.styleable.ImFlexboxLayout_textView, -1)
+        trailingViewId = attributes!!.getResourceId(R.styleable.ImFlexboxLayout_trailingView, -1)
+        attributes!!.recycle()
+        attributes = null
     }
 
     override fun onAttachedToWindow() {
@@ -34,8 +40,8 @@ class ImFlexboxLayout(context: Context, attrs: AttributeSet?) :
         // Resolved on attach, once children exist. A missing id or a wrong view type is caught,
         // leaving the fields null and the default layout in use.
         try {
-            textView = findViewById<View>(attributes!!.getResourceId(R.styleable.ImFlexboxLayout_textView, -1)) as TextView
-            trailingView = findViewById(attributes!!.getResourceId(R.styleable.ImFlexboxLayout_trailingView, -1))
+            textView = findViewById<View>(textViewId) as TextView
+            trailingView = findViewById(trailingViewId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
