@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import live.trivia.utils.isNull
 
 abstract class BaseViewModel<T> : ViewModel() {
@@ -37,9 +38,11 @@ abstract class BaseViewModel<T> : ViewModel() {
                 // state is posted only after loadData returns.
                 async(Dispatchers.IO) {
                     val data = loadData()
-                    postState(
-                        loadingState()
-                    )
+                    withContext(Dispatchers.Main) {
+                        postState(
+                            loadingState()
+                        )
+                    }
                     data
                 }
                     .await()
