@@ -16,12 +16,13 @@ internal class ReferralsPopupCard1Click(
     private val onPrizeSelected: (Pair<String, Referral?>) -> Unit
 ) : (View) -> Unit {
     /**
-     * Selecting card 1 hides every selection icon, dims cards 2 and 3, and stores prizes["card1"]
+     * Selecting card 1 shows only its selection icon, dims cards 2 and 3, and stores prizes["card1"]
      * in the shared ref.
      */
     override fun invoke(view: View) {
         // Reset all
-        cardView1.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
+        cardView1.findViewById<View>(R.id.selectedIcon)?.visibility = View.VISIBLE
+        cardView1.findViewById<View>(R.id.image)?.alpha = 1f
         cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
         cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
 
