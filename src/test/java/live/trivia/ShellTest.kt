@@ -37,6 +37,10 @@ class ShellTest : AppTest() {
         callbacks.forEach { it.onAvailable(network) }
         idle(1)
         assertFalse(popup.isShowing)
+
+        // Back from the background, the app still listens with one callback
+        activities.last().pause().stop().start().resume()
+        assertEquals(1, shadowOf(activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks.size)
     }
 
     @Test

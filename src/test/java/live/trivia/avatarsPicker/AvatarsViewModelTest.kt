@@ -66,6 +66,10 @@ class AvatarsViewModelTest : AppTest() {
         // 320 stars: rank 10
         earnStars(320)
         assertEquals(setOf(SURVIVOR), lockedAvatars() intersect RANK_AVATARS)
+
+        // Rank 20, past the last rank avatar: every one of them is open
+        preferences.edit().putInt("CURRENT_USER_RANK", 20).commit()
+        assertEquals(emptySet<String>(), lockedAvatars() intersect RANK_AVATARS)
     }
 
     @Test

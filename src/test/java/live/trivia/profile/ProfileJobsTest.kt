@@ -11,10 +11,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import live.trivia.AppTest
 import live.trivia.MainActivity
 import live.trivia.R
@@ -144,6 +146,18 @@ class ProfileJobsTest : AppTest() {
         idle(2)
 
         assertEquals(false, user("hasNotificationsEnabled"))
+    }
+
+    @Test
+    fun settingsOpenedWithNotificationsOffShowThemOffAndSendNothing() {
+        openProfile()
+        FirebaseFirestore.getInstance().document("users/$uid").set(mapOf("hasNotificationsEnabled" to false), SetOptions.merge())
+        idle(1)
+        rowView<View>(R.id.imageBack).performClick()
+        idle(2)
+
+        assertTrue(activity.findViewById<SwitchCompat>(R.id.notifications_switch).isChecked)
+        assertTrue(sent("PATCH users/update").isEmpty())
     }
 
     @Test

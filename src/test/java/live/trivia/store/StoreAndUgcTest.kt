@@ -11,10 +11,13 @@ import com.google.firebase.firestore.FirebaseFirestore
 import live.trivia.AppTest
 import live.trivia.MainActivity
 import live.trivia.R
+import live.trivia.utils.sharedPreferences.CacheSharedPreferencesKeys
+import live.trivia.utils.sharedPreferences.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 // The store's packs and hourly bonus, and writing a question of one's own, against the game-server stand-in.
@@ -35,6 +38,10 @@ class StoreAndUgcTest : AppTest() {
     private fun user(uid: String) = FirebaseFirestore.getInstance().document("users/$uid").get().result
 
     private fun stars(uid: String) = (user(uid).get("stars") as Number).toInt()
+
+    /** The bonus stars the app has counted as collected. */
+    private fun collectedBonusStars() = PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication(), "cache_preferences")
+        .getInt(CacheSharedPreferencesKeys.hourlyBonusCollectAmountKey, 0)
 
     /** The products whose purchase flow was launched: with no store here, each ends without product details. */
     private fun purchasesLaunched() = ShadowLog.getLogsForTag("Billing:BillingDataSource")
@@ -70,6 +77,7 @@ class StoreAndUgcTest : AppTest() {
         idle()
 
         assertEquals(3, stars(uid))
+        assertEquals(3, collectedBonusStars())
         assertEquals(View.VISIBLE, bonus.findViewById<View>(R.id.counterText).visibility)
         assertTrue(bonus.findViewById<TextView>(R.id.feedTimeLeft).text.contains(" 3:59:"))
         assertEquals(View.VISIBLE, watchVideo.visibility)
@@ -79,6 +87,7 @@ class StoreAndUgcTest : AppTest() {
         idle()
 
         assertEquals(8, stars(uid))
+        assertEquals(8, collectedBonusStars())
         assertEquals(listOf(false, true), sent("PATCH users/collect-bonus").map { it.get("watchToCollect").asBoolean })
     }
 

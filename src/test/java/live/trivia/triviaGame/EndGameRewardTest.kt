@@ -45,5 +45,10 @@ class EndGameRewardTest : AppTest() {
 
         assertEquals(starsBefore + 2 * starsWon, stars())
         assertEquals(stars().toString(), activity.findViewById<TextView>(R.id.countText).text.toString())
+        // The earned multiplier takes the ad button's place
+        val multiplier = end.requireView().findViewById<TextView>(R.id.trivia_end_multiplier_text)
+        assertEquals(View.VISIBLE, multiplier.visibility)
+        assertEquals("x2 Multiplier", multiplier.text.toString())
+        assertEquals(View.GONE, end.requireView().findViewById<View>(R.id.trivia_end_watch_ad_button).visibility)
     }
 }
