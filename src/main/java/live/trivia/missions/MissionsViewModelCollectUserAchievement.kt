@@ -25,10 +25,10 @@ internal suspend fun MissionsViewModel.collectUserAchievement(serverUserAchievem
         // Round-trips the achievement through JSON into a mutable JsonObject so id and achieveAt
         // can be stripped before createAchievement; a non-object result throws into the outer
         // catch.
-        val ua = GsonBuilder().setLenient().create().fromJson(Gson().toJson(serverUserAchievement), JsonElement::class.java) as JsonObject
-        ua.remove("id")
-        ua.remove("achieveAt")
-        missionRepo.createAchievement(ua)
+        val achievementJson = GsonBuilder().setLenient().create().fromJson(Gson().toJson(serverUserAchievement), JsonElement::class.java) as JsonObject
+        achievementJson.remove("id")
+        achievementJson.remove("achieveAt")
+        missionRepo.createAchievement(achievementJson)
         // UI work runs on Main; with a null collectView only the achievement is created.
         withContext(Dispatchers.Main) {
             if (collectView != null) {

@@ -745,13 +745,13 @@ class TriviaEndGameFragment : BaseFragment() {
         if (indicator == null) return
         indicator.visibility = View.GONE
 
-        val px = indicator.findViewById<ImageView>(R.id.indicator_1)
-        val py = indicator.findViewById<ImageView>(R.id.indicator_2)
-        val pz = indicator.findViewById<ImageView>(R.id.indicator_3)
+        val firstDot = indicator.findViewById<ImageView>(R.id.indicator_1)
+        val secondDot = indicator.findViewById<ImageView>(R.id.indicator_2)
+        val thirdDot = indicator.findViewById<ImageView>(R.id.indicator_3)
 
-        px.visibility = View.VISIBLE
-        py.visibility = View.GONE
-        pz.visibility = View.GONE
+        firstDot.visibility = View.VISIBLE
+        secondDot.visibility = View.GONE
+        thirdDot.visibility = View.GONE
     }
 
     /**
