@@ -22,9 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-// An invitation to play another user's template, from the invitation link (J17; opened signed out, it is kept
-// until the guest login, J7) and from the profile's PvP invitation card (J41): both open the game against the
-// template's maker and end it on that template.
+// An invitation to play another user's template, from the invitation link (opened signed out, it is kept until
+// the guest login) and from the profile's PvP invitation card: both open the game against the template's maker
+// and end it on that template.
 class InvitationTest : AppTest() {
     private val gameRepo get() = GlobalContext.get().get<TriviaGameRepo>()
 
