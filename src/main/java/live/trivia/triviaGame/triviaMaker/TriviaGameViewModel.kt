@@ -198,7 +198,7 @@ class TriviaGameViewModel(application: Application,
                 val tempAvatars = avatars.toList()
 
                 val filteredPowerUps = tempPowerUps.filter { subCategories.contains(it.subcategoryId) }
-                val filteredAvatars = tempAvatars.filter { tempAvatars -> filteredPowerUps.any { it.avatarId == tempAvatars.id } }
+                val filteredAvatars = tempAvatars.filter { avatar -> filteredPowerUps.any { it.avatarId == avatar.id } }
 
                 val avatarImageIds = filteredAvatars.map { it.imageUrl } as MutableList<String>
 
@@ -206,8 +206,8 @@ class TriviaGameViewModel(application: Application,
                 // more than 3 match, all of them are kept.
                 if (avatarImageIds.size < 3) {
                     val addLimit = 3 - avatarImageIds.size
-                    val normalAvatarIds = tempAvatars.filter { tempAvatars -> tempPowerUps.any { it.avatarId == tempAvatars.id } && !filteredAvatars.contains(tempAvatars) }
-                    val avatarImageUrls = normalAvatarIds.take(addLimit).map { it.imageUrl } as MutableList<String>
+                    val otherPowerUpAvatars = tempAvatars.filter { avatar -> tempPowerUps.any { it.avatarId == avatar.id } && !filteredAvatars.contains(avatar) }
+                    val avatarImageUrls = otherPowerUpAvatars.take(addLimit).map { it.imageUrl } as MutableList<String>
                     avatarImageIds.addAll(avatarImageUrls)
                 }
 
