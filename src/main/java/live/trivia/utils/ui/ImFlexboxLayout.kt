@@ -1,7 +1,6 @@
 package live.trivia.utils.ui
 
 import android.content.Context
-import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
@@ -23,16 +22,14 @@ class ImFlexboxLayout(context: Context, attrs: AttributeSet?) :
     private var trailingLayoutParams: LayoutParams? = null
     private var trailingWidth = 0
     private var trailingHeight = 0
-    private var attributes: TypedArray? = null
     private var textViewId = -1
     private var trailingViewId = -1
 
     init {
-        attributes = context.obtainStyledAttributes(attrs, R.styleable.ImFlexboxLayout, 0, 0)
-        textViewId = attributes!!.getResourceId(R.styleable.ImFlexboxLayout_textView, -1)
-        trailingViewId = attributes!!.getResourceId(R.styleable.ImFlexboxLayout_trailingView, -1)
-        attributes!!.recycle()
-        attributes = null
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.ImFlexboxLayout, 0, 0)
+        textViewId = attributes.getResourceId(R.styleable.ImFlexboxLayout_textView, -1)
+        trailingViewId = attributes.getResourceId(R.styleable.ImFlexboxLayout_trailingView, -1)
+        attributes.recycle()
     }
 
     override fun onAttachedToWindow() {
