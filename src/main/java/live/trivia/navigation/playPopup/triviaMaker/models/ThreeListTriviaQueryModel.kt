@@ -81,9 +81,9 @@ abstract class ThreeListTriviaQueryModel :
     override fun bind(view: TriviaQueryItemThreeListVH) {
         super.bind(view)
         val localView = view
-        // Dispatchers.Main dispatches rather than running inline, so this body runs on a later
-        // main-thread pass, after bind has returned.
-        bindJob = CoroutineScope(Dispatchers.Main).launch {
+        // Dispatchers.Main.immediate runs this body in place on the main thread, so the views are
+        // filled before Epoxy restores the saved view state.
+        bindJob = CoroutineScope(Dispatchers.Main.immediate).launch {
             // Clears whatever a recycled holder showed for an earlier query before anything new is
             // drawn.
             TriviaListHelper.resetLayout(localView)

@@ -77,11 +77,11 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
     override fun bind(holder: TriviaQueryItemTwoCardsVH) {
         super.bind(holder)
 
-        // The body runs after bind returns, because Dispatchers.Main dispatches rather than
-        // running inline. Resetting the card views comes first so a recycled holder drops the
-        // previous item's state before new data is drawn.
+        // The body runs in place on the main thread, before Epoxy restores the saved view state.
+        // Resetting the card views comes first so a recycled holder drops the previous item's
+        // state before new data is drawn.
         holder.bindJob?.cancel()
-        holder.bindJob = CoroutineScope(Dispatchers.Main).launch {
+        holder.bindJob = CoroutineScope(Dispatchers.Main.immediate).launch {
             TriviaCardsHelper.resetCardViews(holder)
 
             // Bind query data
