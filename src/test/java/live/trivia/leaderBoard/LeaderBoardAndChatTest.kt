@@ -120,6 +120,22 @@ class LeaderBoardAndChatTest : AppTest() {
     }
 
     @Test
+    fun aGameEndedAfterTheAppCameBackReloadsTheLeaderboard() {
+        signInAsGuest()
+        val activity = startMainActivity()
+        activity.openLeaderboard()
+        activities.last().pause().resume()
+        val loads = sent("GET leaderboard/1F4VUJJIAFEeK3WLFfMh").size
+
+        activity.player("Robin Ashford").findViewById<View>(R.id.challengePlayerBtn).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_close).performClick()
+        idle(2)
+
+        assertEquals(loads + 1, sent("GET leaderboard/1F4VUJJIAFEeK3WLFfMh").size)
+    }
+
+    @Test
     fun theChatRoomsListShowsTheUsersRoomsAndATapOpensOne() {
         val uid = signInAsGuest()
         room("room-robin", uid, "player-robin" to "Robin Ashford")
