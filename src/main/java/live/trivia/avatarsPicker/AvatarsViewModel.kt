@@ -127,10 +127,9 @@ class AvatarsViewModel(
 
         var rankFirstLocked = rankAvatars.indexOfFirst { it.isLocked!! }
         val achievementsFirstLocked = achievementsAvatars.indexOfFirst { it.isLocked!! }
-        val currentUserRankHigher150 = rankFirstLocked == -1 && currentUserRank >= 150
 
-        // indexOfFirst gives -1 when no rank avatar is locked; at max rank all of them are unlocked
-        if (currentUserRankHigher150 || rankFirstLocked == -1) {
+        // indexOfFirst gives -1 when no rank avatar is locked, at max rank or below it
+        if (rankFirstLocked == -1) {
             rankFirstLocked = rankAvatars.size
         }
 

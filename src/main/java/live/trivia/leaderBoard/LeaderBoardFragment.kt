@@ -77,14 +77,12 @@ class LeaderBoardFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // If this yields null, onCreate returns before the dismiss and game-end listeners are
-        // registered. currentUserId must be set here, before onCreateView builds the view holder.
+        // If this yields null, onCreate returns before the dismiss listener is registered.
+        // currentUserId must be set here, before onCreateView builds the view holder.
         currentUserId = PreferenceHelper.getPreferences(requireContext(), "user_preferences")
             .getString("CURRENT_USER_ID", "ERROR") ?: return
 
         leaderBoardViewModel.onDismiss = { showTriviaGamePopup() }
-        // A finished game reloads the leaderboard so the new score can appear.
-        triviaGameViewModel.onGameEndListener = { leaderBoardViewModel.refreshLeaderboard() }
     }
 
     override fun onCreateView(
@@ -157,6 +155,7 @@ class LeaderBoardFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        // A finished game reloads the leaderboard so the new score can appear.
         triviaGameViewModel.onGameEndListener = { leaderBoardViewModel.refreshLeaderboard() }
     }
 

@@ -13,7 +13,6 @@ import com.makeramen.roundedimageview.RoundedImageView
 import kotlin.jvm.JvmField
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import live.trivia.R
 import live.trivia.entities.TriviaAnswerObject
@@ -54,8 +53,6 @@ abstract class ThreeListTriviaQueryModel :
      */
     private var currentUserId: String? = null
 
-    private var bindJob: Job? = null
-
     @EpoxyAttribute
     var selectedAnswerId: String = ""
 
@@ -83,7 +80,7 @@ abstract class ThreeListTriviaQueryModel :
         val localView = view
         // Dispatchers.Main.immediate runs this body in place on the main thread, so the views are
         // filled before Epoxy restores the saved view state.
-        bindJob = CoroutineScope(Dispatchers.Main.immediate).launch {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             // Clears whatever a recycled holder showed for an earlier query before anything new is
             // drawn.
             TriviaListHelper.resetLayout(localView)
@@ -229,8 +226,6 @@ abstract class ThreeListTriviaQueryModel :
      */
     override fun unbind(creatorQueryModel: TriviaQueryItemThreeListVH) {
         super.unbind(creatorQueryModel)
-        bindJob?.cancel()
-        bindJob = null
         creatorQueryModel.clearImages()
     }
 

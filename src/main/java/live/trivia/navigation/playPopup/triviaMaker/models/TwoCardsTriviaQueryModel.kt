@@ -13,7 +13,6 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import live.trivia.R
 import live.trivia.entities.TriviaAnswerObject
@@ -80,8 +79,7 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
         // The body runs in place on the main thread, before Epoxy restores the saved view state.
         // Resetting the card views comes first so a recycled holder drops the previous item's
         // state before new data is drawn.
-        holder.bindJob?.cancel()
-        holder.bindJob = CoroutineScope(Dispatchers.Main.immediate).launch {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             TriviaCardsHelper.resetCardViews(holder)
 
             // Bind query data
@@ -202,8 +200,6 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
 
     override fun unbind(holder: TriviaQueryItemTwoCardsVH) {
         super.unbind(holder)
-        holder.bindJob?.cancel()
-        holder.bindJob = null
         // Clearing the indicator and correct-answer images keeps a recycled holder from showing
         // the previous item's pictures.
         holder.clearImages()
@@ -235,9 +231,6 @@ abstract class TwoCardsTriviaQueryModel : EpoxyModelWithHolder<TwoCardsTriviaQue
         override var secondCardBadge: ImageView? = null,
         override var cardBadge: ImageView? = null,
     ) : EpoxyHolder(), TriviaTwoCardsInterface {
-
-        // Coroutine drawing the currently bound item
-        var bindJob: Job? = null
 
         /**
          * Clears the answer indicator and correct-answer icon images.
