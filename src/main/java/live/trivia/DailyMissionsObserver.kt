@@ -48,6 +48,7 @@ class DailyMissionsObserver(
                             missionsTrackerViewModel.dailyEndDate,
                             missionsTrackerViewModel.dailyStartDate
                         )
+                        missionsTrackerViewModel.holdersByPeriod["daily"] = normalVHs
                         val all = if (completeAll != null) {
                             normalVHs + missionsTrackerViewModel.missionEntityToMissionViewHolder(
                                 listOf(completeAll),

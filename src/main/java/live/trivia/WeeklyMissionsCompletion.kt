@@ -30,6 +30,7 @@ class WeeklyMissionsCompletion(
             missionsTrackerViewModel.weeklyEndDate,
             missionsTrackerViewModel.weeklyStartDate
         )
+        missionsTrackerViewModel.holdersByPeriod["weekly"] = normalVHs
         val all = if (completeAll != null) {
             normalVHs + missionsTrackerViewModel.missionEntityToMissionViewHolder(
                 listOf(completeAll),

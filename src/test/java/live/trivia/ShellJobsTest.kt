@@ -8,6 +8,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import live.trivia.repositories.MissionRepo
 import live.trivia.services.BackgroundSoundService
 import live.trivia.services.MyFirebaseMessagingService
 import org.junit.Assert.assertEquals
@@ -16,6 +19,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -124,6 +128,23 @@ class ShellJobsTest : AppTest() {
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.leaderboardFragment
         idle()
 
+        assertNotNull(activity.badge(R.id.homeFragment))
+    }
+
+    @Test
+    fun withEveryDailyMissionCollectedTheCompleteAllMissionKeepsTheBadge() {
+        signInAsGuest()
+        val activity = startMainActivity()
+        repeat(3) { playAGame("1F4VUJJIAFEeK3WLFfMh", won = true) }
+        runBlocking {
+            listOf("m-daily-play", "m-daily-win", "m-daily-general").forEach {
+                GlobalContext.get().get<MissionRepo>().createAchievement(JsonObject().apply { addProperty("missionId", it) })
+            }
+        }
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.leaderboardFragment
+        idle()
+
+        // "Complete All Daily Missions" counts the three collected missions and can be collected
         assertNotNull(activity.badge(R.id.homeFragment))
     }
 

@@ -55,7 +55,7 @@ class MissionsTrackerViewModel(
     var lifetimeMissionsById: Map<String?, Mission?> = LinkedHashMap()
 
     private val bindingsByPeriod: MutableMap<String?, ViewDataBinding?> = HashMap()
-    private val holdersByPeriod: MutableMap<String?, List<MissionViewHolder?>?> = HashMap()
+    val holdersByPeriod: MutableMap<String?, List<MissionViewHolder?>?> = HashMap()
 
     //Date Utils
     private val missionsDateUtils = MissionsDateUtils()
@@ -408,10 +408,11 @@ class MissionsTrackerViewModel(
         val newJoin = missionsIds.sortedBy { it }.joinToString("|")
         val oldJoin = cachePreferences.getString("LATEST_${period.uppercase(Locale.getDefault())}_MISSIONS", "")
         // The completed flag is cleared only when the set of mission ids differs from the stored
-        // one. A first run with no stored value always clears it.
+        // one, which is then replaced. A first run with no stored value always clears it.
         if (newJoin != oldJoin) {
             val editor = cachePreferences.edit()
             editor.putBoolean("ALL_${period.uppercase(Locale.getDefault())}_MISSIONS_COMPLETED", false)
+            editor.putString("LATEST_${period.uppercase(Locale.getDefault())}_MISSIONS", newJoin)
             // commit writes synchronously, which is acceptable because callers run on
             // Dispatchers.Default.
             editor.commit()

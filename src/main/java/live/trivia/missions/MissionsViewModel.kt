@@ -390,11 +390,12 @@ class MissionsViewModel(
         val latestMissions = missionsIDs.sorted().joinToString("|") // create a string of the latest mission ids
         val oldLatestMissions = cachePreferences.getString("LATEST_${type.uppercase(Locale.getDefault())}_MISSIONS", "") // get ids of missions previously fetched
 
-        // This only ever writes false. A mismatch with the stored string resets the completed flag
-        // for that type.
+        // The completed flag is only ever written false. A mismatch with the stored string resets it
+        // for that type and stores the new string.
         if (latestMissions != oldLatestMissions) { // if new missions were fetched, set compleated to false
             cachePreferences.edit().apply {
                 putBoolean("ALL_${type.uppercase(Locale.getDefault())}_MISSIONS_COMPLETED", false)
+                putString("LATEST_${type.uppercase(Locale.getDefault())}_MISSIONS", latestMissions)
             }.commit()
         }
     }

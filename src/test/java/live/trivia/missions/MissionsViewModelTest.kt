@@ -1,5 +1,6 @@
 package live.trivia.missions
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.google.firebase.firestore.FirebaseFirestore
@@ -147,6 +148,17 @@ class MissionsViewModelTest : AppTest() {
         assertTrue(reloaded.collected)
         assertFalse(reloaded.collectable)
         assertFalse(holders("daily").getValue(WIN_2_GAMES).collected)
+    }
+
+    @Test
+    fun reloadingTheSameMissionsKeepsTheCompletedFlag() {
+        val cache = context.getSharedPreferences("cache_preferences", Context.MODE_PRIVATE)
+        cache.edit().putBoolean("ALL_DAILY_MISSIONS_COMPLETED", true).commit()
+
+        viewModel.loadMissions()
+        idle()
+
+        assertTrue(cache.getBoolean("ALL_DAILY_MISSIONS_COMPLETED", false))
     }
 
     private companion object {
