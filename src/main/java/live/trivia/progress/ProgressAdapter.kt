@@ -177,6 +177,9 @@ class ProgressAdapter internal constructor(private val progressClickListener: Pr
             vh.countText.text = level.title
         } else if (level.level > level.levelCompleted) {
             vh.iconImage.setImageResource(R.drawable.ic_entry_circle_base)
+            ImageUtils.clearImage(vh.badgeImage)
+            vh.badgeImage.setImageDrawable(null)
+            vh.badgeImage.setOnClickListener(null)
             vh.countText.setTextColor(ContextCompat.getColor(vh.context, R.color.base10))
             vh.countText.text = level.title
         } else {

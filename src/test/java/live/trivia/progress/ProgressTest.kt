@@ -1,17 +1,22 @@
 package live.trivia.progress
 
+import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import live.trivia.AppTest
 import live.trivia.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// The progress screen's sections: the lifetime, daily/weekly and avatar counts, and the missions tab a section opens.
+// The progress screen's sections (the lifetime, daily/weekly and avatar counts, and the missions tab a section opens) and its rows.
 class ProgressTest : AppTest() {
     @Test
     fun theSectionsShowTheCountsAndTheLifetimeSectionOpensTheLifetimeMissionsTab() {
@@ -33,5 +38,26 @@ class ProgressTest : AppTest() {
 
         assertEquals(R.id.missionsFragment, activity.findNavController(R.id.navHostFragment).currentDestination?.id)
         assertEquals(2, activity.findViewById<ViewPager>(R.id.pager).currentItem)
+    }
+
+    @Test
+    fun aUnitRowRecycledForALockedUnitKeepsNoAvatarOfTheUnitBefore() {
+        signInAsGuest()
+        val activity = startMainActivity()
+        activity.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit().putInt("CURRENT_USER_RANK", 5).commit()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.myProgressTab
+        idle(3)
+        val recycler = activity.findViewById<RecyclerView>(R.id.progress_recycler_view)
+        val adapter = recycler.adapter!!
+
+        // One unit row, bound to the rank 5 unit the user has reached, then to the locked rank 15 unit
+        val row = adapter.createViewHolder(recycler, adapter.getItemViewType(1))
+        val avatar = row.itemView.findViewById<ImageView>(R.id.image_badge)
+        adapter.bindViewHolder(row, 1)
+        assertTrue(avatar.hasOnClickListeners())
+        adapter.bindViewHolder(row, 5)
+
+        assertNull(avatar.drawable)
+        assertFalse(avatar.hasOnClickListeners())
     }
 }
