@@ -7,8 +7,7 @@ import live.trivia.utils.ui.recyclerView.delgateAdapter.DelegateAdapterItemDefau
 import live.trivia.utils.ui.setSafeOnClickListener
 import live.trivia.utils.ui.vibrate
 
-class AnswerBankVH : DelegateAdapterItemDefault<AnswerItem>() {
-    private lateinit var viewModel: UgcCreateViewModel
+class AnswerBankVH(private val viewModel: UgcCreateViewModel) : DelegateAdapterItemDefault<AnswerItem>() {
 
     override fun getLayoutId() = R.layout.item_answer_bank
 

@@ -6,9 +6,7 @@ import android.net.NetworkCapabilities
 import androidx.annotation.RequiresApi
 import live.trivia.http.NetworkResponse
 
-class ConnectivityMiddleware : NetworkMiddlewareAsync() {
-
-	private lateinit var context: Context
+class ConnectivityMiddleware(private val context: Context) : NetworkMiddlewareAsync() {
 
 	override fun getFallbackError(): NetworkResponse.MiddlewareError = NetworkResponse.MiddlewareError(Throwable("No Connectivity - Middleware"))
 

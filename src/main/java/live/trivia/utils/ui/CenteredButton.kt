@@ -1,6 +1,8 @@
 package live.trivia.utils.ui
 
+import android.content.Context
 import android.graphics.Rect
+import android.util.AttributeSet
 import android.widget.Button
 
 /**
@@ -9,7 +11,7 @@ import android.widget.Button
  * drawable двух разных иконок. При этом размеры drawable
  * задаются не зависимо от содержимого.
  */
-class CenteredButton protected constructor() : Button(null) {
+class CenteredButton(context: Context, attrs: AttributeSet? = null) : Button(context, attrs) {
     private var rightDrawableIndex = 2
     private var leftDrawableIndex = 0
     /**
