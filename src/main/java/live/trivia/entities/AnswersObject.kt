@@ -1,6 +1,7 @@
 package live.trivia.entities
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 import kotlin.jvm.JvmField
 
 /**
@@ -16,4 +17,4 @@ class AnswersObject(
   @SerializedName("answer")
   @JvmField
   var answer: String? = ""
-)
+) : Serializable

@@ -2,6 +2,7 @@ package live.trivia.entities
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
 import java.util.Date
 import java.util.HashMap
 
@@ -76,4 +77,4 @@ open class TriviaQuery constructor(
     @JvmField
     var userAnswer: String? = null
 
-) : ComponentType(type = type)
+) : ComponentType(type = type), Serializable

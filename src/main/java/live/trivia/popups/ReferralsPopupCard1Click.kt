@@ -23,6 +23,7 @@ internal class ReferralsPopupCard1Click(
         // Reset all
         cardView1.findViewById<View>(R.id.selectedIcon)?.visibility = View.VISIBLE
         cardView1.findViewById<View>(R.id.image)?.alpha = 1f
+        cardView1.background = null
         cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
         cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
 

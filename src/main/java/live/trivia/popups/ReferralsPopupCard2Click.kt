@@ -24,6 +24,7 @@ internal class ReferralsPopupCard2Click(
         cardView1.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
         cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.VISIBLE
         cardView2.findViewById<View>(R.id.image)?.alpha = 1f
+        cardView2.background = null
         cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
 
         // Grey out the other cards

@@ -25,6 +25,7 @@ internal class ReferralsPopupCard3Click(
         cardView2.findViewById<View>(R.id.selectedIcon)?.visibility = View.INVISIBLE
         cardView3.findViewById<View>(R.id.selectedIcon)?.visibility = View.VISIBLE
         cardView3.findViewById<View>(R.id.image)?.alpha = 1f
+        cardView3.background = null
 
         // Grey out the other cards
         cardView1.findViewById<View>(R.id.image)?.alpha = 0.15f
